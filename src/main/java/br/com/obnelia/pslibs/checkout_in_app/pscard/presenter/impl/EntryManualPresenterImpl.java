@@ -1,0 +1,122 @@
+package br.com.obnelia.pslibs.checkout_in_app.pscard.presenter.impl;
+
+import br.com.obnelia.pslibs.checkout_in_app.pscard.listener.Callback;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.presenter.EntryManualPresenter;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.service.PSCardService;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.service.impl.PSCardServiceImpl;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.util.PSCardLog;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.view.fragment.EntryManualView;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.CardBrandResponseVO;
+
+/**
+ * Presenter for manual card entry. It caches the DF session pair so the brand is fetched once per
+ * session.
+ */
+public class EntryManualPresenterImpl implements EntryManualPresenter {
+
+    private EntryManualView view;
+    private CardBrandResponseVO cardBrand;
+
+    private PSCardService psCardService;
+
+    private String dfSessionOwner;
+    private String dfSessionToken;
+
+    public EntryManualPresenterImpl(EntryManualView view) {
+        this.view = view;
+
+        psCardService = new PSCardServiceImpl();
+        psCardService.init();
+    }
+
+    @Override
+    public void register() {
+        // Starts from an empty brand. It has no bin, so the brand image is hidden and the flow's
+        // brand is replaced.
+        CardBrandResponseVO cardBrand = new CardBrandResponseVO();
+        setCardBrand(cardBrand);
+    }
+
+    @Override
+    public void checkCardBrand(String cardNumber) {
+
+        // A lookup runs only while the cached pair is incomplete. After a brand is found, later
+        // calls do nothing until the pair is cleared.
+        if (dfSessionToken == null || dfSessionOwner == null) {
+            if (view.getFlowPresenter().getDFSession() == null) {
+                view.getFlowPresenter().startDFSession();
+            }
+
+            dfSessionOwner = view.getFlowPresenter().getDFSession().getAccessID();
+            dfSessionToken = view.getFlowPresenter().getDFSession().getDfToken();
+
+            cardBrand(cardNumber);
+        }
+    }
+
+    private void cardBrand(final String cardNumber) {
+        // Surrounding whitespace is trimmed before the number is sent.
+        psCardService.cardBrand(cardNumber.trim(), dfSessionToken, dfSessionOwner, new Callback<CardBrandResponseVO>() {
+            @Override
+            public void onSuccess(final CardBrandResponseVO cardBrandResponseVO) {
+                // A response without a bin clears the pair, so the next typed number triggers a
+                // new lookup. A null response goes to setCardBrand and hides the image.
+                if (cardBrandResponseVO != null && cardBrandResponseVO.getBin() == null) {
+                    dfSessionToken = null;
+                    dfSessionOwner = null;
+                } else {
+                    setCardBrand(cardBrandResponseVO);
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                // Errors are only logged. The pair stays set, so no further lookups happen for
+                // this presenter.
+                PSCardLog.e("PSCardLib", "Falha ao buscar cartão no DF, Exception", e);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                PSCardLog.e("PSCardLib", "Falha ao buscar cartão no DF, Exception", e);
+            }
+        });
+    }
+
+    @Override
+    public CardBrandResponseVO getCardBrand() {
+        return cardBrand;
+    }
+
+    @Override
+    public void setFlowCardBrand(CardBrandResponseVO cardBrand) {
+        view.getFlowPresenter().setCardBrand(cardBrand);
+    }
+
+    @Override
+    public void setCardBrand(CardBrandResponseVO cardBrand) {
+        // The brand is kept here and copied to the flow presenter. The durable-token step reads it
+        // from there.
+        this.cardBrand = cardBrand;
+
+        setFlowCardBrand(cardBrand);
+
+        if (cardBrand != null && cardBrand.getBin() != null && cardBrand.getBin().getBrand() != null) {
+            // The brand name "amex" gives a 4-digit CVV; every other named brand gives 3.
+            if (cardBrand.getBin().getBrand().getName().equals("amex")) {
+                // Define quantidade de caracteres validos do cvv
+                (view).setValidatorFixedLenght(4);
+            } else {
+                // Define quantidade de caracteres validos do cvv
+                (view).setValidatorFixedLenght(3);
+            }
+
+            // Mostra imagem da bandeira do cartão de credito
+            (view).setVisibleImageCard();
+        } else {
+            // Oculta imagem da bandeira do cartão de credito
+            (view).setGoneImageCard();
+        }
+
+    }
+}

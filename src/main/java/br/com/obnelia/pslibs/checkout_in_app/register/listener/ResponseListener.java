@@ -1,0 +1,42 @@
+package br.com.obnelia.pslibs.checkout_in_app.register.listener;
+
+import br.com.obnelia.pslibs.checkout_in_app.register.util.ErrorUtils;
+import br.com.obnelia.pslibs.checkout_in_app.register.vo.BaseResponseVO;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Adapts a Retrofit callback to Callback: a success status goes to onSuccess, an error body to
+ * onFailed, and a thrown failure to onError.
+ */
+public class ResponseListener<T> implements retrofit2.Callback<T> {
+
+    private Callback<T> callback;
+
+    public ResponseListener(Callback<T> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        if (response.isSuccessful()) {
+            // The body is passed as is, so it may be null on a success without content.
+            callback.onSuccess(response.body());
+        } else {
+            ErrorUtils<BaseResponseVO> errorUtil = new ErrorUtils<>();
+            BaseResponseVO baseResponseVO = errorUtil.parseError(response);
+            // When the parsed error has no code, no callback method is invoked at all.
+            if (response != null && baseResponseVO.getErrorCode() != null) {
+                callback.onFailed(new Exception(baseResponseVO.getErrorCode() + ", " + baseResponseVO.getMessage()),
+                        String.valueOf(baseResponseVO.getErrorCode()));
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        // The Throwable is wrapped so the callback always receives an Exception.
+        callback.onError(new Exception(t));
+    }
+}

@@ -1,0 +1,7 @@
+package br.com.obnelia.pslibs.checkout_in_app.transparent.exception;
+
+/**
+ * Unchecked exception with no message or cause; only its type carries meaning.
+ */
+public class PaymentCanceledException extends RuntimeException {
+}

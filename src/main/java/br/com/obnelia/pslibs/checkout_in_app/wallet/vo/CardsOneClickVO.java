@@ -1,0 +1,14 @@
+package br.com.obnelia.pslibs.checkout_in_app.wallet.vo;
+
+/**
+ * Entity used to store a list of cards (OneClick) request
+ */
+public class CardsOneClickVO extends BaseResquestVO{
+
+    /**
+     * The seller is the only data this request carries.
+     */
+    public CardsOneClickVO(SellerVO sellerVO) {
+        setSellerVO(sellerVO);
+    }
+}
