@@ -3,21 +3,13 @@ package com.firebase.jobdispatcher;
 
 public final class Job implements JobParameters {
     final Class<? extends JobService> service;
-    private final String tag;
 
-    private Job(Builder b) {
-        service = b.service;
-        tag = b.tag;
-    }
-
-    @Override
-    public String getTag() {
-        return tag;
+    private Job(Class<? extends JobService> service) {
+        this.service = service;
     }
 
     public static final class Builder {
         private Class<? extends JobService> service;
-        private String tag;
 
         Builder() {
         }
@@ -28,7 +20,6 @@ public final class Job implements JobParameters {
         }
 
         public Builder setTag(String tag) {
-            this.tag = tag;
             return this;
         }
 
@@ -49,8 +40,7 @@ public final class Job implements JobParameters {
         }
 
         public Job build() {
-            if (service == null || tag == null) throw new IllegalArgumentException("A job needs a service and a tag");
-            return new Job(this);
+            return new Job(service);
         }
     }
 }

@@ -1,16 +1,11 @@
-// Stand-in for firebase-jobdispatcher's Trigger (not served here): when a job may run.
+// Stand-in for firebase-jobdispatcher's Trigger (not served here): the dispatcher starts a job at once, inside any window.
 package com.firebase.jobdispatcher;
 
 public final class Trigger {
-    final int windowStart;
-    final int windowEnd;
-
-    private Trigger(int windowStart, int windowEnd) {
-        this.windowStart = windowStart;
-        this.windowEnd = windowEnd;
+    private Trigger() {
     }
 
     public static Trigger executionWindow(int windowStart, int windowEnd) {
-        return new Trigger(windowStart, windowEnd);
+        return new Trigger();
     }
 }

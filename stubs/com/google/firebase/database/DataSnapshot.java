@@ -46,9 +46,4 @@ public class DataSnapshot {
     public <T> T getValue(Class<T> valueType) {
         return (T) BeanMapper.fromTree(value, valueType);
     }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + getKey() + ", value = " + getValue() + " }";
-    }
 }

@@ -32,7 +32,7 @@ public class FirebaseDatabase {
     }
 
     /** For tests: empties the tree and drops every listener. */
-    public static synchronized void reset() {
+    public static void reset() {
         synchronized (INSTANCE) {
             INSTANCE.root = null;
             for (Registration r : INSTANCE.registrations) r.active = false;

@@ -17,7 +17,6 @@ public class Query {
     boolean hasEqual;
     Object equal;
     int limit;
-    boolean fromLast;
 
     Query(FirebaseDatabase db, String path) {
         this.db = db;
@@ -31,7 +30,6 @@ public class Query {
         q.hasEqual = hasEqual;
         q.equal = equal;
         q.limit = limit;
-        q.fromLast = fromLast;
         return q;
     }
 
@@ -58,37 +56,16 @@ public class Query {
         return q;
     }
 
-    public Query equalTo(String value) {
-        return equal(value);
-    }
-
     public Query equalTo(double value) {
-        return equal(BeanMapper.toTree(value));
-    }
-
-    public Query equalTo(boolean value) {
-        return equal(value);
-    }
-
-    private Query equal(Object value) {
         Query q = copy();
         q.hasEqual = true;
-        q.equal = value;
+        q.equal = BeanMapper.toTree(value);
         return q;
     }
 
-    public Query limitToFirst(int limit) {
-        return limit(limit, false);
-    }
-
     public Query limitToLast(int limit) {
-        return limit(limit, true);
-    }
-
-    private Query limit(int n, boolean last) {
         Query q = copy();
-        q.limit = n;
-        q.fromLast = last;
+        q.limit = limit;
         return q;
     }
 
@@ -127,7 +104,7 @@ public class Query {
             });
         }
         if (hasEqual) es.removeIf(e -> compare(sortValue(e), equal) != 0);
-        if (limit > 0 && es.size() > limit) es = fromLast ? es.subList(es.size() - limit, es.size()) : es.subList(0, limit);
+        if (limit > 0 && es.size() > limit) es = es.subList(es.size() - limit, es.size());
         LinkedHashMap<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : es) out.put(e.getKey(), e.getValue());
         return out.isEmpty() ? null : out;
