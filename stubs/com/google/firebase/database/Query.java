@@ -14,7 +14,6 @@ public class Query {
     final String path;
     int orderBy;
     String orderChild;
-    boolean hasEqual;
     Object equal;
     int limit;
 
@@ -27,7 +26,6 @@ public class Query {
         Query q = new Query(db, path);
         q.orderBy = orderBy;
         q.orderChild = orderChild;
-        q.hasEqual = hasEqual;
         q.equal = equal;
         q.limit = limit;
         return q;
@@ -58,7 +56,6 @@ public class Query {
 
     public Query equalTo(double value) {
         Query q = copy();
-        q.hasEqual = true;
         q.equal = BeanMapper.toTree(value);
         return q;
     }
@@ -94,7 +91,7 @@ public class Query {
     /** What a listener on this query sees of the node at its path. */
     @SuppressWarnings("unchecked")
     Object view(Object node) {
-        if (orderBy == 0 && !hasEqual && limit == 0) return node;
+        if (orderBy == 0 && equal == null && limit == 0) return node;
         List<Map.Entry<String, Object>> es = node instanceof Map
                 ? new ArrayList<>(((Map<String, Object>) node).entrySet()) : Collections.emptyList();
         if (orderBy > BY_KEY) {
@@ -103,7 +100,7 @@ public class Query {
                 return c != 0 ? c : FirebaseDatabase.KEYS.compare(a.getKey(), b.getKey());
             });
         }
-        if (hasEqual) es.removeIf(e -> compare(sortValue(e), equal) != 0);
+        if (equal != null) es.removeIf(e -> compare(sortValue(e), equal) != 0);
         if (limit > 0 && es.size() > limit) es = es.subList(es.size() - limit, es.size());
         LinkedHashMap<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : es) out.put(e.getKey(), e.getValue());
