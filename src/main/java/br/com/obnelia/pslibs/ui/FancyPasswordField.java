@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.ui;
 
+import br.com.obnelia.pslibs.checkout_in_app.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;

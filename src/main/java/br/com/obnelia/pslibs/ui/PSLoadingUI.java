@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.ui;
 
+import br.com.obnelia.pslibs.checkout_in_app.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;

@@ -18,7 +18,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.service.WalletService;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.service.impl.WalletServiceImpl;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSCheckoutConfig;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PagSegUtil;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.BaseFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.util.ScreenManager;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickResponseVO;
@@ -26,7 +26,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickVO;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CreditCardVO;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PSCheckoutRequest;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PSWalletMainCardVO;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.SellerVO;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 
 import java.util.List;
 
@@ -305,10 +305,11 @@ public class PSCheckoutWallet {
     }
 
     /**
-     * A missing environment defaults to PRODUCTION and is written back into the config. Requires
-     * init first, since mPsCheckoutConfig is null before it.
+     * A missing environment defaults to PRODUCTION and is written back into the config. Before
+     * init (the transparent side alone) it is PRODUCTION.
      */
     public static Environment getEnvironment() {
+        if (mPsCheckoutConfig == null) return Environment.PRODUCTION;
         if (mPsCheckoutConfig.getEnvironment() == null) {
             mPsCheckoutConfig.setEnvironment(Environment.PRODUCTION);
         }

@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.OperationResult;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.listener.ResponseInterface;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.helper.StringHelper;
 

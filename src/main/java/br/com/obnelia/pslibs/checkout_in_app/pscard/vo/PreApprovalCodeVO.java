@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.pscard.vo;
 
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 import com.google.gson.annotations.SerializedName;
 
 /**

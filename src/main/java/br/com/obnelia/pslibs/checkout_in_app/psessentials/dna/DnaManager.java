@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.psessentials.dna;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.api.Configuration;
 import android.content.Context;
 import android.support.annotation.Keep;
 

@@ -24,7 +24,7 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
             // The body is passed as is, so it may be null on a success without content.
             callback.onSuccess(response.body());
         } else {
-            ErrorUtils<BaseResponseVO> errorUtil = new ErrorUtils<>();
+            ErrorUtils<T> errorUtil = new ErrorUtils<>();
             BaseResponseVO baseResponseVO = errorUtil.parseError(response);
             // When the parsed error has no code, no callback method is invoked at all.
             if (response != null && baseResponseVO.getErrorCode() != null) {

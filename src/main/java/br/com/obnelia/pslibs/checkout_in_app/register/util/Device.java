@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.util;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.util.MaskValueIDeviceEnum;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;

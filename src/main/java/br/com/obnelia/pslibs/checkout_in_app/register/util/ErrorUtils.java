@@ -1,6 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.util;
 
-import br.com.obnelia.pslibs.checkout_in_app.register.api.Configuration;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.api.Configuration;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.BaseResponseVO;
 
 import java.io.IOException;

@@ -1,7 +1,8 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.vo;
 
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.ManagerFieldsUtil;
-import br.com.obnelia.pslibs.checkout_in_app.register.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
 

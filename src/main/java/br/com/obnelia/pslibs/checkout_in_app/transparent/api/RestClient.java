@@ -1,5 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.transparent.api;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.api.Configuration;
 import android.content.Context;
 import android.util.Log;
 
@@ -27,7 +28,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.CreditCardHolder;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.DFStartSessionResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.InstallmentVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.ItemVO;
-import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.ModulusExponentVO;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.ModulusExponentVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSBilletRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutResponse;
@@ -36,7 +37,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSInstallmentsRespon
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSTransparentDefaultRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentBilletVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentCheckStatusResponseVO;
-import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentCheckStatusVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PaymentCheckStatusVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentRequestVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentTransparentDefaultVO;
@@ -46,7 +47,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PostalCodeResponseVO
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.ResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SenderVO;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 
 import java.net.UnknownHostException;
 

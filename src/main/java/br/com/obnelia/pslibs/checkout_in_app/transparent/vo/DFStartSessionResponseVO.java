@@ -1,5 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app.transparent.vo;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.OperationResult;
+
 @SuppressWarnings("unused")
 public class DFStartSessionResponseVO {
 

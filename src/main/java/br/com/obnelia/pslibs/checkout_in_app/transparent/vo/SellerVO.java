@@ -6,7 +6,7 @@ public class SellerVO {
 
 	/**
 	 * Serialized under the keys "email" and "token". The accessors use the longer names
-	 * getSellerEmail and getSellerToken.
+	 * getSellerEmail and getSellerToken (getEmail and getToken for the wallet, card and register).
 	 */
 	@SerializedName("email") private String email;
 	@SerializedName("token") private String token;
@@ -27,6 +27,10 @@ public class SellerVO {
 	public String getSellerToken() {
 		return this.token;
 	}
+
+	public String getEmail() { return email; }
+
+	public String getToken() { return token; }
 
 	public void setSellerToken(String token) {
 		this.token = token;

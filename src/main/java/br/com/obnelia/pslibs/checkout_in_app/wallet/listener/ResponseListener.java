@@ -25,7 +25,7 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
             // onSuccess may receive null.
             callback.onSuccess(response.body());
         } else {
-            BaseResponseVO psWalletError = new ErrorUtils<BaseResponseVO>().parseError(response);
+            BaseResponseVO psWalletError = new ErrorUtils<T>().parseError(response);
             // If the parsed error has no error code, no callback method is called, so the caller
             // is not notified of this response.
             if (response != null && psWalletError.getErrorCode() != null) {

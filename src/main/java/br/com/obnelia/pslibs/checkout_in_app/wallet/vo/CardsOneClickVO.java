@@ -1,5 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app.wallet.vo;
 
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
+
 /**
  * Entity used to store a list of cards (OneClick) request
  */

@@ -1,6 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app.wallet.vo;
 
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringUtils;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.util.ErrorCode;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;

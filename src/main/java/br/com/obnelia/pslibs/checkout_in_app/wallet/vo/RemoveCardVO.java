@@ -1,5 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app.wallet.vo;
 
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
+
 /**
  * Carries the wallet id of a card to remove and, optionally, the seller it belongs to.
  */

@@ -38,13 +38,15 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
     }
 
     @Override
-    public void checkCardBrand(String cardNumber) {
+    public void checkCardBrand(final String cardNumber) {
 
         // A lookup runs only while the cached pair is incomplete. After a brand is found, later
         // calls do nothing until the pair is cleared.
         if (dfSessionToken == null || dfSessionOwner == null) {
             if (view.getFlowPresenter().getDFSession() == null) {
-                view.getFlowPresenter().startDFSession();
+                // The lookup runs again once the session has arrived.
+                view.getFlowPresenter().startDFSession(() -> checkCardBrand(cardNumber));
+                return;
             }
 
             dfSessionOwner = view.getFlowPresenter().getDFSession().getAccessID();

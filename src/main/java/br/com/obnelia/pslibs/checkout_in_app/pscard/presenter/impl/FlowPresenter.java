@@ -5,7 +5,7 @@ import android.content.Context;
 
 import br.com.obnelia.pslibs.checkout_in_app.pscard.listener.Callback;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
-import br.com.obnelia.pslibs.checkout_in_app.pscard.security.RSACrypt;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.crypt.RSACrypt;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.service.PSCardService;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.service.impl.PSCardServiceImpl;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.util.PSCardLog;
@@ -34,13 +34,14 @@ public class FlowPresenter {
 
     /**
      * The session is filled in asynchronously. Until the callback succeeds, getDFSession returns
-     * null, and any failure resets it to null.
+     * null, and any failure resets it to null. next, if given, runs once the session is there.
      */
-    public void startDFSession() {
+    public void startDFSession(final Runnable next) {
         psCardService.startDFSession(new Callback<DFStartSessionResponseVO>() {
             @Override
             public void onSuccess(DFStartSessionResponseVO dfStartSessionResponseVO) {
                 dFSession = dfStartSessionResponseVO;
+                if (next != null) next.run();
             }
 
             @Override

@@ -53,7 +53,7 @@ public class PSCardScanActivity extends AppCompatActivity {
         flowPresenter = new FlowPresenter();
         // The session is started before the first fragment is added, so the entry form always
         // finds it already started.
-        flowPresenter.startDFSession();
+        flowPresenter.startDFSession(null);
         // On first launch the form always receives an EXTRA_FRAGMENT argument, here an empty
         // CardValue.
         openManualEntry(new CardValue());

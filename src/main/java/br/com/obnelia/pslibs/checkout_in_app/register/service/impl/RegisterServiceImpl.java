@@ -1,6 +1,6 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.service.impl;
 
-import br.com.obnelia.pslibs.checkout_in_app.register.api.Configuration;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.api.Configuration;
 import br.com.obnelia.pslibs.checkout_in_app.register.api.RegisterApi;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.Callback;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.ResponseListener;
@@ -26,12 +26,11 @@ public class RegisterServiceImpl implements RegisterService {
     }
 
     /**
-     * Builds registerApi from a new Configuration. The constructor calls this, so a second call
+     * Builds registerApi from Configuration. The constructor calls this, so a second call
      * replaces the API instance.
      */
     public void init() {
-        Configuration config = new Configuration();
-        registerApi = config.getApi();
+        registerApi = Configuration.getApi(RegisterApi.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.AccountPres
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Criteria;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Evaluator;
-import br.com.obnelia.pslibs.checkout_in_app.register.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.AccountView;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.DialogHostClosedObserver;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;

@@ -14,7 +14,7 @@ import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.AddressPresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.AddressPresenterImpl;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
-import br.com.obnelia.pslibs.checkout_in_app.register.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.AddressView;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.PostalCodeResponseVO;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
-import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.ScreenManager;
@@ -98,10 +97,7 @@ public class PhoneScreenManager implements ScreenManager {
                 return false;
         }
         final Context context = container.getContext();
-        // Unlike show(), back() is given the outer view and looks up the screen container inside
-        // it.
-        final ViewGroup content = (ViewGroup) container.findViewById(R.id.screen_container);
-        changeScreen(content, selectScreen(context, true));
+        changeScreen(container, selectScreen(context, true));
         return true;
     }
 

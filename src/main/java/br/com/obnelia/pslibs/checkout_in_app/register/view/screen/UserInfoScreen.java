@@ -14,7 +14,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.presenter.UserInfoPresente
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.UserInfoPresenterImpl;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.ManagerFieldsUtil;
-import br.com.obnelia.pslibs.checkout_in_app.register.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.DialogHostClosedObserver;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.UserInfoView;

@@ -15,7 +15,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.presenter.ListCardsPresenter
 import br.com.obnelia.pslibs.checkout_in_app.wallet.service.WalletService;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.service.impl.WalletServiceImpl;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSWalletLog;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.ListCardsView;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickVO;

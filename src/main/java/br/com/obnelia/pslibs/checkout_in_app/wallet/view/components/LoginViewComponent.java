@@ -3,9 +3,7 @@ package br.com.obnelia.pslibs.checkout_in_app.wallet.view.components;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AlertDialog;
@@ -22,7 +20,7 @@ import android.widget.TextView;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PagSegUtil;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancyEditField.OnValidateListener;
 import br.com.obnelia.pslibs.ui.FancyPasswordField;
@@ -260,10 +258,7 @@ public class LoginViewComponent extends LinearLayout {
 
     View.OnClickListener onClickForgotPassword = new View.OnClickListener() {
         public void onClick(View view) {
-            // Opens the help page in whichever app handles ACTION_VIEW for this URI.
-            Uri uri = Uri.parse("https://help.example/#/recuperarsenha");
-            Intent it  = new Intent(Intent.ACTION_VIEW,uri);
-            view.getContext().startActivity(it);
+            showForgotPasswordBox();
         }
     };
 
