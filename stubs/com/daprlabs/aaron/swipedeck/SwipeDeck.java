@@ -68,6 +68,7 @@ public class SwipeDeck extends FrameLayout {
     private void render() {
         removeAllViews();
         swiping = false;
+        if (adapter == null) return;
         for (int i = Math.min(top + SHOWN, adapter.getCount()) - 1; i >= top; i--) {
             View card = adapter.getView(i, null, this);
             addView(card);
