@@ -6,14 +6,18 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.api.API;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.api.helper.Environment;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit (Gson, RxJava 1) for every web service of the library. The wallet, card and register
- * services follow the configured Environment; the transparent, DF and DNA services use HOST. The
- * system property spotparty.servidor, when set, replaces every base URL.
+ * Retrofit (Gson, RxJava 1, callbacks on the main thread) for every web service of the library.
+ * The wallet, card and register services follow the configured Environment; the transparent, DF
+ * and DNA services use HOST. The system property spotparty.servidor, when set, replaces every
+ * base URL.
  */
 public class Configuration {
 
@@ -25,6 +29,7 @@ public class Configuration {
 
     static Retrofit build(String baseUrl) {
         return new Retrofit.Builder().baseUrl(System.getProperty("spotparty.servidor", baseUrl))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build();
     }
