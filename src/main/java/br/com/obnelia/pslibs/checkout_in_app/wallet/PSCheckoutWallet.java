@@ -195,11 +195,11 @@ public class PSCheckoutWallet {
         service.getListCards(DataStorageApp.getToken(screenManager.getContext()), new CardsOneClickVO(getSeller()), new Callback<CardsOneClickResponseVO>() {
             @Override
             public void onSuccess(CardsOneClickResponseVO cardsOneClickResponseVO) {
-                // If the operation result is null, or its isError() is true, the returned list is
-                // searched for the stored card. Otherwise SessionControl.check decides whether the
-                // card list is shown, and the callback is not called on that path.
+                // If the operation result is null or not an error, the returned list is searched for
+                // the stored card. On an error SessionControl.check decides whether the card list
+                // is shown, and the callback is not called on that path.
                 if(cardsOneClickResponseVO.getOperationResult() != null) {
-                    if (!cardsOneClickResponseVO.getOperationResult().isError()) {
+                    if (cardsOneClickResponseVO.getOperationResult().isError()) {
                         if(!SessionControl.check(cardsOneClickResponseVO.getOperationResult().getErrorCode(), cardsOneClickResponseVO.getOperationResult().getErrorCode(), true)) {
                             screenManager.listCards();
                         }

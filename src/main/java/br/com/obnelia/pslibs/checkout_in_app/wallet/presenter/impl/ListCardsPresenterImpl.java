@@ -59,7 +59,7 @@ public class ListCardsPresenterImpl implements ListCardsPresenter {
                 PSWalletLog.v("PSWalletLib", "CardsOneClickResponseVO: "+ responseVO);
                 // A response with no operationResult is passed on as a success.
                 if (responseVO.getOperationResult() != null) {
-                    if (!(responseVO.getOperationResult().isError())) {
+                    if (responseVO.getOperationResult().isError()) {
                         PSWalletLog.v("PSWalletLib", getClass().getSimpleName() + "onFail");
                         // onFail is only forwarded when SessionControl.check returns false.
                         if (!SessionControl.check(responseVO.getOperationResult().getErrorCode(), responseVO.getOperationResult().getErrorCode(), true)) {
