@@ -365,7 +365,7 @@ public class MensagemActivity extends AppCompatActivity
                             Usuario user = dataSnapshot.getValue(Usuario.class);
                             // The sender is skipped, so only the other members are notified.
                             if (!g.getUid().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                                Map notificacao = null;
+                                dws.spotparty.objetos.Notificacao notificacao = null;
                                 // Only the first word of the name is used, so "Ana Maria" sends
                                 // "Ana: hello".
                                 if (user.getFirstName().contains(" ")) {
