@@ -1,14 +1,17 @@
 package dws.spotparty.objetos;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import de.hdodenhof.circleimageview.CircleImageView;
-
 /**
- * A round ImageView for the layouts (add_grupo in activity_main, iv2 in cartao_convidados_perfil).
+ * An ImageView drawn inside the largest circle that fits it (add_grupo, iv2 in the layouts).
  */
-public class ImageViewRedonda extends CircleImageView {
+public class ImageViewRedonda extends AppCompatImageView {
+
+    private final Path circulo = new Path();
 
     public ImageViewRedonda(Context context) {
         super(context);
@@ -20,5 +23,13 @@ public class ImageViewRedonda extends CircleImageView {
 
     public ImageViewRedonda(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        circulo.reset();
+        circulo.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.clipPath(circulo);
+        super.onDraw(canvas);
     }
 }
