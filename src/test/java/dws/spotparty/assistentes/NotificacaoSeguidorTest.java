@@ -1,0 +1,90 @@
+package dws.spotparty.assistentes;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dws.spotparty.objetos.Notificacao;
+import dws.spotparty.objetos.Seguidor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificacaoSeguidorTest {
+
+    private String eu;
+
+    @Before
+    public void entrar() {
+        FirebaseDatabase.reset();
+        FirebaseAuth.reset();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("eu@exemplo.com", "segredo1");
+        eu = FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    private static DataSnapshot ler(Query consulta) {
+        final DataSnapshot[] lido = new DataSnapshot[1];
+        consulta.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                lido[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return lido[0];
+    }
+
+    /** The one notification the services' query (status == 0) finds for the recipient. */
+    private static Notificacao pendente(String uid) {
+        DataSnapshot pendentes = ler(FirebaseDatabase.getInstance().getReference().child("notificacoes").child(uid).orderByChild("status").equalTo(0));
+        Notificacao unica = null;
+        for (DataSnapshot s : pendentes.getChildren()) {
+            assertNull(unica);
+            unica = s.getValue(Notificacao.class);
+        }
+        return unica;
+    }
+
+    @Test
+    public void notificacaoChegaAoDestinatarioComoPendenteDoRemetente() {
+        EnviarNotificacao.enviar(EnviarNotificacao.criarNotificacao("Nova mensagem", "Ana: oi", "", "chat", "bob", "1234"));
+        Notificacao n = pendente("bob");
+        assertEquals(eu, n.getSender());
+        assertEquals("chat", n.getTipo());
+        assertEquals("1234", n.getCodigo());
+        assertEquals("Ana: oi", n.getDescricao());
+    }
+
+    @Test
+    public void seguirGravaEAvisaDeixarDeSeguirApaga() {
+        SeguirUsuario.seguir("bob");
+        DataSnapshot seguido = ler(FirebaseDatabase.getInstance().getReference().child("seguidores").child(eu).child("bob"));
+        assertEquals("bob", seguido.getValue(Seguidor.class).getUid());
+        Notificacao n = pendente("bob");
+        assertEquals("seguidor", n.getTipo());
+        assertEquals(eu, n.getSender());
+        Integer.parseInt(n.getCodigo());
+
+        SeguirUsuario.deixarDeSeguir(null, RuntimeEnvironment.getApplication());
+        SeguirUsuario.deixarDeSeguir(seguido.getValue(Seguidor.class), RuntimeEnvironment.getApplication());
+        assertFalse(ler(FirebaseDatabase.getInstance().getReference().child("seguidores").child(eu).child("bob")).exists());
+    }
+}
