@@ -15,7 +15,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.presenter.ListCardsPresenter
 import br.com.obnelia.pslibs.checkout_in_app.wallet.service.WalletService;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.service.impl.WalletServiceImpl;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSWalletLog;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringUtils;
+import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.ListCardsView;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickVO;
@@ -59,7 +59,7 @@ public class ListCardsPresenterImpl implements ListCardsPresenter {
                 PSWalletLog.v("PSWalletLib", "CardsOneClickResponseVO: "+ responseVO);
                 // A response with no operationResult is passed on as a success.
                 if (responseVO.getOperationResult() != null) {
-                    if (!(responseVO.getOperationResult().isError())) {
+                    if (responseVO.getOperationResult().isError()) {
                         PSWalletLog.v("PSWalletLib", getClass().getSimpleName() + "onFail");
                         // onFail is only forwarded when SessionControl.check returns false.
                         if (!SessionControl.check(responseVO.getOperationResult().getErrorCode(), responseVO.getOperationResult().getErrorCode(), true)) {
