@@ -106,8 +106,9 @@ final class BeanMapper {
                     setter.invoke(bean, fromTree(e.getValue(), setter.getGenericParameterTypes()[0]));
                     continue;
                 }
-                for (Field f : c.getFields()) {
-                    if (included(f) && f.getName().equals(e.getKey())) {
+                for (Class<?> h = c; h != Object.class; h = h.getSuperclass()) for (Field f : h.getDeclaredFields()) {
+                    if (included(f) && f.getName().equals(e.getKey()) && (Modifier.isPublic(f.getModifiers()) || hasGetter(c, f.getName()))) {
+                        f.setAccessible(true);
                         Object x = fromTree(e.getValue(), f.getGenericType());
                         if (x != null || !f.getType().isPrimitive()) f.set(bean, x);
                     }
@@ -117,6 +118,15 @@ final class BeanMapper {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Could not deserialize to " + c.getName() + ": " + e, e);
         }
+    }
+
+    /** Real Firebase also fills a private field that backs a public getter. */
+    private static boolean hasGetter(Class<?> c, String name) {
+        for (Method g : c.getMethods()) {
+            if (g.getParameterCount() == 0 && included(g) && (g.getName().startsWith("get") || g.getName().startsWith("is"))
+                    && property(g.getName()).equals(name)) return true;
+        }
+        return false;
     }
 
     private static Object fail(Object v, Class<?> c) {
