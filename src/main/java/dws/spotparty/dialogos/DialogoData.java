@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
+import android.widget.TextView;
 
+import dws.spotparty.R;
 import dws.spotparty.assistentes.Referencias;
 
 import java.util.Calendar;
@@ -19,8 +21,8 @@ public class DialogoData extends DialogFragment
 		implements DatePickerDialog.OnDateSetListener {
 	
 	/**
-	 * The picker opens on today's date every time. The chosen date is not returned to the caller;
-	 * it is stored in the static fields of Referencias.
+	 * The picker opens on today's date every time. The chosen date is stored in the static fields
+	 * of Referencias and shown in the caller's dataEvento field.
 	 */
 	@NonNull
 	@Override
@@ -51,6 +53,7 @@ public class DialogoData extends DialogFragment
 		// Calendar.MONTH is zero-based, so month index 2 is stored as 3.
 		Referencias.mes = mes+1;
 		Referencias.ano = ano;
+		((TextView) getActivity().findViewById(R.id.dataEvento)).setText(Referencias.dia + "/" + Referencias.mes + "/" + Referencias.ano);
 		// Soma + 1 no valor do mes porque o calendario começa no mes 0 e não no mes 1
 	}
 	

@@ -168,8 +168,8 @@ public class DialogoEscolhePagamento extends DialogFragment {
 
 	/**
 	 * Does nothing if any argument is null or the method is unknown. Only the card path sets
-	 * eventoCompra and metodoCompra. Boleto sets no Referencias field, and the free path sets only
-	 * usuarioCompra. Every path closes this dialog after starting the next step.
+	 * eventoCompra and metodoCompra. Boleto and the free path set only usuarioCompra. Every path
+	 * closes this dialog after starting the next step.
 	 */
 	private void userPassCad(Usuario usuarioCompra, Evento eventoCompra, String metodo) {
 		if (usuarioCompra != null && eventoCompra != null && metodo != null) {
@@ -184,6 +184,7 @@ public class DialogoEscolhePagamento extends DialogFragment {
 					dismiss();
 					break;
 				case "boleto":
+					Referencias.usuarioCompra = usuarioCompra;
 					Intent intent = new Intent(getContext(), FinalizaActivityCartao.class);
 					intent.putExtra("pagamento", "boleto");
 					startActivity(intent);

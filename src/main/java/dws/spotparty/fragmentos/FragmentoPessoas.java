@@ -403,7 +403,7 @@ public class FragmentoPessoas extends Fragment {
                     if (Objects.requireNonNull(mensagem).getUid().equals(userMid)) {
                         existencia = true;
                         Intent intent = new Intent(getContext(), MensagemActivity.class);
-                        intent.putExtra("gid", String.valueOf(mensagem.getMid()));
+                        intent.putExtra("codigo", String.valueOf(mensagem.getMid()));
                         Objects.requireNonNull(getContext()).startActivity(intent);
                         break;
                     }
@@ -418,7 +418,7 @@ public class FragmentoPessoas extends Fragment {
                     criarRefMensgagem(String.valueOf(tsLong), FirebaseAuth.getInstance().getCurrentUser().getUid(), userMid);
                     criarRefMensgagem(String.valueOf(tsLong), userMid, FirebaseAuth.getInstance().getCurrentUser().getUid());
                     Intent intent = new Intent(getContext(), MensagemActivity.class);
-                    intent.putExtra("gid", String.valueOf(tsLong));
+                    intent.putExtra("codigo", String.valueOf(tsLong));
                     Objects.requireNonNull(getContext()).startActivity(intent);
                 }
                 refMensagens.removeEventListener(this);

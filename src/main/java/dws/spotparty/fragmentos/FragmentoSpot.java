@@ -28,6 +28,7 @@ import dws.spotparty.R;
 import dws.spotparty.adaptadores.AdaptadorEventosLocais;
 import dws.spotparty.assistentes.Tutoriais;
 import dws.spotparty.assistentes.VerificaData;
+import dws.spotparty.dialogos.DialogoCriaEvento;
 import dws.spotparty.objetos.EventoLocal;
 
 import java.util.ArrayList;
@@ -78,6 +79,12 @@ public class FragmentoSpot extends Fragment{
         prog = v.findViewById(R.id.prog);
         parado = v.findViewById(R.id.parado);
         add = v.findViewById(R.id.add);
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DialogoCriaEvento.newInstance().show(getChildFragmentManager(), "cria_evento");
+            }
+        });
 
         recyclerView = v.findViewById(R.id.recycler);
         relativeParado = v.findViewById(R.id.relativeParado);

@@ -108,7 +108,7 @@ public class CombinacaoActivity extends AppCompatActivity{
     /**
      * Looks for an entry under the current user's mensagens whose uid equals id and, if found,
      * opens it with its mid as "codigo". Otherwise it creates a group and cross-references, and
-     * opens the chat with "gid" only when cod is true.
+     * opens the chat only when cod is true.
      */
     private void verificaChat(final String id, final boolean cod){
         final DatabaseReference refMensagens = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/mensagens/");
@@ -138,7 +138,7 @@ public class CombinacaoActivity extends AppCompatActivity{
                     criarRefMensgagem(String.valueOf(tsLong), id, FirebaseAuth.getInstance().getCurrentUser().getUid());
                     if(cod){
                         Intent intent = new Intent(CombinacaoActivity.this, MensagemActivity.class);
-                        intent.putExtra("gid",String.valueOf(tsLong));
+                        intent.putExtra("codigo",String.valueOf(tsLong));
                         startActivity(intent);
                     }
                 }

@@ -49,6 +49,7 @@ import dws.spotparty.R;
 import dws.spotparty.assistentes.CortarImagens;
 import dws.spotparty.assistentes.InterpoladorAnimacao;
 import dws.spotparty.assistentes.Tutoriais;
+import dws.spotparty.dialogos.DialogoData;
 import dws.spotparty.objetos.EventoLocal;
 import dws.spotparty.objetos.Grupo;
 import dws.spotparty.objetos.UsuarioGrupo;
@@ -123,6 +124,12 @@ public class CriaEventoActivity extends AppCompatActivity implements com.google.
         // index 2 gives "5/3/" followed by the year.
         String dataString = String.valueOf(c.get(Calendar.DATE)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR));
         data.setText(dataString);
+        data.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DialogoData().show(getSupportFragmentManager(), "data");
+            }
+        });
 
         salvar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -466,54 +473,57 @@ public class CriaEventoActivity extends AppCompatActivity implements com.google.
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 progress.dismiss();
-                // The image URL is taken here, inside the upload success callback, before any
-                // record is built.
-                Uri downloadUrl = taskSnapshot.getStorage().getDownloadUrl().getResult();
-                imagem.setTag(downloadUrl);
+                // The image URL is taken once its task completes, before any record is built.
+                taskSnapshot.getStorage().getDownloadUrl().addOnSuccessListener(new OnSuccessListener<Uri>() {
+                    @Override
+                    public void onSuccess(Uri downloadUrl) {
+                        imagem.setTag(downloadUrl);
 
-                DatabaseReference eventosRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/eventosLocais/");
-                EventoLocal eventoLocal = new EventoLocal();
-                eventoLocal.setTipo(tipo);
-                // The creator starts as the only person and the only like on the event.
-                eventoLocal.setCodigo(tsLong.toString());
-                eventoLocal.setData(data.getText().toString());
-                eventoLocal.setDeslike("0");
-                eventoLocal.setLike("1");
-                eventoLocal.setHora("");
-                eventoLocal.setEnd(end.getText().toString());
-                eventoLocal.setPessoas("1");
-                eventoLocal.setNome(nome.getText().toString());
-                // Assumes a signed-in user, because getCurrentUser() is dereferenced directly.
-                eventoLocal.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                // The event and the group both store the image download URL kept in the view's
-                // tag.
-                eventoLocal.setImagem(imagem.getTag().toString());
+                        DatabaseReference eventosRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/eventosLocais/");
+                        EventoLocal eventoLocal = new EventoLocal();
+                        eventoLocal.setTipo(tipo);
+                        // The creator starts as the only person and the only like on the event.
+                        eventoLocal.setCodigo(tsLong.toString());
+                        eventoLocal.setData(data.getText().toString());
+                        eventoLocal.setDeslike("0");
+                        eventoLocal.setLike("1");
+                        eventoLocal.setHora("");
+                        eventoLocal.setEnd(end.getText().toString());
+                        eventoLocal.setPessoas("1");
+                        eventoLocal.setNome(nome.getText().toString());
+                        // Assumes a signed-in user, because getCurrentUser() is dereferenced directly.
+                        eventoLocal.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                        // The event and the group both store the image download URL kept in the view's
+                        // tag.
+                        eventoLocal.setImagem(imagem.getTag().toString());
 
-                DatabaseReference gruposRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/grupos/");
-                Grupo grupo = new Grupo();
-                grupo.setTipo("publico");
-                grupo.setCodigo(tsLong.toString());
-                grupo.setDescricao(end.getText().toString());
-                grupo.setNome(nome.getText().toString());
-                grupo.setImagem(imagem.getTag().toString());
-                grupo.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                        DatabaseReference gruposRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/grupos/");
+                        Grupo grupo = new Grupo();
+                        grupo.setTipo("publico");
+                        grupo.setCodigo(tsLong.toString());
+                        grupo.setDescricao(end.getText().toString());
+                        grupo.setNome(nome.getText().toString());
+                        grupo.setImagem(imagem.getTag().toString());
+                        grupo.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
 
-                // The event is also registered as a public group with the same key. The creator is
-                // stored under gruposUsers as its "adm", and the activity closes only after all
-                // three writes are issued.
-                gruposRef.child(tsLong.toString()).setValue(grupo.toMap());
+                        // The event is also registered as a public group with the same key. The creator is
+                        // stored under gruposUsers as its "adm", and the activity closes only after all
+                        // three writes are issued.
+                        gruposRef.child(tsLong.toString()).setValue(grupo.toMap());
 
-                DatabaseReference gruposUserRef = FirebaseDatabase.getInstance()
-                        .getReferenceFromUrl("https://realtime-db.example/gruposUsers/");
-                UsuarioGrupo usuarioGrupo = new UsuarioGrupo();
-                usuarioGrupo.setGid(tsLong.toString());
-                usuarioGrupo.setFuncao("adm");
-                usuarioGrupo.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
-                gruposUserRef.child(tsLong.toString())
-                        .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(usuarioGrupo.toMap());
+                        DatabaseReference gruposUserRef = FirebaseDatabase.getInstance()
+                                .getReferenceFromUrl("https://realtime-db.example/gruposUsers/");
+                        UsuarioGrupo usuarioGrupo = new UsuarioGrupo();
+                        usuarioGrupo.setGid(tsLong.toString());
+                        usuarioGrupo.setFuncao("adm");
+                        usuarioGrupo.setUid(FirebaseAuth.getInstance().getCurrentUser().getUid());
+                        gruposUserRef.child(tsLong.toString())
+                                .child(FirebaseAuth.getInstance().getCurrentUser().getUid()).setValue(usuarioGrupo.toMap());
 
-                eventosRef.child(tsLong.toString()).setValue(eventoLocal.toMap());
-                finish();
+                        eventosRef.child(tsLong.toString()).setValue(eventoLocal.toMap());
+                        finish();
+                    }
+                });
             }
         });
     }

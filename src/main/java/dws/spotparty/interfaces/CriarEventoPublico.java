@@ -42,6 +42,7 @@ import dws.spotparty.R;
 import dws.spotparty.assistentes.CortarImagens;
 import dws.spotparty.assistentes.InterpoladorAnimacao;
 import dws.spotparty.assistentes.Tutoriais;
+import dws.spotparty.dialogos.DialogoData;
 import dws.spotparty.objetos.EventoLocal;
 import dws.spotparty.objetos.Grupo;
 import dws.spotparty.objetos.Usuario;
@@ -121,6 +122,12 @@ public class CriarEventoPublico extends AppCompatActivity
         String data_hora = String.valueOf(c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR));
 
         data.setText(data_hora);
+        data.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DialogoData().show(getSupportFragmentManager(), "data");
+            }
+        });
 
         salvar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,6 +402,7 @@ public class CriarEventoPublico extends AppCompatActivity
             @Override
             public void onDataChange(DataSnapshot dsp) {
                 final Usuario user = dsp.getValue(Usuario.class);
+                usuario.removeEventListener(this);
 
                 final DatabaseReference eventosLocais = FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com/eventosLocais/");
                 EventoLocal ev = new EventoLocal();

@@ -443,10 +443,6 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
             animam.setFirstOnly(false);
             ScaleInAnimationAdapter animation = new ScaleInAnimationAdapter(animam);
             recyclerView.setAdapter(animation);
-            // Overwrites the shared EVENTO_ID only after referenceConv is built, so the guest
-            // query still uses the earlier value. ChatFragment.carregaItens reads whatever
-            // EVENTO_ID holds when it runs.
-            EVENTO_ID = Referencias.KEY_EVENTO;
 
             // The "ninguem" text stays visible until the first guest profile arrives, and it
             // remains if the event has no guests.
@@ -665,7 +661,7 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
 
         public void carregaItens() {
             final ArrayList<Conversa> conversas = new ArrayList<>();
-            final DatabaseReference referenceConversa = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/chat/" + EVENTO_ID);
+            final DatabaseReference referenceConversa = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/chat/" + CODIGO);
             adaptador = new AdaptadorConversa(conversas, getContext());
 
             recyclerView.setHasFixedSize(true);

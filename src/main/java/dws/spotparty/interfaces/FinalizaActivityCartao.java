@@ -102,13 +102,11 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
             dateLote = new String[0];
         }
 
-        // Price index: 1 by default, 2 as soon as one of the batch dates matches
-        int i = 1;
+        // Price index: the first batch whose date passes, the one EventoActivity shows
+        int i = 0;
         for (String aDateLote : dateLote) {
-            if (VerificaData.verificaData(aDateLote)) {
-                i = 2;
-                break;
-            }
+            if (VerificaData.verificaData(aDateLote)) break;
+            i++;
         }
 
         String[] precoSeparado;
@@ -119,14 +117,13 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
             precoSeparado = new String[0];
         }
         preco = precoSeparado[i];
-        if ((!precoSeparado[i].equals("0")) && (!precoSeparado[i - 1].equals("0,00"))) tvTotal.setText(preco);
+        if ((!precoSeparado[i].equals("0")) && (!precoSeparado[i].equals("0,00"))) tvTotal.setText(preco);
         PRECO = preco;
-
-        configuraParcelas(PRECO);
 
         if (PAGAMENTO.equals("gratuito") || PAGAMENTO.equals("boleto")) {
             layout.setVisibility(View.GONE);
         } else {
+            configuraParcelas(PRECO);
             tvNome.setText(NOME_CARTAO);
             tvNumeroCartao.setText(formatCardNumber(NUMERO_CARTAO));
             tvValidade.setText(EXPIRA_CARTAO_MES + "/" + EXPIRA_CARTAO_ANO);
@@ -204,7 +201,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PSCheckout.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        PSCheckout.onRequestPermissionsResultTransparent(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -336,7 +333,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
             }
         };
 
-        PSCheckout.getInstallments(NUMERO_CARTAO.replace(" ", ""), preco.replace(",", "."), installmentsListener);
+        PSCheckout.getInstallments(preco.replace(",", "."), NUMERO_CARTAO.replace(" ", ""), installmentsListener);
     }
 
     private void barra() {
@@ -400,7 +397,6 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
         try {
             Long tempo = System.currentTimeMillis() / 1000;
             Map<String, Object> map = new HashMap<>();
-            Map<String, Object> mapT = new HashMap<>();
             Map<String, Object> mapC = new HashMap<>();
             Compra compra = new Compra();
             compra.setCodigoEvento(evento.getCodigo());
@@ -418,10 +414,9 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
             map.put("nome", evento.getNomeuser());
             map.put("rg", RG);
             map.put("pago", "0");
-            mapT.put(tempo.toString(), Referencias.item_evento.getChave());
-            data.child("ingressos").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(Referencias.item_evento.getChave()).setValue(map);
-            data.child("tempo").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(mapT);
-            mapC.put(FirebaseAuth.getInstance().getCurrentUser().getUid(), evento.getCodigo());
+            data.child("ingressos").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(evento.getCodigo()).setValue(map);
+            data.child("tempo").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).push().setValue(compra.toMap());
+            mapC.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
             data.child("convidados").child(evento.getCodigo()).push().setValue(mapC);
         } catch (Exception e) {
             System.out.println("LOG.E " + e.getMessage());

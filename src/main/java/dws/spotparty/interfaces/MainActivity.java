@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -52,6 +53,7 @@ import dws.spotparty.assistentes.InterpoladorAnimacao;
 import dws.spotparty.assistentes.Referencias;
 import dws.spotparty.assistentes.VerificaData;
 import dws.spotparty.dialogos.DialogoDados;
+import dws.spotparty.dialogos.DialogoNick;
 import dws.spotparty.fragmentos.FragmentoMensagens;
 import dws.spotparty.fragmentos.FragmentoPerfil;
 import dws.spotparty.fragmentos.FragmentoPessoas;
@@ -62,6 +64,7 @@ import dws.spotparty.objetos.ImageViewRedonda;
 import dws.spotparty.objetos.Usuario;
 import dws.spotparty.objetos.UsuarioGrupo;
 import dws.spotparty.servicos.Notificacoes;
+import dws.spotparty.servicos.SpotParty;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private final Fragment fragment5 = new FragmentoPerfil();
     private final ArrayList<Fragment> views = new ArrayList<>();
     private Fragment active;
-    private boolean loginRedirecionado = false, avaliacoes = false;
+    private boolean loginRedirecionado = false, avaliacoes = false, nickPedido, dadosPedidos;
     /**
      * INDICE is the bottom bar position used by swipes (0 to 4). ANTERIOR is the last selected tab
      * number (1 to 5), or 0 before any selection.
@@ -333,6 +336,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private void carregaGrupos() {
         final RecyclerView recyclerView = this.findViewById(R.id.recyclerGrupos);
         final ImageViewRedonda add_grupo = findViewById(R.id.add_grupo);
+        add_grupo.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                criarGrupo();
+            }
+        });
         final ArrayList<Grupo> grupos = new ArrayList<>();
         final AdaptadorGrupos adaptadorGrupos = new AdaptadorGrupos(grupos, this);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
@@ -371,19 +380,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                             adaptadorGrupos.notifyItemInserted(grupos.size() - 1);
                                             gruposCount++;
                                             // With three or more private groups the add button is
-                                            // hidden. Below that it is shown and creates a new
-                                            // group. gruposCount is reset in the auth listener
-                                            // before each load.
+                                            // hidden. Below that it is shown. gruposCount is reset
+                                            // in the auth listener before each load.
                                             if (gruposCount >= 3) {
                                                 add_grupo.setVisibility(View.GONE);
                                             } else {
                                                 add_grupo.setVisibility(View.VISIBLE);
-                                                add_grupo.setOnClickListener(new View.OnClickListener() {
-                                                    @Override
-                                                    public void onClick(View v) {
-                                                        criarGrupo();
-                                                    }
-                                                });
                                             }
                                             refGrupos.removeEventListener(this);
                                         }
@@ -435,6 +437,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Usuario usuario = dataSnapshot.getValue(Usuario.class);
                 ImageView perfil = findViewById(R.id.imageView);
+                // Asks once for a missing nickname and for the data a purchase needs.
+                if (usuario != null && TextUtils.isEmpty(usuario.getNickname()) && !nickPedido) {
+                    nickPedido = true;
+                    DialogoNick.newInstance().show(getSupportFragmentManager(), "nick");
+                }
+                if (usuario != null && TextUtils.isEmpty(usuario.getCpf()) && !dadosPedidos) {
+                    dadosPedidos = true;
+                    verificaDados();
+                }
             }
 
             @Override
@@ -512,6 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             .setReplaceCurrent(true) // overwrite an existing job with the same tag
                             .build();
                     dispatcher.mustSchedule(myJob);
+                    if (!isMyServiceRunning(SpotParty.class)) startService(new Intent(MainActivity.this, SpotParty.class));
                 } else if (!loginRedirecionado) {
                     navigateToLogin();
                     loginRedirecionado = true;

@@ -330,9 +330,6 @@ public class PostagemActivity extends AppCompatActivity{
 
         Map<String, String> mensagem = new HashMap<>();
 
-        // Seconds, not milliseconds: 1234567 ms / 1000 = 1234. Only the notification uses it.
-        final Long tsLong = System.currentTimeMillis() / 1000;
-
         // Requires a signed-in user; requireNonNull throws otherwise.
         mensagem.put("nome", Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
         mensagem.put("codigo", postagem.getPid());
@@ -352,7 +349,7 @@ public class PostagemActivity extends AppCompatActivity{
                     // "Abcdefghijkl Xyz" gives "Abcdefghij comentou sua foto.", and "Abc Xyz"
                     // gives "Abc comentou sua foto.".
                     String notifica = nome[0].length() > 10? nome[0].substring(0, 10) + " comentou sua foto." : nome[0] + " comentou sua foto.";
-                    EnviarNotificacao.enviar(EnviarNotificacao.criarNotificacao("Comentário", notifica, postagem.getConteudo(), "comentario", postagem.getUid(), tsLong.toString()));
+                    EnviarNotificacao.enviar(EnviarNotificacao.criarNotificacao("Comentário", notifica, postagem.getConteudo(), "comentario", postagem.getUid(), pid));
                 }
             }
 
