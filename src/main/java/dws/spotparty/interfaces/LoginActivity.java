@@ -756,7 +756,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
 
             // onActivityResult reacts only to CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE. Whatever
             // is started here must report back under that code for the photo to be used.
-            CortarImagens.cortar(getContext(), FragmentoCadastro.this, false, CropImageView.CropShape.OVAL);
+            CortarImagens.cortar(getContext(), FragmentoCadastro.this, true, CropImageView.CropShape.OVAL);
         }
 
         private void cadSemFoto(Task<AuthResult> task0){
