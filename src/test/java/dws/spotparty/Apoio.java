@@ -1,0 +1,75 @@
+package dws.spotparty;
+
+import android.os.Looper;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: fresh stand-in state, a signed-in user, and reads and writes of the tree. */
+final class Apoio {
+    private Apoio() {
+    }
+
+    static void limpa() {
+        FirebaseAuth.reset();
+        FirebaseDatabase.reset();
+    }
+
+    /** Signs in a new account whose users/<uid> holds the given pairs; returns the uid. */
+    static String entra(String email, String... pares) {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo1");
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Map<String, Object> usuario = mapa("uid", uid, "userEmail", email, "avatarId", "666");
+        usuario.putAll(mapa(pares));
+        poe("users/" + uid, usuario);
+        return uid;
+    }
+
+    static Map<String, Object> mapa(String... pares) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < pares.length; i += 2) m.put(pares[i], pares[i + 1]);
+        return m;
+    }
+
+    static void poe(String caminho, Object valor) {
+        FirebaseDatabase.getInstance().getReference().child(caminho).setValue(valor);
+        anda();
+    }
+
+    static Object le(String caminho) {
+        final Object[] valor = {null};
+        FirebaseDatabase.getInstance().getReference().child(caminho).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                valor[0] = dataSnapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        anda();
+        return valor[0];
+    }
+
+    static void anda() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (network answers come from other threads). */
+    static void espera(Callable<Boolean> condicao) throws Exception {
+        for (long fim = System.currentTimeMillis() + 10000; !condicao.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > fim) throw new AssertionError("timed out");
+            anda();
+        }
+    }
+}
