@@ -15,17 +15,18 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: fresh stand-in state, a signed-in user, and reads and writes of the tree. */
-final class Apoio {
+public final class Apoio {
     private Apoio() {
     }
 
-    static void limpa() {
+    public static void limpa() {
         FirebaseAuth.reset();
         FirebaseDatabase.reset();
+        poe("atualiza", mapa("notifica", "0", "versao", "1"));
     }
 
     /** Signs in a new account whose users/<uid> holds the given pairs; returns the uid. */
-    static String entra(String email, String... pares) {
+    public static String entra(String email, String... pares) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "segredo1");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         Map<String, Object> usuario = mapa("uid", uid, "userEmail", email, "avatarId", "666");
@@ -34,18 +35,18 @@ final class Apoio {
         return uid;
     }
 
-    static Map<String, Object> mapa(String... pares) {
+    public static Map<String, Object> mapa(String... pares) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < pares.length; i += 2) m.put(pares[i], pares[i + 1]);
         return m;
     }
 
-    static void poe(String caminho, Object valor) {
+    public static void poe(String caminho, Object valor) {
         FirebaseDatabase.getInstance().getReference().child(caminho).setValue(valor);
         anda();
     }
 
-    static Object le(String caminho) {
+    public static Object le(String caminho) {
         final Object[] valor = {null};
         FirebaseDatabase.getInstance().getReference().child(caminho).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -61,12 +62,12 @@ final class Apoio {
         return valor[0];
     }
 
-    static void anda() {
+    public static void anda() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
-    static void espera(Callable<Boolean> condicao) throws Exception {
+    public static void espera(Callable<Boolean> condicao) throws Exception {
         for (long fim = System.currentTimeMillis() + 10000; !condicao.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > fim) throw new AssertionError("timed out");
             anda();
