@@ -1,6 +1,8 @@
 package dws.spotparty;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -8,9 +10,13 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import dws.spotparty.interfaces.MainActivity;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +78,15 @@ public final class Apoio {
             if (System.currentTimeMillis() > fim) throw new AssertionError("timed out");
             anda();
         }
+    }
+
+    /** Opens the main screen's profile tab, taps the given button and returns the screen it starts. */
+    public static Intent doPerfil(int botao) {
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_usr).performClick();
+        anda();
+        main.getSupportFragmentManager().findFragmentByTag("5").getView().findViewById(botao).performClick();
+        anda();
+        return shadowOf(main).getNextStartedActivity();
     }
 }
