@@ -1,0 +1,56 @@
+package dws.spotparty.fragmentos;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import dws.spotparty.Apoio;
+import dws.spotparty.R;
+import dws.spotparty.interfaces.EditarPerfilActivity;
+import dws.spotparty.interfaces.MainActivity;
+import dws.spotparty.interfaces.SeguidoresActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentoPerfilTest {
+
+    // A7: the profile tab shows my user node, my follow and follower counts, tickets and posts.
+    @Test
+    public void mostraMeuPerfil() {
+        Apoio.limpa();
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890",
+                "firstName", "Ana Lima", "bio", "Forró", "status", "Dançar");
+        Apoio.poe("seguidores/" + eu + "/bob", Apoio.mapa("uid", "bob"));
+        Apoio.poe("seguidores/bob/" + eu, Apoio.mapa("uid", eu));
+        Apoio.poe("seguidores/bob/carl", Apoio.mapa("uid", "carl"));
+        Apoio.poe("tempo/" + eu + "/c1", Apoio.mapa("chave", "e1"));
+        Apoio.poe("postagens/1", Apoio.mapa("pid", "1", "uid", eu, "conteudo", "file:///p.jpg"));
+        Apoio.poe("postagens/2", Apoio.mapa("pid", "2", "uid", "bob", "conteudo", "file:///p.jpg"));
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_usr).performClick();
+        Apoio.anda();
+        View perfil = main.getSupportFragmentManager().findFragmentByTag("5").getView();
+        assertEquals(View.VISIBLE, perfil.getVisibility());
+        String[][] visto = {{"nick", "@anabela"}, {"nome", "Ana Lima"}, {"bio", "Forró"}, {"status", "Dançar"},
+                {"numSeguindo", "001"}, {"numSeguidores", "001"}, {"numeroIngressos", "001"}};
+        for (String[] v : visto) {
+            assertEquals(v[1], ((TextView) perfil.findViewById(main.getResources().getIdentifier(v[0], "id", main.getPackageName()))).getText().toString());
+        }
+        assertEquals(1, ((RecyclerView) perfil.findViewById(R.id.rv_timeline)).getAdapter().getItemCount());
+        ShadowActivity tela = shadowOf(main);
+        tela.clearNextStartedActivities();
+        perfil.findViewById(R.id.seguidores).performClick();
+        assertEquals(eu, tela.getNextStartedActivity().getStringExtra("uid"));
+        perfil.findViewById(R.id.editar_perfil).performClick();
+        assertEquals(EditarPerfilActivity.class.getName(), tela.getNextStartedActivity().getComponent().getClassName());
+    }
+}
