@@ -1,0 +1,48 @@
+package dws.spotparty.interfaces;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import dws.spotparty.Apoio;
+import dws.spotparty.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import servidores.Servidores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditarPerfilActivityTest {
+
+    // A8: the CEP lookup (stand-in server) fills the address; saving writes the form to users/<me>.
+    @Test
+    public void salvaDadosComCep() throws Exception {
+        System.setProperty("spotparty.servidor", Servidores.iniciar(0));
+        Apoio.limpa();
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "firstName", "Ana Lima");
+        final EditarPerfilActivity tela = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get();
+        Apoio.anda();
+        tela.findViewById(R.id.atualizar).performClick();
+        assertFalse(tela.isFinishing());
+        Object[][] campos = {{R.id.sobrenome, "Souza"}, {R.id.identidade, "1234567890"}, {R.id.telefone, "11987654321"},
+                {R.id.dataNasc, "01021990"}, {R.id.pais, "Brasil"}, {R.id.numero, "1000"}, {R.id.cep, "01310100"}};
+        for (Object[] c : campos) ((TextView) tela.findViewById((Integer) c[0])).setText((String) c[1]);
+        ((TextView) tela.findViewById(R.id.cep)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        final TextView rua = tela.findViewById(R.id.rua);
+        Apoio.espera(() -> rua.getText().length() > 0);
+        tela.findViewById(R.id.atualizar).performClick();
+        Apoio.anda();
+        String[][] gravado = {{"firstName", "Ana Souza"}, {"cpf", "12-34.567.890"}, {"cep", "01310-100"}, {"endereco", "Avenida Paulista"},
+                {"bairro", "Bela Vista"}, {"cidade", "São Paulo"}, {"estado", "SP"}, {"dataNasc", "01/02/1990"}};
+        for (String[] g : gravado) assertEquals(g[1], Apoio.le("users/" + eu + "/" + g[0]));
+        assertTrue(tela.isFinishing());
+        assertEquals("Informações salvas.", ShadowToast.getTextOfLatestToast());
+    }
+}
