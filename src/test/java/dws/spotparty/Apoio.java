@@ -1,5 +1,9 @@
 package dws.spotparty;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -7,10 +11,17 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +83,19 @@ public final class Apoio {
             if (System.currentTimeMillis() > fim) throw new AssertionError("timed out");
             anda();
         }
+    }
+
+    /** Picks a new picture in the cropper stand-in for the crop the screen started, and hands the screen its result. */
+    public static void corta(Activity tela) throws Exception {
+        Intent corte = shadowOf(tela).getNextStartedActivityForResult().intent;
+        File foto = File.createTempFile("foto", ".png");
+        try (FileOutputStream saida = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        Activity cortador = Robolectric.buildActivity(CropImageActivity.class, corte).setup().get();
+        ShadowActivity c = shadowOf(cortador);
+        c.receiveResult(c.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+        espera(cortador::isFinishing);
+        shadowOf(tela).receiveResult(corte, c.getResultCode(), c.getResultIntent());
     }
 }

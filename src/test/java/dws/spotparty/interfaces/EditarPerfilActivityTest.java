@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import servidores.Servidores;
@@ -44,5 +45,18 @@ public class EditarPerfilActivityTest {
         for (String[] g : gravado) assertEquals(g[1], Apoio.le("users/" + eu + "/" + g[0]));
         assertTrue(tela.isFinishing());
         assertEquals("Informações salvas.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // A10 (from this screen): "foto" crops a picture, uploads it as my avatar and closes the screen.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void trocaFoto() throws Exception {
+        Apoio.limpa();
+        final String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "firstName", "Ana Lima");
+        EditarPerfilActivity tela = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get();
+        tela.findViewById(R.id.foto).performClick();
+        Apoio.corta(tela);
+        Apoio.espera(() -> String.valueOf(Apoio.le("users/" + eu + "/avatarId")).endsWith("perfil/" + eu + ".jpg"));
+        assertTrue(tela.isFinishing());
     }
 }
