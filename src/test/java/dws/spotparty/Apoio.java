@@ -73,4 +73,12 @@ public final class Apoio {
             anda();
         }
     }
+
+    /** Outside hosts the app names (Picasso's images) go to a closed local port; 127.* stays direct. */
+    static {
+        for (String p : new String[]{"http", "https"}) {
+            System.setProperty(p + ".proxyHost", "127.0.0.1");
+            System.setProperty(p + ".proxyPort", "9");
+        }
+    }
 }
