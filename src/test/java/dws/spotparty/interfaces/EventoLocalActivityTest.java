@@ -1,0 +1,43 @@
+package dws.spotparty.interfaces;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import dws.spotparty.Apoio;
+import dws.spotparty.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventoLocalActivityTest {
+
+    private static String texto(AppCompatActivity tela, int id) {
+        return ((TextView) tela.findViewById(id)).getText().toString();
+    }
+
+    // A36: the event page shows the event, and "participar" makes me a member of its group.
+    @Test
+    public void participa() {
+        Apoio.limpa();
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
+        Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "biazinha", "avatarId", "666"));
+        Apoio.poe("eventosLocais/1700000000", Apoio.mapa("codigo", "1700000000", "nome", "Sarau", "end", "Praça", "data", "20/5/2030",
+                "hora", "", "tipo", "MUSICA", "like", "1", "deslike", "0", "pessoas", "7", "uid", "bia", "imagem", "capa.png"));
+        Apoio.poe("gruposUsers/1700000000/bia", Apoio.mapa("uid", "bia", "gid", "1700000000", "funcao", "adm"));
+        AppCompatActivity tela = Robolectric.buildActivity(EventoLocalActivity.class, new Intent().putExtra("codigo", "1700000000")).setup().get();
+        Apoio.anda();
+        assertEquals("Sarau", texto(tela, R.id.nomeEvento));
+        assertEquals("007", texto(tela, R.id.numeroPessoas));
+        assertEquals(View.GONE, tela.findViewById(R.id.lotado).getVisibility());
+        tela.findViewById(R.id.participar).performClick();
+        Apoio.anda();
+        assertEquals("user", Apoio.le("gruposUsers/1700000000/" + eu + "/funcao"));
+    }
+}
