@@ -16,7 +16,6 @@ import dws.spotparty.interfaces.MainActivity;
 import dws.spotparty.interfaces.MensagemActivity;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
