@@ -1,6 +1,9 @@
 package dws.spotparty;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 
@@ -9,14 +12,18 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import dws.spotparty.interfaces.MainActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +95,27 @@ public final class Apoio {
         main.getSupportFragmentManager().findFragmentByTag("5").getView().findViewById(botao).performClick();
         anda();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Picks a new picture in the cropper stand-in for the crop the screen started, and hands the screen its result. */
+    public static void corta(Activity tela) throws Exception {
+        Intent corte = shadowOf(tela).getNextStartedActivityForResult().intent;
+        File foto = File.createTempFile("foto", ".png");
+        try (FileOutputStream saida = new FileOutputStream(foto)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
+        }
+        Activity cortador = Robolectric.buildActivity(CropImageActivity.class, corte).setup().get();
+        ShadowActivity c = shadowOf(cortador);
+        c.receiveResult(c.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+        espera(cortador::isFinishing);
+        shadowOf(tela).receiveResult(corte, c.getResultCode(), c.getResultIntent());
+    }
+
+    /** Outside hosts the app names (Picasso's images) go to a closed local port; 127.* stays direct. */
+    static {
+        for (String p : new String[]{"http", "https"}) {
+            System.setProperty(p + ".proxyHost", "127.0.0.1");
+            System.setProperty(p + ".proxyPort", "9");
+        }
     }
 }
