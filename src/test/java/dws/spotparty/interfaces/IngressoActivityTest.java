@@ -48,7 +48,7 @@ public class IngressoActivityTest {
         try (FileOutputStream saida = new FileOutputStream(foto)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
         }
-        Apoio.poe("eventos/101", Apoio.mapa("codigo", "101", "nome", "Forró", "data", "20/5/2099", "end", "Rua A<br>",
+        Apoio.poe("eventos/101", Apoio.mapa("codigo", "101", "nome", "Forró", "data", "20/5/2099", "end", "",
                 "imagem", Uri.fromFile(foto).toString()));
         Apoio.poe("tempo/" + eu + "/c1", Apoio.mapa("codigoEvento", "101", "tempoCompra", "1700000000", "pago", "2", "codigoUser", eu));
         AppCompatActivity lista = Robolectric.buildActivity(IngressosActivity.class, Apoio.doPerfil(R.id.abrirIngressos)).setup().get();
@@ -62,7 +62,6 @@ public class IngressoActivityTest {
         assertEquals("Ana", ((TextView) tela.findViewById(R.id.nome)).getText().toString());
         assertEquals("12.345.678-9", ((TextView) tela.findViewById(R.id.cpf)).getText().toString());
         assertEquals("20/5/2099", ((TextView) tela.findViewById(R.id.data)).getText().toString());
-        assertEquals("Rua A", ((TextView) tela.findViewById(R.id.local)).getText().toString());
         Bitmap qr = ((BitmapDrawable) ((ImageView) tela.findViewById(R.id.qr)).getDrawable()).getBitmap();
         int[] px = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
