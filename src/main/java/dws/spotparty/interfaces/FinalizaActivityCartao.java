@@ -66,6 +66,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
     private PSBilletListener psBilletListener;
 
     private String PAGAMENTO;
+    private boolean pagando;
 
     @Override
     @SuppressLint("SetTextI18n")
@@ -184,6 +185,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
         confirmar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                pagando = true;
                 switch (PAGAMENTO) {
                     case "dialogo_cartao_credito":
                         pagamentoTransparenteCartaoCredito(PRECO);
@@ -201,7 +203,9 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PSCheckout.onRequestPermissionsResultTransparent(this, requestCode, permissions, grantResults);
+        // Before confirm the answer is to initTransparent's request; after it, to the payment's.
+        if (pagando) PSCheckout.onRequestPermissionsResultTransparent(this, requestCode, permissions, grantResults);
+        else PSCheckout.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -333,7 +337,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
             }
         };
 
-        PSCheckout.getInstallments(preco.replace(",", "."), NUMERO_CARTAO.replace(" ", ""), installmentsListener);
+        PSCheckout.getInstallments(NUMERO_CARTAO.replace(" ", ""), preco.replace(",", "."), installmentsListener);
     }
 
     private void barra() {

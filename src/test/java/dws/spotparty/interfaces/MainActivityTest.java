@@ -1,0 +1,127 @@
+package dws.spotparty.interfaces;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import dws.spotparty.Apoio;
+import dws.spotparty.R;
+import dws.spotparty.servicos.SpotParty;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void limpa() {
+        Apoio.limpa();
+    }
+
+    private AppCompatActivity abre() {
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Apoio.anda();
+        return main;
+    }
+
+    private static void escreve(View raiz, int id, String texto) {
+        ((TextView) raiz.findViewById(id)).setText(texto);
+    }
+
+    // A26: a user with no group creates the first private one.
+    @Test
+    @SuppressWarnings("unchecked")
+    public void criaPrimeiroGrupo() {
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
+        abre().findViewById(R.id.add_grupo).performClick();
+        Map<String, Object> grupos = (Map<String, Object>) Apoio.le("grupos");
+        assertEquals(1, grupos.size());
+        String gid = grupos.keySet().iterator().next();
+        assertEquals("privado", ((Map<String, Object>) grupos.get(gid)).get("tipo"));
+        assertEquals("adm", Apoio.le("gruposUsers/" + gid + "/" + eu + "/funcao"));
+    }
+
+    // A9: a user without purchase data is asked for it and it is saved.
+    @Test
+    public void completaDados() {
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
+        View dialogo = ((DialogFragment) abre().getSupportFragmentManager().findFragmentByTag("Dados")).getView();
+        int[] ids = {R.id.cpf, R.id.telefone, R.id.cep, R.id.endereco, R.id.numero, R.id.complemento, R.id.bairro, R.id.estado, R.id.pais, R.id.cidade, R.id.dataNasc};
+        for (int id : ids) escreve(dialogo, id, "1");
+        escreve(dialogo, R.id.cidade, "Recife");
+        dialogo.findViewById(R.id.criar).performClick();
+        Apoio.anda();
+        assertEquals("Recife", Apoio.le("users/" + eu + "/cidade"));
+        assertEquals(String.valueOf(((TextView) dialogo.findViewById(R.id.cpf)).getText()), Apoio.le("users/" + eu + "/cpf"));
+    }
+
+    // A11: a signed-in user without a nickname chooses one.
+    @Test
+    public void escolheApelido() {
+        String eu = Apoio.entra("ana@spot.test", "nickname", "", "cpf", "12-34.567.890");
+        View dialogo = ((DialogFragment) abre().getSupportFragmentManager().findFragmentByTag("nick")).getView();
+        escreve(dialogo, R.id.nick, "anabela");
+        Apoio.anda();
+        dialogo.findViewById(R.id.criar).performClick();
+        assertEquals("anabela", Apoio.le("users/" + eu + "/nickname"));
+    }
+
+    /** Opens the main screen, which must start SpotParty, and runs the service it started. */
+    private ServiceController<SpotParty> servico() {
+        abre();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent iniciado = shadowOf(app).getNextStartedService();
+        assertEquals(SpotParty.class.getName(), iniciado.getComponent().getClassName());
+        ServiceController<SpotParty> servico = Robolectric.buildService(SpotParty.class, iniciado).create().startCommand(0, 1);
+        Apoio.anda();
+        return servico;
+    }
+
+    // A55: a notification written for me is shown and marked as sent.
+    @Test
+    public void mostraNotificacao() {
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
+        Apoio.poe("notificacoes/" + eu + "/n1", Apoio.mapa("titulo", "Oi", "descricao", "Bia mandou uma mensagem", "tipo", "chat", "codigo", "1700000001", "sender", "bia", "imagem", ""));
+        Apoio.poe("notificacoes/" + eu + "/n1/status", 0);
+        servico();
+        NotificationManager gerente = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(gerente).getAllNotifications().isEmpty());
+        assertEquals(1L, Apoio.le("notificacoes/" + eu + "/n1/status"));
+    }
+
+    // A56: the running service marks me online ("2") and alive.
+    @Test
+    public void presenca() {
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
+        servico();
+        assertEquals("2", Apoio.le("users/" + eu + "/online"));
+        assertEquals(true, Apoio.le("users/" + eu + "/alive"));
+    }
+
+    // A57: when SpotParty is destroyed its broadcast starts it again.
+    @Test
+    public void mantemServico() {
+        Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
+        servico().destroy();
+        Apoio.anda();
+        Intent reinicio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(SpotParty.class.getName(), reinicio.getComponent().getClassName());
+    }
+}
