@@ -14,10 +14,8 @@ public class Query {
     final String path;
     int orderBy;
     String orderChild;
-    boolean hasEqual;
     Object equal;
     int limit;
-    boolean fromLast;
 
     Query(FirebaseDatabase db, String path) {
         this.db = db;
@@ -28,10 +26,8 @@ public class Query {
         Query q = new Query(db, path);
         q.orderBy = orderBy;
         q.orderChild = orderChild;
-        q.hasEqual = hasEqual;
         q.equal = equal;
         q.limit = limit;
-        q.fromLast = fromLast;
         return q;
     }
 
@@ -58,37 +54,15 @@ public class Query {
         return q;
     }
 
-    public Query equalTo(String value) {
-        return equal(value);
-    }
-
     public Query equalTo(double value) {
-        return equal(BeanMapper.toTree(value));
-    }
-
-    public Query equalTo(boolean value) {
-        return equal(value);
-    }
-
-    private Query equal(Object value) {
         Query q = copy();
-        q.hasEqual = true;
-        q.equal = value;
+        q.equal = BeanMapper.toTree(value);
         return q;
     }
 
-    public Query limitToFirst(int limit) {
-        return limit(limit, false);
-    }
-
     public Query limitToLast(int limit) {
-        return limit(limit, true);
-    }
-
-    private Query limit(int n, boolean last) {
         Query q = copy();
-        q.limit = n;
-        q.fromLast = last;
+        q.limit = limit;
         return q;
     }
 
@@ -117,7 +91,7 @@ public class Query {
     /** What a listener on this query sees of the node at its path. */
     @SuppressWarnings("unchecked")
     Object view(Object node) {
-        if (orderBy == 0 && !hasEqual && limit == 0) return node;
+        if (orderBy == 0 && equal == null && limit == 0) return node;
         List<Map.Entry<String, Object>> es = node instanceof Map
                 ? new ArrayList<>(((Map<String, Object>) node).entrySet()) : Collections.emptyList();
         if (orderBy > BY_KEY) {
@@ -126,8 +100,8 @@ public class Query {
                 return c != 0 ? c : FirebaseDatabase.KEYS.compare(a.getKey(), b.getKey());
             });
         }
-        if (hasEqual) es.removeIf(e -> compare(sortValue(e), equal) != 0);
-        if (limit > 0 && es.size() > limit) es = fromLast ? es.subList(es.size() - limit, es.size()) : es.subList(0, limit);
+        if (equal != null) es.removeIf(e -> compare(sortValue(e), equal) != 0);
+        if (limit > 0 && es.size() > limit) es = es.subList(es.size() - limit, es.size());
         LinkedHashMap<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : es) out.put(e.getKey(), e.getValue());
         return out.isEmpty() ? null : out;
