@@ -53,8 +53,8 @@ public class DialogoData extends DialogFragment
 		// Calendar.MONTH is zero-based, so month index 2 is stored as 3.
 		Referencias.mes = mes+1;
 		Referencias.ano = ano;
-		((TextView) getActivity().findViewById(R.id.dataEvento)).setText(Referencias.dia + "/" + Referencias.mes + "/" + Referencias.ano);
 		// Soma + 1 no valor do mes porque o calendario começa no mes 0 e não no mes 1
+		((TextView) getActivity().findViewById(R.id.dataEvento)).setText(Referencias.dia + "/" + Referencias.mes + "/" + Referencias.ano);
 	}
 	
 	
