@@ -8,6 +8,7 @@ import android.widget.TextView;
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
 import dws.spotparty.interfaces.EditarPerfilActivity;
+import dws.spotparty.interfaces.IngressosActivity;
 import dws.spotparty.interfaces.MainActivity;
 import dws.spotparty.interfaces.SeguidoresActivity;
 
@@ -52,5 +53,24 @@ public class FragmentoPerfilTest {
         assertEquals(eu, tela.getNextStartedActivity().getStringExtra("uid"));
         perfil.findViewById(R.id.editar_perfil).performClick();
         assertEquals(EditarPerfilActivity.class.getName(), tela.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A46: my profile's tickets button lists my purchase.
+    @Test
+    public void meusIngressos() {
+        Apoio.limpa();
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "firstName", "Ana", "cpf", "12-34.567.890");
+        Apoio.poe("eventos/1700000000", Apoio.mapa("codigo", "1700000000", "nome", "Festa", "data", "20/5/2030", "preco", "30,00",
+                "uid", "bia", "imagem", "file:///festa.png", "end", "Recife"));
+        Apoio.poe("tempo/" + eu + "/p1", Apoio.mapa("codigoEvento", "1700000000", "codigoUser", eu, "nomeUser", "Ana", "documentoUser", "12-34.567.890",
+                "tempoCompra", "1700000100", "nid", "34191", "pago", "1"));
+        AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_usr).performClick();
+        Apoio.anda();
+        main.getSupportFragmentManager().findFragmentByTag("5").getView().findViewById(R.id.abrirIngressos).performClick();
+        Apoio.anda();
+        AppCompatActivity ingressos = Robolectric.buildActivity(IngressosActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Apoio.anda();
+        assertEquals(1, ((RecyclerView) ingressos.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 }
