@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import dws.spotparty.Apoio;
@@ -70,6 +71,20 @@ public class MainActivityTest {
         Apoio.anda();
         assertEquals("Recife", Apoio.le("users/" + eu + "/cidade"));
         assertEquals(String.valueOf(((TextView) dialogo.findViewById(R.id.cpf)).getText()), Apoio.le("users/" + eu + "/cpf"));
+    }
+
+    // A9: the CEP typed in DialogoDados is looked up (stand-in server) and fills the address.
+    @Test
+    public void dadosBuscaCep() throws Exception {
+        System.setProperty("spotparty.servidor", servidores.Servidores.iniciar(0));
+        Apoio.entra("ana@spot.test", "nickname", "anabela");
+        View dialogo = ((DialogFragment) abre().getSupportFragmentManager().findFragmentByTag("Dados")).getView();
+        escreve(dialogo, R.id.cep, "01310-100");
+        ((TextView) dialogo.findViewById(R.id.cep)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        final TextView cidade = dialogo.findViewById(R.id.cidade);
+        Apoio.espera(() -> cidade.getText().length() > 0);
+        assertEquals("São Paulo", cidade.getText().toString());
+        assertEquals("Avenida Paulista", ((TextView) dialogo.findViewById(R.id.endereco)).getText().toString());
     }
 
     // A11: a signed-in user without a nickname chooses one.
