@@ -62,13 +62,10 @@ public class PSCheckoutTransparent {
 
         isCreditCard = true;
 
-        // The payment starts only if this returns true. Otherwise it waits on the permission
-        // result, which is routed by isCreditCard.
-        if(br.com.obnelia.pslibs.checkout_in_app.transparent.util.PermissionManager.requestPermission(activity,
-                context.getResources().getString(R.string.app_name))) {
-
-            psCheckoutCreditCard.payGateway(sellerVO, builder, listener, activity);
-        }
+        // The payment starts only if the permission is granted. Otherwise the card service keeps
+        // the request and waits on the permission result, which is routed by isCreditCard.
+        psCheckoutCreditCard.payGateway(sellerVO, builder, listener, activity, br.com.obnelia.pslibs.checkout_in_app.transparent.util
+                .PermissionManager.requestPermission(activity, context.getResources().getString(R.string.app_name)));
     }
 
     /**
@@ -82,11 +79,8 @@ public class PSCheckoutTransparent {
 
         isCreditCard = true;
 
-        if(br.com.obnelia.pslibs.checkout_in_app.transparent.util.PermissionManager.requestPermission(activity,
-                context.getResources().getString(R.string.app_name))) {
-
-            psCheckoutCreditCard.payDefault(sellerVO, defaultBuilder, listener, activity);
-        }
+        psCheckoutCreditCard.payDefault(sellerVO, defaultBuilder, listener, activity, br.com.obnelia.pslibs.checkout_in_app.transparent.util
+                .PermissionManager.requestPermission(activity, context.getResources().getString(R.string.app_name)));
     }
 
     /**

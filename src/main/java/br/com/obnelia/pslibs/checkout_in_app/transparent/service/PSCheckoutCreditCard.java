@@ -44,25 +44,25 @@ public class PSCheckoutCreditCard implements NotifyProcess {
      * Sets isGateway, so pay, reached through notifyProcess, sends psCheckoutRequest after local
      * validation.
      */
-    public void payGateway(SellerVO sellerVO, PSCheckoutRequest psCheckoutRequest, PSCheckoutListener psSCheckoutListener, Context context) {
+    public void payGateway(SellerVO sellerVO, PSCheckoutRequest psCheckoutRequest, PSCheckoutListener psSCheckoutListener, Context context, boolean start) {
         this.psCheckoutListener = psSCheckoutListener;
         this.psCheckoutRequest = psCheckoutRequest;
         this.sellerVO = sellerVO;
         this.context = context;
         this.isGateway = true;
-        restClient.getDNA(this.context, DataStorageApp.getDnaId(context), this);
+        if (start) restClient.getDNA(this.context, DataStorageApp.getDnaId(context), this);
     }
 
     /**
      * With isGateway false, pay sends psTransparentDefaultRequest without any local validation.
      */
-    public void payDefault(SellerVO sellerVO, PSTransparentDefaultRequest psTransparentDefaultRequest, PSCheckoutListener psSCheckoutListener, Context context) {
+    public void payDefault(SellerVO sellerVO, PSTransparentDefaultRequest psTransparentDefaultRequest, PSCheckoutListener psSCheckoutListener, Context context, boolean start) {
         this.psCheckoutListener = psSCheckoutListener;
         this.psTransparentDefaultRequest = psTransparentDefaultRequest;
         this.sellerVO = sellerVO;
         this.context = context;
         this.isGateway = false;
-        restClient.getDNA(this.context, DataStorageApp.getDnaId(context), this);
+        if (start) restClient.getDNA(this.context, DataStorageApp.getDnaId(context), this);
     }
 
     /**
