@@ -1,6 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
@@ -8,7 +9,22 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardCreateValidatorPreApproval;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
+import br.com.obnelia.pslibs.checkout_in_app.register.service.impl.RegisterServiceImpl;
+import br.com.obnelia.pslibs.checkout_in_app.register.vo.CreateResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
+import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
+import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterRequestVO;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.service.impl.WalletServiceImpl;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.PSCheckoutConfig;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CardsOneClickVO;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CreditCardVO;
+import br.com.obnelia.pslibs.ui.FancyEditField;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,9 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import servidores.Servidores;
 
@@ -31,6 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Jobs {
 
     public static final String SELLER = "loja@example.com";
+    public static final String TOKEN = "T0K3N";
+    /** A card expiry year three years ahead, two digits. */
+    public static final String YY = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) % 100 + 3);
     public static final int BOX = View.generateViewId();
 
     /** The host: an AppCompatActivity with one container for the library's fragments. */
@@ -60,7 +82,7 @@ public abstract class Jobs {
     protected static PSCheckoutConfig config() {
         PSCheckoutConfig config = new PSCheckoutConfig();
         config.setSellerEmail(SELLER);
-        config.setSellerToken("T0K3N");
+        config.setSellerToken(TOKEN);
         config.setContainer(BOX);
         return config;
     }
@@ -78,21 +100,98 @@ public abstract class Jobs {
 
     /** Runs the main looper until the listener call arrives. */
     protected Object await(String call) {
+        await(() -> got.containsKey(call));
+        return got.get(call);
+    }
+
+    /** As await, then forgets every call so far. */
+    protected Object take(String call) {
+        Object value = await(call);
+        got.clear();
+        return value;
+    }
+
+    protected void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (!got.containsKey(call)) {
+        while (!done.getAsBoolean()) {
             if (approve) {
                 Servidores.situacoes().replaceAll((code, status) -> "APPROVED");
             }
             idle();
-            assertTrue(call + " never came; got " + got, System.currentTimeMillis() < end);
+            assertTrue("waited in vain; got " + got, System.currentTimeMillis() < end);
         }
-        return got.get(call);
     }
 
     /** As await, marking each payment the stand-in holds as paid once it appears. */
     protected Object paid(String call) {
         approve = true;
         return await(call);
+    }
+
+    /** A new account on the stand-in; returns its session token. */
+    protected String account(String email) {
+        RegisterData data = new RegisterData();
+        data.setEmail(email);
+        data.setPassword("senha123");
+        data.setUserName("Ana Silva");
+        data.setCPF("52998224725");
+        data.setCellphone("11987654321");
+        RegisterConfig config = new RegisterConfig.Builder().setSeller(SELLER, TOKEN).setRegisterType(16).create();
+        new RegisterServiceImpl().register(new RegisterRequestVO(data, config), spy(br.com.obnelia.pslibs.checkout_in_app.register.listener.Callback.class));
+        return ((CreateResponseVO) take("onSuccess")).getToken();
+    }
+
+    /** The card form the library started from the host: typed in and continued. */
+    protected PSCardScanActivity enterCard(String number, String cvv) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        PSCardScanActivity scan = Robolectric.buildActivity(PSCardScanActivity.class, intent).setup().get();
+        ((FancyEditField) scan.findViewById(R.id.card_number_field)).setValue(number);
+        await(() -> scan.findViewById(R.id.container_flag).getVisibility() == View.VISIBLE);
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA SILVA");
+        ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("12/" + YY);
+        ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue(cvv);
+        assertTrue(scan.findViewById(R.id.btn_continue).isEnabled());
+        scan.findViewById(R.id.btn_continue).performClick();
+        return scan;
+    }
+
+    /** L20: a card tokenised through PSCard's entry screen. */
+    protected PSCardResult card(String number, String cvv) {
+        PSCard.getInstance().init(host, spy(PSCard.PSCardListener.class));
+        PSCard.getInstance().scan();
+        enterCard(number, cvv);
+        return (PSCardResult) take("onSuccess");
+    }
+
+    protected static PSCardCreateValidatorPreApproval preApproval(String token, String brand, String expiry, String dfToken, String last4) {
+        return new PSCardCreateValidatorPreApproval(SELLER, TOKEN, token, brand, "ANA SILVA", expiry, dfToken, last4);
+    }
+
+    /** L21: the card added to the account; returns its pre-approval code. */
+    protected String approve(String token, PSCardResult card) {
+        PSCard.getInstance().approvalCard(preApproval(token, card.getBrand(), card.getDateValidity(), card.getDfTransientToken(), null),
+                BOX, host, spy(PSCard.PSCardApprovalListener.class));
+        return (String) take("onSuccess");
+    }
+
+    /** The account's wallet as the stand-in holds it. */
+    protected List<CreditCardVO> cards(String token) {
+        new WalletServiceImpl().getListCards(token, new CardsOneClickVO(new SellerVO(SELLER, TOKEN)),
+                spy(br.com.obnelia.pslibs.checkout_in_app.wallet.listener.Callback.class));
+        return ((CardsOneClickResponseVO) take("onSuccess")).getListCreditCardVO();
+    }
+
+    /** A logged-in wallet user whose approved visa ending 1111 is the main card; returns the session token. */
+    protected String walletUser() {
+        String token = account("u" + System.nanoTime() + "@example.com");
+        CreditCardVO main = new CreditCardVO();
+        main.setPreApprovalCode(approve(token, card("4111111111111111", "123")));
+        main.setOperator("visa");
+        main.setCodTemplate("visa");
+        main.setHolderNumber("1111");
+        DataStorageApp.setToken(host, token);
+        DataStorageApp.setMainCard(host, main);
+        return token;
     }
 
     protected static void idle() {

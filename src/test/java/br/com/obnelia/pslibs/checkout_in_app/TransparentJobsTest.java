@@ -49,7 +49,7 @@ public class TransparentJobsTest extends Jobs {
 
     @Test
     public void payTransparentDefaultIsPaidOnceApproved() {
-        PSCheckout.payTransparentDefault(order("30"), spy(PSCheckoutListener.class), host);
+        PSCheckout.payTransparentDefault(order(YY), spy(PSCheckoutListener.class), host);
         assertTrue(got.containsKey("onProcessing"));
         PSCheckoutResponse response = (PSCheckoutResponse) paid("onSuccess");
         assertTrue(response.isSuccess());
@@ -66,7 +66,7 @@ public class TransparentJobsTest extends Jobs {
 
     @Test
     public void payTransparentGatewayIsPaidOnceApproved() {
-        PSCheckoutRequest request = new PSCheckoutRequest().setCreditCard("5555555555554444").setExpMonth("07").setExpYear("29")
+        PSCheckoutRequest request = new PSCheckoutRequest().setCreditCard("5555555555554444").setExpMonth("07").setExpYear(YY)
                 .setCvv("321").setAmountPayment(80.0).setDescriptionPayment("Camiseta").setInstallments(2).setQuantity("1");
         PSCheckout.payTransparentGateway(request, spy(PSCheckoutListener.class), host);
         PSCheckoutResponse response = (PSCheckoutResponse) paid("onSuccess");
@@ -76,7 +76,7 @@ public class TransparentJobsTest extends Jobs {
     @Test
     public void gatewayChecksTheMonthBeforeSending() {
         int before = Servidores.situacoes().size();
-        PSCheckoutRequest request = new PSCheckoutRequest().setCreditCard("5555555555554444").setExpMonth("13").setExpYear("29")
+        PSCheckoutRequest request = new PSCheckoutRequest().setCreditCard("5555555555554444").setExpMonth("13").setExpYear(YY)
                 .setCvv("321").setAmountPayment(80.0).setDescriptionPayment("Camiseta").setInstallments(1).setQuantity("1");
         PSCheckout.payTransparentGateway(request, spy(PSCheckoutListener.class), host);
         assertEquals("1003", ((PSCheckoutResponse) await("onFailure")).getCode());
@@ -118,7 +118,7 @@ public class TransparentJobsTest extends Jobs {
     public void permissionAnswerResumesOrRefusesThePayment() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         String[] phone = {Manifest.permission.READ_PHONE_STATE};
-        PSCheckout.payTransparentDefault(order("30"), spy(PSCheckoutListener.class), host);
+        PSCheckout.payTransparentDefault(order(YY), spy(PSCheckoutListener.class), host);
         assertEquals(16, shadowOf(host).getLastRequestedPermission().requestCode);
         PSCheckout.onRequestPermissionsResultTransparent(host, 16, phone, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("1007", ((PSCheckoutResponse) await("onFailure")).getCode());
