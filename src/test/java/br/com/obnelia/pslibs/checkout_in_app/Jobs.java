@@ -1,12 +1,15 @@
 package br.com.obnelia.pslibs.checkout_in_app;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
 import java.util.Calendar;
@@ -189,9 +193,25 @@ public abstract class Jobs {
         main.setOperator("visa");
         main.setCodTemplate("visa");
         main.setHolderNumber("1111");
+        main.setHolderName("ANA SILVA");
         DataStorageApp.setToken(host, token);
         DataStorageApp.setMainCard(host, main);
         return token;
+    }
+
+    /** The shown dialog whose message holds the text. */
+    protected AlertDialog dialog(String text) {
+        AlertDialog[] found = {null};
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View message = d.findViewById(android.R.id.message);
+                if (d.isShowing() && message instanceof TextView && ((TextView) message).getText().toString().contains(text)) {
+                    found[0] = (AlertDialog) d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected static void idle() {
