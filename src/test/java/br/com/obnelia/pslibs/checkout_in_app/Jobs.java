@@ -15,6 +15,7 @@ import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardCreateValidatorPreApproval;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
+import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.service.impl.RegisterServiceImpl;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.CreateResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
@@ -46,6 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import servidores.Servidores;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +199,40 @@ public abstract class Jobs {
         DataStorageApp.setToken(host, token);
         DataStorageApp.setMainCard(host, main);
         return token;
+    }
+
+    /** Types into the field and leaves it, which validates it. */
+    protected static void type(View root, int field, String text) {
+        ((FancyEditField) root.findViewById(field)).setValue(text);
+        ((FancyEditField) root.findViewById(field)).validate();
+    }
+
+    /** Continues once the wizard's server checks let it. */
+    protected void next(View root) {
+        await(() -> root.findViewById(R.id.continue_button).isEnabled());
+        root.findViewById(R.id.continue_button).performClick();
+    }
+
+    /** L25: the wizard in root filled from its account step to its final one, the card typed in when asked. */
+    protected void fillWizard(View root, String email) {
+        type(root, R.id.mail_field, email);
+        type(root, R.id.password_field, "senha123");
+        next(root);
+        assertEquals(260, SafePayRegister.getState().getStep());
+        type(root, R.id.cpf_field, "11144477735");
+        type(root, R.id.name_field, "Ana Silva");
+        type(root, R.id.birthday_field, "01011990");
+        type(root, R.id.cellphone_field, "11987654321");
+        next(root);
+        assertEquals(261, SafePayRegister.getState().getStep());
+        enterCard("4111111111111111", "123");
+        await(() -> SafePayRegister.getState().getStep() == 259);
+        type(root, R.id.cep_field, "01001000");
+        root.findViewById(R.id.search_button).performClick();
+        await(() -> root.findViewById(R.id.hidden_field_group).getVisibility() == View.VISIBLE);
+        type(root, R.id.number_field, "100");
+        next(root);
+        assertEquals(262, SafePayRegister.getState().getStep());
     }
 
     /** The shown dialog whose message holds the text. */
