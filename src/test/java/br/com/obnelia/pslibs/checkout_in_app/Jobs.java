@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import servidores.Servidores;
@@ -83,6 +85,7 @@ public abstract class Jobs {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         PSCard.clearInstance();
         host = Robolectric.buildActivity(Host.class).setup().get();
+        SafePayRegister.reset((ViewGroup) host.findViewById(BOX));
     }
 
     protected static PSCheckoutConfig config() {
@@ -201,6 +204,20 @@ public abstract class Jobs {
         return token;
     }
 
+    /** A new valid CPF, linked to no account yet. */
+    protected static String cpf() {
+        int[] digit = new int[11];
+        StringBuilder cpf = new StringBuilder();
+        for (int i = 0; i < 11; i++) {
+            for (int j = 0; i >= 9 && j < i; j++) {
+                digit[i] += digit[j] * (i + 1 - j);
+            }
+            digit[i] = i < 9 ? new Random().nextInt(10) : digit[i] * 10 % 11 % 10;
+            cpf.append(digit[i]);
+        }
+        return cpf.toString();
+    }
+
     /** Types into the field and leaves it, which validates it. */
     protected static void type(View root, int field, String text) {
         ((FancyEditField) root.findViewById(field)).setValue(text);
@@ -219,7 +236,7 @@ public abstract class Jobs {
         type(root, R.id.password_field, "senha123");
         next(root);
         assertEquals(260, SafePayRegister.getState().getStep());
-        type(root, R.id.cpf_field, "11144477735");
+        type(root, R.id.cpf_field, cpf());
         type(root, R.id.name_field, "Ana Silva");
         type(root, R.id.birthday_field, "01011990");
         type(root, R.id.cellphone_field, "11987654321");
@@ -235,19 +252,26 @@ public abstract class Jobs {
         assertEquals(262, SafePayRegister.getState().getStep());
     }
 
-    /** The shown dialog whose message holds the text. */
+    /** The shown dialog that shows the text. */
     protected AlertDialog dialog(String text) {
         AlertDialog[] found = {null};
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                View message = d.findViewById(android.R.id.message);
-                if (d.isShowing() && message instanceof TextView && ((TextView) message).getText().toString().contains(text)) {
+                if (d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
                     found[0] = (AlertDialog) d;
                 }
             }
             return found[0] != null;
         });
         return found[0];
+    }
+
+    private static boolean shows(View view, String text) {
+        boolean shows = view instanceof TextView && ((TextView) view).getText().toString().contains(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shows |= shows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return shows;
     }
 
     protected static void idle() {
