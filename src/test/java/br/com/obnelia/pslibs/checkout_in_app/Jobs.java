@@ -254,16 +254,16 @@ public abstract class Jobs {
 
     /** The shown dialog that shows the text. */
     protected AlertDialog dialog(String text) {
-        AlertDialog[] found = {null};
+        Dialog[] found = {null};
         await(() -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && shows(d.getWindow().getDecorView(), text)) {
-                    found[0] = (AlertDialog) d;
+                    found[0] = d;
                 }
             }
             return found[0] != null;
         });
-        return found[0];
+        return (AlertDialog) found[0];
     }
 
     private static boolean shows(View view, String text) {

@@ -3,9 +3,11 @@ package br.com.obnelia.pslibs.checkout_in_app;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCardNoVerifiedListener;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.ConfirmAddCardFragment;
@@ -16,6 +18,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.RegisterFragm
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.SuccessRegisterFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.util.FragmentFlowManager;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CreditCardVO;
+import br.com.obnelia.pslibs.ui.FancyEditField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +104,24 @@ public class WalletScreensTest extends Jobs {
         shown().getView().findViewById(R.id.finish_button).performClick();
         assertNull(shown());
         assertTrue(PSCheckout.isLoggedUser());
+    }
+
+    @Test
+    public void emailInUseOffersTheLoginAndTheWizardStartsAfresh() {
+        String email = "usado" + System.nanoTime() + "@example.com";
+        account(email);
+        PSCheckout.showListCards();
+        shown().getView().findViewById(R.id.btn_create_account).performClick();
+        type(shown().getView(), R.id.mail_field, email);
+        AlertDialog offer = dialog("Este e-mail já tem uma conta.");
+        assertEquals(email, ((FancyEditField) offer.findViewById(R.id.mail_field)).getValue());
+        offer.findViewById(R.id.continue_this_register_button).performClick();
+        assertTrue(PSCheckout.onBackPressed(host));
+        host.onBackPressed();
+        PSCheckout.showListCards();
+        shown().getView().findViewById(R.id.btn_create_account).performClick();
+        assertTrue(shown() instanceof RegisterFragment);
+        assertEquals(257, SafePayRegister.getState().getStep());
     }
 
     @Test

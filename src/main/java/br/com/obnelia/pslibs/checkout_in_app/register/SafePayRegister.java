@@ -37,9 +37,9 @@ public class SafePayRegister {
     private static ViewGroup host;
     private static DialogHostClosedObserver dialogObserver;
 
-    /** Puts the wizard chrome in host and shows the current step (the first one for a new flow). */
+    /** Puts the wizard chrome in host and shows the current step (the first one for a new or ended flow). */
     public static void start(ViewGroup host, RegisterConfig config, StateListener listener) {
-        if (state == null) {
+        if (state == null || state.getStep() > 262) {
             state = new FlowStatePresenter(config, listener);
         } else {
             state.attachListener(listener);
