@@ -99,19 +99,32 @@ public class TransparentJobsTest extends Jobs {
         await("onFailure");
     }
 
-    @Test
-    public void bookletIsGeneratedAndDownloaded() throws Exception {
-        PSBilletRequest request = new PSBilletRequest().setDocumentNumber("52998224725").setName("Ana Silva").setEmail("ana@example.com")
+    private static PSBilletRequest booklet() {
+        return new PSBilletRequest().setDocumentNumber("52998224725").setName("Ana Silva").setEmail("ana@example.com")
                 .setAreaCode("11").setPhoneNumber("987654321").setPostalCode("01001000").setCountry("BRA").setState("SP")
                 .setCity("São Paulo").setDistrict("Sé").setStreet("Praça da Sé").setAddressNumber("1")
                 .setAmount(45.5).setTotalValue(45.5).setDescriptionPayment("Ingresso").setQuantity(2);
-        PSCheckout.generateBooklet(request, spy(PSBilletListener.class), host);
-        PaymentResponseVO booklet = (PaymentResponseVO) await("onSuccess");
+    }
+
+    @Test
+    public void bookletIsGeneratedAndDownloaded() throws Exception {
+        PSCheckout.generateBooklet(booklet(), spy(PSBilletListener.class), host);
+        PaymentResponseVO booklet = (PaymentResponseVO) take("onSuccess");
         assertTrue(booklet.getBookletNumber().startsWith("34191"));
         PSCheckout.downloadBillet(booklet.getPaymentLink(), "/boleto.pdf", spy(PSDownloadBilletListener.class));
-        got.remove("onSuccess");
         File pdf = (File) await("onSuccess");
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+    }
+
+    @Test
+    public void bookletWaitsForThePermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        PSCheckout.generateBooklet(booklet(), spy(PSBilletListener.class), host);
+        idle();
+        assertTrue(got.isEmpty());
+        PSCheckout.onRequestPermissionsResultTransparent(host, 16, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(((PaymentResponseVO) await("onSuccess")).getPaymentLink().endsWith(".pdf"));
     }
 
     @Test

@@ -97,6 +97,15 @@ public class WalletJobsTest extends Jobs {
     }
 
     @Test
+    public void refusedWalletPaymentReachesOnFailure() {
+        walletUser();
+        PSCheckout.initWallet(host, config());
+        PSCheckout.payWallet(new PSCheckoutRequest().withReferenceCode("R0").withNewItem("Brinde", "1", 0.0, "8"), spy(PSCheckoutListener.class));
+        assertEquals("1004", ((PagSeguroResponse) await("onFailure")).getErrorCode());
+        assertFalse(got.containsKey("onSuccess"));
+    }
+
+    @Test
     public void withoutMainCardTheListOpensToChooseAndPay() {
         walletUser();
         PSCheckout.clearMainCard(host);
