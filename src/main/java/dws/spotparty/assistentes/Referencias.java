@@ -21,7 +21,6 @@ public class Referencias {
     public static final String pagToken = "SEU_TOKEN_DE_VENDEDOR";
 
     public static String USERFIREBASEID;
-    public static String KEY_EVENTO;
     public static String EDITA_EVENTO;
     public static String purge = "";
     public static String id_mensagem_anterior;
