@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 public final class CropImage {
     public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
-    static final String ASPECT_X = "aspectX", ASPECT_Y = "aspectY", ERROR = "error";
+    static final String ASPECT_X = "aspectX", ASPECT_Y = "aspectY";
 
     private CropImage() {
     }
@@ -20,7 +20,7 @@ public final class CropImage {
     }
 
     public static ActivityResult getActivityResult(Intent data) {
-        return data == null ? null : new ActivityResult(data.getData(), (Exception) data.getSerializableExtra(ERROR));
+        return data == null ? null : new ActivityResult(data.getData());
     }
 
     // Guidelines and zoom only change how the crop window is shown; the stand-in shows none.
@@ -63,8 +63,8 @@ public final class CropImage {
     }
 
     public static final class ActivityResult extends CropImageView.CropResult {
-        ActivityResult(Uri uri, Exception error) {
-            super(null, uri, error);
+        ActivityResult(Uri uri) {
+            super(uri);
         }
     }
 }

@@ -32,7 +32,6 @@ public class CropImageActivity extends Activity {
                 out.setData(copy);
             } catch (Exception e) {
                 code = CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE;
-                out.putExtra(CropImage.ERROR, e);
             }
             final int result = code;
             runOnUiThread(() -> {

@@ -24,26 +24,14 @@ public class CropImageView extends ImageView {
     }
 
     public static class CropResult {
-        private final Bitmap bitmap;
         private final Uri uri;
-        private final Exception error;
 
-        CropResult(Bitmap bitmap, Uri uri, Exception error) {
-            this.bitmap = bitmap;
+        CropResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
-        }
-
-        public Bitmap getBitmap() {
-            return bitmap;
         }
 
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 
@@ -71,7 +59,7 @@ public class CropImageView extends ImageView {
                 post(() -> {
                     setImageBitmap(image);
                     cropped = shape == CropShape.OVAL ? crop(image, 1, 1) : image;
-                    if (listener != null) listener.onCropImageComplete(this, new CropResult(cropped, null, null));
+                    if (listener != null) listener.onCropImageComplete(this, new CropResult(null));
                 });
             } catch (IOException e) {
                 Log.w("CropImageView", e);
