@@ -1,8 +1,5 @@
 package dws.spotparty.assistentes;
 
-import android.os.Looper;
-
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -15,13 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dws.spotparty.Apoio;
 import dws.spotparty.objetos.Notificacao;
 import dws.spotparty.objetos.Seguidor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificacaoSeguidorTest {
@@ -30,10 +27,8 @@ public class NotificacaoSeguidorTest {
 
     @Before
     public void entrar() {
-        FirebaseDatabase.reset();
-        FirebaseAuth.reset();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("eu@exemplo.com", "segredo1");
-        eu = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        Apoio.limpa();
+        eu = Apoio.entra("eu@exemplo.com");
     }
 
     private static DataSnapshot ler(Query consulta) {
@@ -48,7 +43,7 @@ public class NotificacaoSeguidorTest {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        Apoio.anda();
         return lido[0];
     }
 
