@@ -8,11 +8,13 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -120,6 +122,14 @@ public class DialogoEscolhePagamento extends DialogFragment {
 			}
 		});
 		
+		cep.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_NEXT) new ProcessJSON().execute("https://viacep.com.br/ws/" + cep.getText() + "/json/");
+				return false;
+			}
+		});
+
 		// The payment choices stay hidden until the user row is tapped.
 		linearUser.setOnClickListener(new View.OnClickListener() {
 			@Override

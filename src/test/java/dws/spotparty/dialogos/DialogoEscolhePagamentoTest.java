@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import dws.spotparty.Apoio;
@@ -66,5 +67,21 @@ public class DialogoEscolhePagamentoTest {
         assertEquals(View.GONE, gratis.findViewById(R.id.btBoleto).getVisibility());
         gratis.findViewById(R.id.btGratuito).performClick();
         assertEquals("gratuito", proxima().getStringExtra("pagamento"));
+    }
+
+    // A42: the CEP typed in the dialog is looked up (stand-in server) and fills the address.
+    @Test
+    public void buscaCep() throws Exception {
+        System.setProperty("spotparty.servidor", servidores.Servidores.iniciar(0));
+        Apoio.limpa();
+        eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "1");
+        View dialogo = escolhe("30");
+        TextView cep = dialogo.findViewById(R.id.cep);
+        cep.setText("01310-100");
+        cep.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        final TextView endereco = dialogo.findViewById(R.id.endereco);
+        Apoio.espera(() -> endereco.getText().length() > 0);
+        assertEquals("Avenida Paulista", endereco.getText().toString());
+        assertEquals("SP", ((TextView) dialogo.findViewById(R.id.estado)).getText().toString());
     }
 }
