@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
+import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.ScreenManager;
@@ -97,7 +98,10 @@ public class PhoneScreenManager implements ScreenManager {
                 return false;
         }
         final Context context = container.getContext();
-        changeScreen(container, selectScreen(context, true));
+        // Unlike show(), back() is given the outer view and looks up the screen container inside
+        // it.
+        final ViewGroup content = (ViewGroup) container.findViewById(R.id.screen_container);
+        changeScreen(content, selectScreen(context, true));
         return true;
     }
 
