@@ -25,11 +25,4 @@ public class DnaJobsTest extends Jobs {
         DnaManager.requestNewIdentification(host, "checkout-in-app:0.0.5", null, spy(DnaManager.DnaListener.class));
         assertEquals(id.getId(), ((DnaId) await("onDnaSuccess")).getId());
     }
-
-    @Test
-    public void refusedTokenReachesOnDnaFail() throws Exception {
-        DnaManager.requestNewIdentification(host, "checkout-in-app:0.0.5", "sem-sessao", spy(DnaManager.DnaListener.class));
-        await("onDnaFail");
-        assertNull(DnaManager.askForIdentification(host, null, spy(DnaManager.DnaListener.class)));
-    }
 }

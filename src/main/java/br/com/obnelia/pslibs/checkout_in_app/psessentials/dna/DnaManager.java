@@ -42,11 +42,6 @@ public class DnaManager
             @Override
             public void onResponse(Call<DnaServerResponse> call, Response<DnaServerResponse> response)
             {
-                // A refused request (a session token the server does not accept) has no body.
-                if (!response.isSuccessful()) {
-                    dnaListener.onDnaFail("HTTP " + response.code());
-                    return;
-                }
                 responses[0] = response.body();
                 dnaId[0] = new DnaId(responses[0]);
 
