@@ -56,13 +56,6 @@ public final class Servidores {
         return "http://127.0.0.1:" + servidor.getAddress().getPort();
     }
 
-    public static synchronized void parar() {
-        if (servidor != null) {
-            servidor.stop(0);
-            servidor = null;
-        }
-    }
-
     /** Transaction code to status (WAITING_PAYMENT, ...) of the running provider. */
     public static synchronized Map<String, String> situacoes() {
         return provedor.situacoes;
