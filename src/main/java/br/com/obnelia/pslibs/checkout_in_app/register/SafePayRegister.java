@@ -62,7 +62,7 @@ public class SafePayRegister {
     }
 
     public static boolean back(ViewGroup host) {
-        return screens != null && screens.back((ViewGroup) host.findViewById(R.id.screen_container));
+        return screens != null && screens.back(host);
     }
 
     public static void save(Bundle bundle) {
