@@ -1,8 +1,6 @@
 package dws.spotparty.fragmentos;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -18,7 +16,6 @@ import dws.spotparty.interfaces.CriaEventoActivity;
 import dws.spotparty.interfaces.MainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,13 +65,7 @@ public class FragmentoSpotTest {
         Intent aberta = shadowOf(main).getNextStartedActivity();
         AppCompatActivity tela = (AppCompatActivity) Robolectric.buildActivity(CriaEventoActivity.class, aberta).setup().get();
         tela.findViewById(R.id.alterarImagem).performClick();
-        ShadowActivity sombra = shadowOf(tela);
-        Intent corte = sombra.getNextStartedActivityForResult().intent;
-        File capa = File.createTempFile("capa", ".png");
-        try (FileOutputStream saida = new FileOutputStream(capa)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
-        }
-        sombra.receiveResult(corte, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(capa)));
+        Apoio.corta(tela);
         ((TextView) tela.findViewById(R.id.nomeEvento)).setText("Sarau");
         ((TextView) tela.findViewById(R.id.endEvento)).setText("Praça do Arsenal");
         tela.findViewById(R.id.games).performClick();

@@ -1,8 +1,6 @@
 package dws.spotparty.interfaces;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +12,6 @@ import dws.spotparty.Apoio;
 import dws.spotparty.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -67,13 +63,7 @@ public class GrupoInfoActivityTest {
         assertEquals("Amigas", Apoio.le("grupos/" + GID + "/nome"));
         assertEquals("Sarau", Apoio.le("grupos/" + GID + "/descricao"));
         info.findViewById(R.id.eimg).performClick();
-        ShadowActivity sombra = shadowOf(info);
-        Intent corte = sombra.getNextStartedActivityForResult().intent;
-        File capa = File.createTempFile("capa", ".png");
-        try (FileOutputStream saida = new FileOutputStream(capa)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
-        }
-        sombra.receiveResult(corte, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(capa)));
+        Apoio.corta(info);
         Apoio.anda();
         String imagem = (String) Apoio.le("grupos/" + GID + "/imagem");
         assertTrue(imagem.endsWith("capaGrupo/" + GID + ".jpg") && new File(Uri.parse(imagem).getPath()).isFile());

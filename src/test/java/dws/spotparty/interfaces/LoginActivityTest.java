@@ -1,9 +1,6 @@
 package dws.spotparty.interfaces;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -14,8 +11,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -47,13 +41,7 @@ public class LoginActivityTest {
             if (f instanceof LoginActivity.FragmentoCadastro) cadastro = f.getView();
         }
         cadastro.findViewById(R.id.iv).performClick();
-        ShadowActivity tela = shadowOf(login);
-        Intent corte = tela.getNextStartedActivityForResult().intent;
-        File foto = File.createTempFile("foto", ".png");
-        try (FileOutputStream saida = new FileOutputStream(foto)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, saida);
-        }
-        tela.receiveResult(corte, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(foto)));
+        Apoio.corta(login);
         String[][] campos = {{"nome", "Ana"}, {"sobrenome", "Lima"}, {"email", "ana@spot.test"}, {"pass", "segredo1"}, {"nick", "anabela"}};
         for (String[] c : campos) {
             ((TextView) cadastro.findViewById(login.getResources().getIdentifier(c[0], "id", login.getPackageName()))).setText(c[1]);
@@ -64,6 +52,6 @@ public class LoginActivityTest {
         String eu = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("anabela", Apoio.le("users/" + eu + "/nickname"));
         assertNotEquals("666", Apoio.le("users/" + eu + "/avatarId"));
-        assertEquals(MainActivity.class.getName(), tela.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 }
