@@ -575,11 +575,12 @@ public class Notificacoes extends JobService implements LocationListener {
             Referencias.atualizacao = atu;
             if (atu.getNotifica().equals("1")) {
                 // importante is compared as the string "true", not as a boolean.
-                if (atu.getImportante().equals("true")) {
+                if (atu.getImportante().equals("true") && !alReadyNotified("atualizacao*" + atu.getVersao())) {
                     // The code is always "1", so every update notification uses id 1 and replaces
                     // the previous one.
                     Notificacao notificacao = EnviarNotificacao.criarNotificacao("Atualização", atu.getTitulo(), atu.getImagem(), "atualizacao", firebaseAuth.getCurrentUser().getUid(), "1");
                     EnviarNotificacao.enviar(notificacao);
+                    saveNotificacaoKey("atualizacao*" + atu.getVersao());
                 }
             }
         }
@@ -767,6 +768,7 @@ public class Notificacoes extends JobService implements LocationListener {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
+            lm.requestLocationUpdates(provider, 0, 0, this);
             Location l2 = lm.getLastKnownLocation(provider);
             if (l2 == null) {
                 continue;
@@ -784,7 +786,7 @@ public class Notificacoes extends JobService implements LocationListener {
             String lat = String.valueOf(l3.getLatitude());
             String lon = String.valueOf(longitude);
 
-            DatabaseReference referencia = FirebaseDatabase.getInstance().getReferenceFromUrl("users");
+            DatabaseReference referencia = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/");
 
             Map<String, Object> childUpdates = new HashMap<>();
             // Latitude and longitude are stored as strings from String.valueOf, for example

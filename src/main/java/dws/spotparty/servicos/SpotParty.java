@@ -536,9 +536,10 @@ public class SpotParty extends Service implements LocationListener {
             if (atualizacao.getNotifica().equals("1")) {
                 // Only an update whose important flag is the string "true" produces a
                 // notification.
-                if (atualizacao.getImportante().equals("true")) {
+                if (atualizacao.getImportante().equals("true") && !alReadyNotified("atualizacao*" + atualizacao.getVersao())) {
                     Notificacao notificacao = EnviarNotificacao.criarNotificacao("Atualização", atualizacao.getTitulo(), atualizacao.getImagem(), "atualizacao", Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid(), "1");
                     EnviarNotificacao.enviar(notificacao);
+                    saveNotificacaoKey("atualizacao*" + atualizacao.getVersao());
                 }
             }
         }
@@ -709,6 +710,7 @@ public class SpotParty extends Service implements LocationListener {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
+            mLocationManager.requestLocationUpdates(provider, 0, 0, this);
             Location l = mLocationManager.getLastKnownLocation(provider);
             if (l == null) {
                 continue;

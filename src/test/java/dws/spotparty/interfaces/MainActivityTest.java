@@ -1,9 +1,12 @@
 package dws.spotparty.interfaces;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,13 +125,27 @@ public class MainActivityTest {
         assertEquals(1L, Apoio.le("notificacoes/" + eu + "/n1/status"));
     }
 
-    // A56: the running service marks me online ("2") and alive.
+    private static Location lugar(double lat) {
+        Location lugar = new Location(LocationManager.GPS_PROVIDER);
+        lugar.setLatitude(lat);
+        return lugar;
+    }
+
+    // A56: the running services mark me online ("2") and alive, and write my location, then each new one.
     @Test
     public void presenca() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(lugar(-8.05));
+        abre();
+        assertEquals("-8.05", Apoio.le("users/" + eu + "/lat"));
         servico();
         assertEquals("2", Apoio.le("users/" + eu + "/online"));
         assertEquals(true, Apoio.le("users/" + eu + "/alive"));
+        gps.simulateLocation(lugar(-23.5));
+        Apoio.anda();
+        assertEquals("-23.5", Apoio.le("users/" + eu + "/lat"));
     }
 
     // A57: when SpotParty is destroyed its broadcast starts it again.

@@ -29,11 +29,11 @@ public class AtualizacaoTest {
                 "novidades", "Mais rápido", "tempo", "1");
     }
 
-    // A54: an important newer version in "atualiza" notifies the signed-in user; the notice opens the launcher.
+    // A54: an important newer version in "atualiza" notifies the signed-in user once; the notice opens the launcher.
     @Test
     public void avisaNovaVersao() {
         Apoio.limpa();
-        Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "1");
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "1");
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         Apoio.poe("atualiza", atualiza("1"));
@@ -43,5 +43,8 @@ public class AtualizacaoTest {
         assertEquals("Atualização", shadowOf(aviso).getContentTitle());
         assertEquals("Nova versão", shadowOf(aviso).getContentText());
         assertEquals(SplashActivity.class.getName(), shadowOf(aviso.contentIntent).getSavedIntent().getComponent().getClassName());
+        Robolectric.buildService(SpotParty.class).create().startCommand(0, 1);
+        Apoio.anda();
+        assertEquals(1, ((Map<?, ?>) Apoio.le("notificacoes/" + eu)).size());
     }
 }
