@@ -3,6 +3,7 @@ package br.com.obnelia.pslibs.checkout_in_app;
 import android.Manifest;
 import android.content.pm.PackageManager;
 
+import br.com.obnelia.pslibs.checkout_in_app.transparent.api.RestClient;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSBilletListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSDownloadBilletListener;
@@ -16,12 +17,14 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSInstallmentsRespon
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSTransparentDefaultRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PaymentResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PostalCodeResponseVO;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import servidores.Servidores;
@@ -54,6 +57,18 @@ public class TransparentJobsTest extends Jobs {
         PSCheckoutResponse response = (PSCheckoutResponse) paid("onSuccess");
         assertTrue(response.isSuccess());
         assertEquals("APPROVED", Servidores.situacoes().get(response.getCode()));
+    }
+
+    @Test
+    public void eachPaymentStartsItsStatusChecksAfresh() throws Exception {
+        RestClient client = new RestClient().initApi();
+        Field checks = RestClient.class.getDeclaredField("retryCheckApproveCard");
+        checks.setAccessible(true);
+        checks.set(client, 9); // as an earlier payment of the session leaves it
+        client.payDefault(null, new SellerVO(SELLER, TOKEN), order(YY), spy(PSCheckoutListener.class));
+        long unpaid = System.currentTimeMillis() + 1500;
+        await(() -> System.currentTimeMillis() > unpaid);
+        assertTrue(((PSCheckoutResponse) paid("onSuccess")).isSuccess());
     }
 
     @Test
@@ -124,7 +139,13 @@ public class TransparentJobsTest extends Jobs {
         assertTrue(got.isEmpty());
         PSCheckout.onRequestPermissionsResultTransparent(host, 16, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(((PaymentResponseVO) await("onSuccess")).getPaymentLink().endsWith(".pdf"));
+        assertTrue(((PaymentResponseVO) take("onSuccess")).getPaymentLink().endsWith(".pdf"));
+        PSCheckout.initTransparent(host, config());
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        PSCheckout.onRequestPermissionsResultTransparent(host, 16, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        PSCheckout.onRequestPermissionsResultTransparent(host, 16, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        idle();
+        assertTrue(got.isEmpty());
     }
 
     @Test

@@ -23,6 +23,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.PagSeguroResponse;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,6 +135,21 @@ public class WalletJobsTest extends Jobs {
     }
 
     @Test
+    public void loginAskedByGetMainCardOpensTheCardListNotAnEarlierOrder() {
+        String email = "principal" + System.nanoTime() + "@example.com";
+        account(email);
+        PSCheckout.initWallet(host, config());
+        PSCheckout.payWallet(order(), spy(PSCheckoutListener.class));
+        PSCheckout.getMainCard(spy(MainCardCallback.class));
+        View login = shown().getView();
+        type(login, R.id.mail_field, email);
+        type(login, R.id.password_field, "senha123");
+        login.findViewById(R.id.btn_login_enter).performClick();
+        await(() -> shown() instanceof ListCardsFragment);
+        assertFalse(got.containsKey("onProgress"));
+    }
+
+    @Test
     public void logoutEndsTheSessionButKeepsTheEmail() {
         walletUser();
         DataStorageApp.setEmail(host, "ana@example.com");
@@ -179,6 +195,7 @@ public class WalletJobsTest extends Jobs {
         Object before = shadowOf(host).getLastRequestedPermission();
         login.findViewById(R.id.btn_login_enter).performClick();
         assertNotSame(before, shadowOf(host).getLastRequestedPermission());
+        assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing()); // the loading
         PSCheckout.onRequestPermissionsResult(host, 16, PHONE, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(DataStorageApp.isPermissionPhoneState(host));
         assertFalse(PSCheckout.isLoggedUser());

@@ -115,6 +115,9 @@ public class WalletScreensTest extends Jobs {
         type(shown().getView(), R.id.mail_field, email);
         AlertDialog offer = dialog("Este e-mail já tem uma conta.");
         assertEquals(email, ((FancyEditField) offer.findViewById(R.id.mail_field)).getValue());
+        offer.findViewById(R.id.btn_forgot_password).performClick();
+        offer.findViewById(R.id.btn_request_forgot_password).performClick();
+        await(() -> offer.findViewById(R.id.painel_forgot_password).getVisibility() == View.GONE);
         offer.findViewById(R.id.continue_this_register_button).performClick();
         assertTrue(PSCheckout.onBackPressed(host));
         host.onBackPressed();

@@ -183,7 +183,7 @@ public class PSCheckoutWallet {
             }
         } else {
             //abre tela de login
-            screenManager.login();
+            screenManager.listCards();
         }
     }
 

@@ -249,6 +249,7 @@ public class RestClient {
             @Override
             public void onNext(PaymentResponseVO paymentResponseVO) {
                 Log.i("SUCCESS", "TRANSACTION CODE: " + paymentResponseVO.getCode());
+                retryCheckApproveCard = 0;
                 checkPayment(paymentResponseVO.getCode());
             }
         };

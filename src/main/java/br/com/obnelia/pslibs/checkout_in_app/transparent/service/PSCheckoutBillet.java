@@ -56,6 +56,7 @@ public class PSCheckoutBillet implements NotifyProcess {
     }
 
     public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (psBilletRequest == null) return;
         boolean permissionGrant = PermissionManager.onRequestPermissionsResult(requestCode, grantResults);
         if (permissionGrant) {
            generateBooklet();

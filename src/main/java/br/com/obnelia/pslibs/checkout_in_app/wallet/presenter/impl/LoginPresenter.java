@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaId;
 import br.com.obnelia.pslibs.checkout_in_app.psessentials.dna.DnaManager;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.util.ErrorCode;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.Callback;
@@ -59,10 +60,11 @@ public class LoginPresenter {
     }
 
     public void login(String email, String password) {
-        // Without the phone-state permission, login only requests it and returns; nothing here
-        // resumes the login afterwards. mContext must be an AppCompatActivity for this cast.
+        // Without the phone-state permission, login requests it and reports an error, so the user
+        // can try again once it is granted. mContext must be an AppCompatActivity for this cast.
         if (!DataStorageApp.isPermissionPhoneState(mContext)) {
             PermissionManager.requestPermission((AppCompatActivity) mContext);
+            loginListener.onLoginError(ErrorCode.INSUFFICIENT_PERMISSION.getMessage());
         } else {
             getDnaId(email, password);
         }

@@ -220,7 +220,9 @@ public class RegisterFragment extends BaseFragment {
 
             @Override
             public void onForgotPassword(String email) {
-                // Do nothing...
+                mLoading = new PSLoadingUI(getContext());
+                mLoading.show();
+                getPresenter().loginPresenter(loginListener).forgotPassword(email);
             }
 
             @Override
@@ -327,12 +329,14 @@ public class RegisterFragment extends BaseFragment {
 
         @Override
         public void onLoginFogotPasswordSuccess() {
-
+            stopLoading();
+            loginViewComponent.showForgotPasswordConfirmation();
         }
 
         @Override
         public void onLoginFogotPasswordError(String messageError) {
-
+            stopLoading();
+            ApplicationUtilities.showAlertDialog(getActivity(), messageError);
         }
 
         // Only non-null fields are copied, so anything the response lacks keeps the RegisterData
