@@ -2,10 +2,14 @@ package dws.spotparty.assistentes;
 
 import android.widget.EditText;
 
+import dws.spotparty.Apoio;
+import dws.spotparty.R;
+import dws.spotparty.interfaces.EditarPerfilActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -29,11 +33,14 @@ public class DataMascaraTest {
         assertFalse(VerificaData.verificaData(dia(-1)));
     }
 
+    // A8: the birth date field of the profile form, typed digit by digit.
     @Test
     public void mascaraFormataEnquantoDigita() {
-        EditText telefone = new EditText(RuntimeEnvironment.getApplication());
-        telefone.addTextChangedListener(MascaraTexto.insert("(##)#####-####", telefone));
-        telefone.setText("11a9876543219");
-        assertEquals("(11)98765-4321", telefone.getText().toString());
+        Apoio.limpa();
+        Apoio.entra("ana@spot.test", "nickname", "anabela");
+        EditText data = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get().findViewById(R.id.dataNasc);
+        Apoio.anda();
+        for (char c : "0102".toCharArray()) data.append(String.valueOf(c));
+        assertEquals("01/02/", data.getText().toString());
     }
 }

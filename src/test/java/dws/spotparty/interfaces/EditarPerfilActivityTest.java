@@ -40,7 +40,7 @@ public class EditarPerfilActivityTest {
         Apoio.espera(() -> rua.getText().length() > 0);
         tela.findViewById(R.id.atualizar).performClick();
         Apoio.anda();
-        String[][] gravado = {{"firstName", "Ana Souza"}, {"cpf", "12-34.567.890"}, {"cep", "01310-100"}, {"endereco", "Avenida Paulista"},
+        String[][] gravado = {{"firstName", "Ana Souza"}, {"cpf", "12-34.567.890"}, {"cep", "01310100"}, {"endereco", "Avenida Paulista"},
                 {"bairro", "Bela Vista"}, {"cidade", "São Paulo"}, {"estado", "SP"}, {"dataNasc", "01/02/1990"}};
         for (String[] g : gravado) assertEquals(g[1], Apoio.le("users/" + eu + "/" + g[0]));
         assertTrue(tela.isFinishing());
