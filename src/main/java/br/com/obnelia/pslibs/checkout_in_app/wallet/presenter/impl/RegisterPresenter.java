@@ -41,7 +41,7 @@ public class RegisterPresenter {
         bundle.putBoolean(KEY_CARD_OK, isCardOk);
 
         SuccessRegisterFragment successRegisterFragment = new SuccessRegisterFragment();
-        flowManager.replaceFragmentStateLoss(successRegisterFragment, bundle, "SuccessRegisterFragment");
+        flowManager.replaceFragment(successRegisterFragment, bundle, "SuccessRegisterFragment");
     }
 
     public void errorRegister(String error) {
@@ -58,7 +58,7 @@ public class RegisterPresenter {
     public void closeRegister() {
         flowManager.closeCurrent();
         flowManager.closeCurrent();
-        flowManager.registerBackToLogin();
+        flowManager.restartLib();
     }
 
     public void addCardAfterRegister(final Activity activity, RegisterData registerData, int pagSeguroContainer) {

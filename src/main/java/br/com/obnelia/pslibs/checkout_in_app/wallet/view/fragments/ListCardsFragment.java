@@ -46,10 +46,20 @@ public class ListCardsFragment extends BaseFragment implements ListCardsView {
         }
         rvVerified = list(R.id.rv_cards_verified);
         rvNoVerified = list(R.id.rv_cards_no_verified);
-        rootView.findViewById(R.id.btn_add_card).setOnClickListener(v -> presenter.insertCard());
+        rootView.findViewById(R.id.btn_add_card).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.insertCard();
+            }
+        });
         View pay = rootView.findViewById(R.id.btn_pay);
         pay.setVisibility(invoice ? View.VISIBLE : View.GONE);
-        pay.setOnClickListener(v -> presenter.pay());
+        pay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.pay();
+            }
+        });
         mLoading = new PSLoadingUI(getContext());
         mLoading.show();
         presenter.showListCards(getContext());
@@ -117,7 +127,7 @@ public class ListCardsFragment extends BaseFragment implements ListCardsView {
     public void confirAddCard(PSCardResult psCardResult) {
         Bundle args = new Bundle();
         args.putString("PSCardResult", new Gson().toJson(psCardResult));
-        getFlowManager().replaceFragmentStateLoss(new ConfirmAddCardFragment(), args, ConfirmAddCardFragment.TAG);
+        getFlowManager().replaceFragment(new ConfirmAddCardFragment(), args, ConfirmAddCardFragment.TAG);
     }
 
     @Override

@@ -13,9 +13,9 @@ import br.com.obnelia.pslibs.checkout_in_app.R;
  */
 public class FragmentFlowManager {
 
-    private FragmentManager mFragmentManager;
-    private Bundle libBundle;
-    private int mContainer;
+    protected FragmentManager mFragmentManager;
+    protected Bundle libBundle;
+    protected int mContainer;
 
     public FragmentFlowManager(FragmentManager fragmentManager, int container, Bundle libBundle) {
         this.mFragmentManager = fragmentManager;
