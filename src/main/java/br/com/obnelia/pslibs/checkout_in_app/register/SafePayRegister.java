@@ -19,6 +19,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
 
+import java.lang.reflect.Type;
+
 /**
  * Drives the registration wizard inside a host view. The flow state is kept here until reset, so
  * it outlives the host across a configuration change; save and restore carry it across a new
@@ -82,8 +84,12 @@ public class SafePayRegister {
             state = new FlowStatePresenter((RegisterConfig) bundle.getParcelable(CONFIG), null);
         }
         final RegisterData data = state.getData();
-        new GsonBuilder().registerTypeAdapter(RegisterData.class, (InstanceCreator<RegisterData>) type -> data)
-                .create().fromJson(bundle.getString(DATA), RegisterData.class);
+        new GsonBuilder().registerTypeAdapter(RegisterData.class, new InstanceCreator<RegisterData>() {
+            @Override
+            public RegisterData createInstance(Type type) {
+                return data;
+            }
+        }).create().fromJson(bundle.getString(DATA), RegisterData.class);
         if (state.getStep() != bundle.getInt(STEP) && host != null) {
             state.setStep(bundle.getInt(STEP));
             container().removeAllViews();

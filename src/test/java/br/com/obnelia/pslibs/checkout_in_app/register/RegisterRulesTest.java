@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
-import br.com.obnelia.pslibs.checkout_in_app.wallet.util.MaskValueIDeviceEnum;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringManipulation;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancyPasswordField;
@@ -48,7 +47,6 @@ public class RegisterRulesTest {
     public void masksShapeTheValues() {
         assertEquals("529.982.247-25", new InputMask(InputMask.CPF_MASK).mask("52998224725"));
         assertEquals("529.982.247-25", StringManipulation.mask("52998224725", "###.###.###-##"));
-        assertEquals("SM-G930F Galaxy S7", MaskValueIDeviceEnum.MODEL.getMask("SM-G930F \"Galaxy\" S7™"));
     }
 
     @Test

@@ -55,25 +55,59 @@ public class CardValue implements Parcelable {
     }
 
     public String getLastFourDigitsOfCardNumber() {
-        return cardNumber == null || cardNumber.length() < 4 ? "" : cardNumber.substring(cardNumber.length() - 4);
+        return cardNumber.substring(cardNumber.length() - 4);
     }
 
     /** All but the last four digits as "•". */
     public String getRedactedCardNumber() {
-        String last = getLastFourDigitsOfCardNumber();
-        return new String(new char[cardNumber == null ? 0 : cardNumber.length() - last.length()]).replace('\0', '\u2022') + last;
+        return new String(new char[cardNumber.length() - 4]).replace('\0', '\u2022') + getLastFourDigitsOfCardNumber();
     }
 
-    public String getCardNumber() { return cardNumber; }
-    public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
-    public int getExpiryMonth() { return expiryMonth; }
-    public void setExpiryMonth(int expiryMonth) { this.expiryMonth = expiryMonth; }
-    public int getExpiryYear() { return expiryYear; }
-    public void setExpiryYear(int expiryYear) { this.expiryYear = expiryYear; }
-    public String getFormatedDateExpiry() { return formatedDateExpiry; }
-    public void setFormatedDateExpiry(String formatedDateExpiry) { this.formatedDateExpiry = formatedDateExpiry; }
-    public String getCvv() { return cvv; }
-    public void setCvv(String cvv) { this.cvv = cvv; }
-    public String getCardholderName() { return cardholderName; }
-    public void setCardholderName(String cardholderName) { this.cardholderName = cardholderName; }
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public int getExpiryMonth() {
+        return expiryMonth;
+    }
+
+    public void setExpiryMonth(int expiryMonth) {
+        this.expiryMonth = expiryMonth;
+    }
+
+    public int getExpiryYear() {
+        return expiryYear;
+    }
+
+    public void setExpiryYear(int expiryYear) {
+        this.expiryYear = expiryYear;
+    }
+
+    public String getFormatedDateExpiry() {
+        return formatedDateExpiry;
+    }
+
+    public void setFormatedDateExpiry(String formatedDateExpiry) {
+        this.formatedDateExpiry = formatedDateExpiry;
+    }
+
+    public String getCvv() {
+        return cvv;
+    }
+
+    public void setCvv(String cvv) {
+        this.cvv = cvv;
+    }
+
+    public String getCardholderName() {
+        return cardholderName;
+    }
+
+    public void setCardholderName(String cardholderName) {
+        this.cardholderName = cardholderName;
+    }
 }

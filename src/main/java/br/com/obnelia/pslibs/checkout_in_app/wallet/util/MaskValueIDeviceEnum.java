@@ -14,6 +14,6 @@ public enum MaskValueIDeviceEnum {
     }
 
     public String getMask(String value) {
-        return value == null ? "" : value.replaceAll(notAllowed, "").trim();
+        return value.replaceAll(notAllowed, "").trim();
     }
 }

@@ -10,11 +10,25 @@ public class PlatformDataResponseVO {
     private String password;
     private UserDetail userDetail;
 
-    public String getName() { return name; }
-    public String getEmail() { return email; }
-    public String getPassword() { return password; }
-    public void setPassword(String password) { this.password = password; }
-    public UserDetail getUserDetail() { return userDetail; }
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public UserDetail getUserDetail() {
+        return userDetail;
+    }
 
     public static class UserDetail {
         private String cpf;
@@ -26,13 +40,36 @@ public class PlatformDataResponseVO {
         private String city;
         private String federationUnit;
 
-        public String getCpf() { return cpf; }
-        public String getPostalCode() { return postalCode; }
-        public String getStreet() { return street; }
-        public String getNumber() { return number; }
-        public String getComplement() { return complement; }
-        public String getDistrict() { return district; }
-        public String getCity() { return city; }
-        public String getFederationUnit() { return federationUnit; }
+        public String getCpf() {
+            return cpf;
+        }
+
+        public String getPostalCode() {
+            return postalCode;
+        }
+
+        public String getStreet() {
+            return street;
+        }
+
+        public String getNumber() {
+            return number;
+        }
+
+        public String getComplement() {
+            return complement;
+        }
+
+        public String getDistrict() {
+            return district;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public String getFederationUnit() {
+            return federationUnit;
+        }
     }
 }

@@ -45,7 +45,12 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
         if (dfSessionToken == null || dfSessionOwner == null) {
             if (view.getFlowPresenter().getDFSession() == null) {
                 // The lookup runs again once the session has arrived.
-                view.getFlowPresenter().startDFSession(() -> checkCardBrand(cardNumber));
+                view.getFlowPresenter().startDFSession(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkCardBrand(cardNumber);
+                    }
+                });
                 return;
             }
 

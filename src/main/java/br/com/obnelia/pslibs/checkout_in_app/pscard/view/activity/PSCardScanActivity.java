@@ -51,8 +51,7 @@ public class PSCardScanActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         flowPresenter = new FlowPresenter();
-        // The session is started before the first fragment is added, so the entry form always
-        // finds it already started.
+        // The session is started before the first fragment is added.
         flowPresenter.startDFSession(null);
         // On first launch the form always receives an EXTRA_FRAGMENT argument, here an empty
         // CardValue.
