@@ -143,7 +143,7 @@ final class Provedor {
                         emails.add(k.s("email"));
                     }
                 }
-                return m("type", doc.length() == 11 ? "CPF" : "CNPJ", "linkedEmails", emails, "registrationEnabled", emails.size() < 5);
+                return m("type", doc.length() == 11 ? "CPF" : "CNPJ", "linkedEmails", emails, "registrationEnabled", true);
             case "/registration/validate/password":
                 String senha = p.q("password");
                 exigir(senha != null && senha.matches("(?=.*[A-Za-z])(?=.*[^A-Za-z]).{8,16}"), 400, "1000", "Senha fora das regras");

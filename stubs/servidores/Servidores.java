@@ -20,7 +20,6 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +32,7 @@ public final class Servidores {
     private static final Pattern VIACEP = Pattern.compile("/ws/([^/]*)/json/?");
     private static final Gson GSON = new Gson();
     private static HttpServer servidor;
-    private static Provedor provedor;
+    static Provedor provedor;
     private static Map<String, JsonObject> ceps;
 
     private Servidores() {
@@ -54,11 +53,6 @@ public final class Servidores {
             servidor.start();
         }
         return "http://127.0.0.1:" + servidor.getAddress().getPort();
-    }
-
-    /** Transaction code to status (WAITING_PAYMENT, ...) of the running provider. */
-    public static synchronized Map<String, String> situacoes() {
-        return provedor.situacoes;
     }
 
     public static void main(String[] args) throws IOException {
@@ -103,18 +97,7 @@ public final class Servidores {
     }
 
     private static Map<String, JsonObject> carregarCeps() throws IOException {
-        InputStream in = Servidores.class.getResourceAsStream("ceps.json");
-        Path rel = Paths.get("stubs", "servidores", "ceps.json");
-        if (in == null) {
-            Path f = rel;
-            try {
-                Path classes = Paths.get(Servidores.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-                f = Files.exists(classes.resolve("../..").resolve(rel)) ? classes.resolve("../..").resolve(rel) : rel;
-            } catch (Exception e) {
-                // no code source (e.g. a sandboxing class loader): the working directory is the project's
-            }
-            in = Files.newInputStream(f);
-        }
+        InputStream in = Files.newInputStream(Paths.get("stubs", "servidores", "ceps.json"));
         Map<String, JsonObject> mapa = new HashMap<>();
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             for (JsonElement e : JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("ceps")) {

@@ -5,15 +5,14 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class CardIOActivity extends Activity {
-    private static final String P = "io.card.payment.";
-    public static final String EXTRA_REQUIRE_EXPIRY = P + "requireExpiry", EXTRA_REQUIRE_CVV = P + "requireCVV",
-            EXTRA_REQUIRE_POSTAL_CODE = P + "requirePostalCode",
-            EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY = P + "restrictPostalCodeToNumericOnly",
-            EXTRA_REQUIRE_CARDHOLDER_NAME = P + "requireCardholderName", EXTRA_SCAN_EXPIRY = P + "scanExpiry",
-            EXTRA_USE_PAYPAL_ACTIONBAR_ICON = P + "intentSenderIsPayPal", EXTRA_SUPPRESS_CONFIRMATION = P + "suppressConfirmation",
-            EXTRA_GUIDE_COLOR = P + "guideColor", EXTRA_SUPPRESS_MANUAL_ENTRY = P + "suppressManual",
-            EXTRA_KEEP_APPLICATION_THEME = P + "keepApplicationTheme", EXTRA_HIDE_CARDIO_LOGO = P + "hideLogo",
-            EXTRA_SCAN_RESULT = P + "scanResult";
+    public static final String EXTRA_REQUIRE_EXPIRY = "EXTRA_REQUIRE_EXPIRY", EXTRA_REQUIRE_CVV = "EXTRA_REQUIRE_CVV",
+            EXTRA_REQUIRE_POSTAL_CODE = "EXTRA_REQUIRE_POSTAL_CODE",
+            EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY = "EXTRA_RESTRICT_POSTAL_CODE_TO_NUMERIC_ONLY",
+            EXTRA_REQUIRE_CARDHOLDER_NAME = "EXTRA_REQUIRE_CARDHOLDER_NAME", EXTRA_SCAN_EXPIRY = "EXTRA_SCAN_EXPIRY",
+            EXTRA_USE_PAYPAL_ACTIONBAR_ICON = "EXTRA_USE_PAYPAL_ACTIONBAR_ICON", EXTRA_SUPPRESS_CONFIRMATION = "EXTRA_SUPPRESS_CONFIRMATION",
+            EXTRA_GUIDE_COLOR = "EXTRA_GUIDE_COLOR", EXTRA_SUPPRESS_MANUAL_ENTRY = "EXTRA_SUPPRESS_MANUAL_ENTRY",
+            EXTRA_KEEP_APPLICATION_THEME = "EXTRA_KEEP_APPLICATION_THEME", EXTRA_HIDE_CARDIO_LOGO = "EXTRA_HIDE_CARDIO_LOGO",
+            EXTRA_SCAN_RESULT = "EXTRA_SCAN_RESULT";
     // A result code (not an extra): the user chose to type the card in.
     public static final int EXTRA_RETURN_ENTRY_MANUAL = 13274389;
 

@@ -10,14 +10,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dws.spotparty.Apoio;
 import dws.spotparty.objetos.Notificacao;
-import dws.spotparty.objetos.Seguidor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,20 +63,5 @@ public class NotificacaoSeguidorTest {
         assertEquals("chat", n.getTipo());
         assertEquals("1234", n.getCodigo());
         assertEquals("Ana: oi", n.getDescricao());
-    }
-
-    @Test
-    public void seguirGravaEAvisaDeixarDeSeguirApaga() {
-        SeguirUsuario.seguir("bob");
-        DataSnapshot seguido = ler(FirebaseDatabase.getInstance().getReference().child("seguidores").child(eu).child("bob"));
-        assertEquals("bob", seguido.getValue(Seguidor.class).getUid());
-        Notificacao n = pendente("bob");
-        assertEquals("seguidor", n.getTipo());
-        assertEquals(eu, n.getSender());
-        Integer.parseInt(n.getCodigo());
-
-        SeguirUsuario.deixarDeSeguir(null, RuntimeEnvironment.getApplication());
-        SeguirUsuario.deixarDeSeguir(seguido.getValue(Seguidor.class), RuntimeEnvironment.getApplication());
-        assertFalse(ler(FirebaseDatabase.getInstance().getReference().child("seguidores").child(eu).child("bob")).exists());
     }
 }

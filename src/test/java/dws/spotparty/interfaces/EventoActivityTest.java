@@ -90,7 +90,7 @@ public class EventoActivityTest {
         if (metodo == R.id.btBoleto) responde(fim, true);
         Apoio.espera(() -> {
             // The provider approves what waits for payment, as the card checkout polls for it.
-            servidores.Servidores.situacoes().replaceAll((codigo, situacao) -> "APPROVED");
+            servidores.Pagamentos.situacoes().replaceAll((codigo, situacao) -> "APPROVED");
             return fim.getSupportFragmentManager().getFragments().size() > 0;
         });
         return fim;

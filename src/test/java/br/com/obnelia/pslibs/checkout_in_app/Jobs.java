@@ -47,6 +47,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import servidores.Pagamentos;
 import servidores.Servidores;
 
 import static org.junit.Assert.assertEquals;
@@ -124,7 +125,7 @@ public abstract class Jobs {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (approve) {
-                Servidores.situacoes().replaceAll((code, status) -> "APPROVED");
+                Pagamentos.situacoes().replaceAll((code, status) -> "APPROVED");
             }
             idle();
             assertTrue("waited in vain; got " + got, System.currentTimeMillis() < end);

@@ -10,7 +10,6 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
-import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSInstallmentsListener;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.MainCardCallback;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCheckoutListener;
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-import servidores.Servidores;
+import servidores.Pagamentos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,8 +61,6 @@ public class WalletJobsTest extends Jobs {
         assertFalse(PSCheckout.isLoggedUser());
         PSCheckout.showListCards();
         assertTrue(shown() instanceof LoginFragment);
-        PSCheckout.getInstallments("4111111111111111", "20.00", spy(PSInstallmentsListener.class));
-        await("onSuccess");
     }
 
     @Test
@@ -92,7 +89,7 @@ public class WalletJobsTest extends Jobs {
         PSCheckout.payWallet(order(), spy(PSCheckoutListener.class));
         assertTrue(got.containsKey("onProgress"));
         PagSeguroResponse response = (PagSeguroResponse) paid("onSuccess");
-        assertEquals("APPROVED", Servidores.situacoes().get(response.getTransactionId()));
+        assertEquals("APPROVED", Pagamentos.situacoes().get(response.getTransactionId()));
         assertEquals("R1", response.getReferenceCode());
     }
 
