@@ -120,7 +120,7 @@ public class PaymentPresenter {
 
             FragmentFlowManager flow = new FragmentFlowManager(((FragmentActivity) mActivity).getSupportFragmentManager(), mContainer, bundle);
             // Anything looking this fragment up must use this exact tag spelling.
-            flow.replaceFragment(listCardsFragment, "ListCardsFragmen");
+            flow.replaceFragmentStateLoss(listCardsFragment, "ListCardsFragmen");
         }
     }
 

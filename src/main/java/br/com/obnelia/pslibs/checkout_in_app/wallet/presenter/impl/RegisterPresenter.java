@@ -41,7 +41,7 @@ public class RegisterPresenter {
         bundle.putBoolean(KEY_CARD_OK, isCardOk);
 
         SuccessRegisterFragment successRegisterFragment = new SuccessRegisterFragment();
-        flowManager.replaceFragment(successRegisterFragment, bundle, "SuccessRegisterFragment");
+        flowManager.replaceFragmentStateLoss(successRegisterFragment, bundle, "SuccessRegisterFragment");
     }
 
     public void errorRegister(String error) {
@@ -58,7 +58,7 @@ public class RegisterPresenter {
     public void closeRegister() {
         flowManager.closeCurrent();
         flowManager.closeCurrent();
-        flowManager.restartLib();
+        flowManager.registerBackToLogin();
     }
 
     public void addCardAfterRegister(final Activity activity, RegisterData registerData, int pagSeguroContainer) {

@@ -87,7 +87,7 @@ public class EntryCvvFragment extends BaseFragment implements TextWatcher {
             fragRegisterCard.setCvv(mCardCVVField.getValue());
             fragRegisterCard.setPsCardNoVerifiedListener(psCardNoVerifiedListener);
 
-            getFlowManager().replaceFragment(fragRegisterCard, args,
+            getFlowManager().replaceFragmentStateLoss(fragRegisterCard, args,
                     ConfirmAuthorizeCardFragment.TAG);
         }
     };

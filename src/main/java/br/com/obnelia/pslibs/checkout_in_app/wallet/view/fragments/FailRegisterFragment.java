@@ -54,6 +54,6 @@ public class FailRegisterFragment extends BaseFragment {
     public void onHomeButtonPressed() {
         // The home button returns to login through the flow manager instead of popping this
         // screen.
-        getFlowManager().restartLib();
+        getFlowManager().registerBackToLogin();
     }
 }

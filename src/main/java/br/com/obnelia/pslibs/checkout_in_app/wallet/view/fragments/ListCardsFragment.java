@@ -127,7 +127,7 @@ public class ListCardsFragment extends BaseFragment implements ListCardsView {
     public void confirAddCard(PSCardResult psCardResult) {
         Bundle args = new Bundle();
         args.putString("PSCardResult", new Gson().toJson(psCardResult));
-        getFlowManager().replaceFragment(new ConfirmAddCardFragment(), args, ConfirmAddCardFragment.TAG);
+        getFlowManager().replaceFragmentStateLoss(new ConfirmAddCardFragment(), args, ConfirmAddCardFragment.TAG);
     }
 
     @Override
