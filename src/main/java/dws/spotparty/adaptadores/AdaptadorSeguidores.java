@@ -80,7 +80,7 @@ public class AdaptadorSeguidores extends RecyclerView.Adapter<AdaptadorSeguidore
             public void onClick(View view) {
                 // The profile opens only after the user record arrives, so Referencias.convidado
                 // is filled before PerfilActivityNV starts.
-                FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + item.getUid()).addValueEventListener(new ValueEventListener() {
+                FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + item.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         Referencias.convidado = snapshot.getValue(Usuario.class);

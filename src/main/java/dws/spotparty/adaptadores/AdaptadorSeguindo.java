@@ -78,7 +78,7 @@ public class AdaptadorSeguindo extends RecyclerView.Adapter<AdaptadorSeguindo.Vi
                 //consome as informações do usuário seguido e abre o perfil dele
                 FirebaseDatabase.getInstance().
                         getReferenceFromUrl("https://app-banco.example/users/" + item.getUid()).
-                        addValueEventListener(new ValueEventListener() {
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Set before startActivity, so PerfilActivityNV can find the

@@ -76,7 +76,7 @@ public class AdaptadorSeguindoUser extends RecyclerView.Adapter<AdaptadorSeguind
                 //consome as informações do usuário seguido e abre o perfil dele
                 FirebaseDatabase.getInstance().
                         getReferenceFromUrl("https://app-banco.example/users/" + item.getUid()).
-                        addValueEventListener(new ValueEventListener() {
+                        addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 // Set before startActivity, so the profile screen finds the record

@@ -81,7 +81,7 @@ public class DialogoDados extends DialogFragment {
 		
 		// The masks insert their punctuation while the user types, so the stored strings include
 		// it. The CEP mask makes a complete CEP exactly 9 characters long.
-		cpf.addTextChangedListener(MascaraTexto.insert("##-##.###.###", cpf));
+		cpf.addTextChangedListener(MascaraTexto.insert("###.###.###-##", cpf));
 		cep.addTextChangedListener(MascaraTexto.insert("#####-###", cep));
 		telefone.addTextChangedListener(MascaraTexto.insert("(##)#####-####", telefone));
 		dataNasc.addTextChangedListener(MascaraTexto.insert("##/##/####", dataNasc));

@@ -171,6 +171,7 @@ public class FragmentoPerfil extends DialogFragment{
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Usuario u = dataSnapshot.getValue(Usuario.class);
+                if (u == null || FirebaseAuth.getInstance().getCurrentUser() == null) return;
 
                 // These fixed avatar values show the bundled placeholder drawable instead of
                 // loading a URL through Picasso.

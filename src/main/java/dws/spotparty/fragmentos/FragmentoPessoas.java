@@ -185,6 +185,7 @@ public class FragmentoPessoas extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Usuario user = dataSnapshot.getValue(Usuario.class);
+                if (user == null || FirebaseAuth.getInstance().getCurrentUser() == null) return;
                 // Any of these four avatar values counts as having no photo and shows the photo
                 // prompt. The listener stays attached, so the prompt hides as soon as the avatar
                 // changes.
@@ -443,6 +444,7 @@ public class FragmentoPessoas extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final Usuario u = dataSnapshot.getValue(Usuario.class);
+                if (u == null || FirebaseAuth.getInstance().getCurrentUser() == null) return;
                 // The deck is rebuilt only when the current user's status differs from the last
                 // one seen. STATUS_ANTERIOR starts as "", so a user whose status is "" never gets
                 // a child listener and the deck stays empty. Each status change attaches another

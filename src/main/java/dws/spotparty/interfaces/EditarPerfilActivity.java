@@ -486,7 +486,9 @@ public class EditarPerfilActivity extends AppCompatActivity {
             atualizaValores.put("firstName", nomeEdit.getText()+" "+sobrenome.getText());
             atualizaValores.put("userEmail", email.getText().toString());
             atualizaValores.put("bio", bioEdit.getText().toString());
-            atualizaValores.put("cpf", identidade.getText().toString());
+            atualizaValores.put("identidade", identidade.getText().toString());
+            atualizaValores.put("cpf", cpf.getText().toString());
+            atualizaValores.put("nickname", nick.getText().toString());
             atualizaValores.put("telefone", telefone.getText().toString());
             atualizaValores.put("cep", cep.getText().toString());
             atualizaValores.put("endereco", rua.getText().toString());
@@ -530,6 +532,8 @@ public class EditarPerfilActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
+            // Closes the progress dialog even when the lookup fails.
+            progressDialog.dismiss();
             // A null response means the HTTP read returned no data; the fields are left as they
             // were.
             if(s!=null){
@@ -553,10 +557,6 @@ public class EditarPerfilActivity extends AppCompatActivity {
                     if(!Objects.equals(bairroJson, " ")){bairro.setText(bairroJson);}
                     if(!Objects.equals(localidadeJson, " ")){cidade.setText(localidadeJson);}
                     estado.setText(ufJson);
-
-                    // Reached only after a successful parse; the dialog was made non-cancelable
-                    // when the lookup started.
-                    progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

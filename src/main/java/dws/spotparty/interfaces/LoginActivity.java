@@ -186,7 +186,11 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
 
 
     private void purge(String b) {
-
+        // Removes what the app keeps under the deleted account's uid. DialogoExcluirConta
+        // removes users/<uid> itself.
+        for (String raiz : new String[]{"seguidores/", "notificacoes/", "tempo/", "ingressos/", "avaliacoes/"}) {
+            FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/" + raiz + b).removeValue();
+        }
     }
 
     @Override
@@ -773,7 +777,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                 DatabaseReference mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + user.getUid());
                 // The sixth argument carries the photo reference. Where cadComFoto passes the
                 // download URL, this passes the fixed value "666".
-                mFirebaseRef.updateChildren(MapCadastro.criarUsuario(getContext(), task0.getResult().getUser().getProviderId(), nome.getText().toString(), task0.getResult().getUser().getEmail(), nick.getText().toString(), "666", String.valueOf(timeOffset), task0.getResult().getUser().getUid()))
+                mFirebaseRef.updateChildren(MapCadastro.criarUsuario(getContext(), task0.getResult().getUser().getProviderId(), nome.getText() + " " + sobrenome.getText(), task0.getResult().getUser().getEmail(), nick.getText().toString(), "666", String.valueOf(timeOffset), task0.getResult().getUser().getUid()))
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -834,7 +838,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                             // The profile write is not awaited. Unlike cadSemFoto, sign-in starts
                             // right after the write is issued, whether or not it succeeds.
                             mFirebaseRef.updateChildren(MapCadastro.criarUsuario(Objects.requireNonNull(getContext()), task03.getResult().getUser().getProviderId(),
-                                    nome.getText().toString(), task03.getResult().getUser().getEmail(), nick.getText().toString(), downloadUri.toString(),
+                                    nome.getText() + " " + sobrenome.getText(), task03.getResult().getUser().getEmail(), nick.getText().toString(), downloadUri.toString(),
                                     String.valueOf(timeOffset), task03.getResult().getUser().getUid()));
                             loginComSenha(email.getText().toString(), senha.getText().toString());
                             // The dialog is not cancelable and is dismissed only here, after the

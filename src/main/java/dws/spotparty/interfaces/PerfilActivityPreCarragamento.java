@@ -33,7 +33,7 @@ public class PerfilActivityPreCarragamento extends AppCompatActivity {
         // Reuses the profile layout as the screen shown while the user loads.
         setContentView(R.layout.activity_perfil);
         String uid = getIntent().getStringExtra("uid");
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + uid).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + uid).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 // getValue returns null for a missing node, which would leave convidado null for

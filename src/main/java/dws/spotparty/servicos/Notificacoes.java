@@ -521,6 +521,7 @@ public class Notificacoes extends JobService implements LocationListener {
         mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
                 // Each change anywhere under users attaches another listener on the user's own
                 // node.
                 final DatabaseReference db = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
@@ -528,6 +529,7 @@ public class Notificacoes extends JobService implements LocationListener {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         final Usuario usuario = dataSnapshot.getValue(Usuario.class);
+                        if (usuario == null || FirebaseAuth.getInstance().getCurrentUser() == null) return;
                         // The write below fires this listener again, but alive is then true, so no
                         // further write follows.
                         if (!usuario.getAlive()) {

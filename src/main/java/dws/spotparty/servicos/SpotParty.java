@@ -487,12 +487,13 @@ public class SpotParty extends Service implements LocationListener {
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
                 final DatabaseReference alive = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
                 alive.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         Usuario usuario = dataSnapshot.getValue(Usuario.class);
-                        assert usuario != null;
+                        if (usuario == null || FirebaseAuth.getInstance().getCurrentUser() == null) return;
                         // Whenever the current user's node reads alive false, it is set back to
                         // true.
                         if (!usuario.getAlive()) {

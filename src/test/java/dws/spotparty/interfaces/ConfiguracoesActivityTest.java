@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
+import dws.spotparty.servicos.SpotParty;
 
 import java.util.ArrayList;
 
@@ -34,6 +35,9 @@ public class ConfiguracoesActivityTest {
     public void abre() {
         Apoio.limpa();
         eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
+        Apoio.poe("seguidores/" + eu + "/bob", Apoio.mapa("uid", "bob"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(SpotParty.class).create().startCommand(0, 1);
         tela = Robolectric.buildActivity(ConfiguracoesActivity.class).setup().get();
     }
 
@@ -43,7 +47,7 @@ public class ConfiguracoesActivityTest {
         Robolectric.buildActivity(LoginActivity.class, i).setup();
     }
 
-    // A5: "Sair" opens the login screen, which ends the session; the account stays.
+    // A5: "Sair" opens the login screen, which ends the session; the account stays and the main screen's listeners stay quiet.
     @Test
     public void sai() {
         ArrayList<View> sair = new ArrayList<>();
@@ -52,9 +56,10 @@ public class ConfiguracoesActivityTest {
         login();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNotNull(Apoio.le("users/" + eu));
+        Apoio.poe("users/bob", Apoio.mapa("uid", "bob", "online", "1"));
     }
 
-    // A6: confirming the deletion removes the account and users/<me>, then opens the login screen.
+    // A6: confirming the deletion removes the account, users/<me> and seguidores/<me>, then opens the login screen.
     @Test
     public void excluiConta() {
         tela.findViewById(R.id.excluir).performClick();
@@ -63,6 +68,7 @@ public class ConfiguracoesActivityTest {
         Apoio.anda();
         login();
         assertNull(Apoio.le("users/" + eu));
+        assertNull(Apoio.le("seguidores/" + eu));
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("ana@spot.test", "segredo1").isSuccessful());
     }
 }

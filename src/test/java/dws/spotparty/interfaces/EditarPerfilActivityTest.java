@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import servidores.Servidores;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EditarPerfilActivityTest {
 
-    // A8: the CEP lookup (stand-in server) fills the address; saving writes the form to users/<me>.
+    // A8: an unknown CEP closes the lookup's dialog; a known one fills the address; saving writes the form to users/<me>.
     @Test
     public void salvaDadosComCep() throws Exception {
         System.setProperty("spotparty.servidor", Servidores.iniciar(0));
@@ -33,14 +34,17 @@ public class EditarPerfilActivityTest {
         tela.findViewById(R.id.atualizar).performClick();
         assertFalse(tela.isFinishing());
         Object[][] campos = {{R.id.sobrenome, "Souza"}, {R.id.identidade, "1234567890"}, {R.id.telefone, "11987654321"},
-                {R.id.dataNasc, "01021990"}, {R.id.pais, "Brasil"}, {R.id.numero, "1000"}, {R.id.cep, "01310100"}};
+                {R.id.dataNasc, "01021990"}, {R.id.pais, "Brasil"}, {R.id.numero, "1000"}, {R.id.cpf, "12345678901"}, {R.id.nick, "anabelinha"}, {R.id.cep, "99999999"}};
         for (Object[] c : campos) ((TextView) tela.findViewById((Integer) c[0])).setText((String) c[1]);
+        ((TextView) tela.findViewById(R.id.cep)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        Apoio.espera(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((TextView) tela.findViewById(R.id.cep)).setText("01310100");
         ((TextView) tela.findViewById(R.id.cep)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
         final TextView rua = tela.findViewById(R.id.rua);
         Apoio.espera(() -> rua.getText().length() > 0);
         tela.findViewById(R.id.atualizar).performClick();
         Apoio.anda();
-        String[][] gravado = {{"firstName", "Ana Souza"}, {"cpf", "12-34.567.890"}, {"cep", "01310-100"}, {"endereco", "Avenida Paulista"},
+        String[][] gravado = {{"firstName", "Ana Souza"}, {"identidade", "12-34.567.890"}, {"cpf", "123.456.789-01"}, {"nickname", "anabelinha"}, {"cep", "01310-100"}, {"endereco", "Avenida Paulista"},
                 {"bairro", "Bela Vista"}, {"cidade", "São Paulo"}, {"estado", "SP"}, {"dataNasc", "01/02/1990"}};
         for (String[] g : gravado) assertEquals(g[1], Apoio.le("users/" + eu + "/" + g[0]));
         assertTrue(tela.isFinishing());

@@ -32,7 +32,7 @@ public class LoginActivityTest {
         Apoio.limpa();
     }
 
-    // A2: sign-up with a cropped photo stores the uploaded photo as the avatar and opens the main screen.
+    // A2: sign-up with a cropped photo stores the full name and the uploaded photo as the avatar and opens the main screen.
     @Test
     public void cadastraComFoto() throws Exception {
         AppCompatActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -51,6 +51,7 @@ public class LoginActivityTest {
         Apoio.anda();
         String eu = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertEquals("anabela", Apoio.le("users/" + eu + "/nickname"));
+        assertEquals("Ana Lima", Apoio.le("users/" + eu + "/firstName"));
         assertNotEquals("666", Apoio.le("users/" + eu + "/avatarId"));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }

@@ -67,10 +67,11 @@ public class MainActivityTest {
         int[] ids = {R.id.cpf, R.id.telefone, R.id.cep, R.id.endereco, R.id.numero, R.id.complemento, R.id.bairro, R.id.estado, R.id.pais, R.id.cidade, R.id.dataNasc};
         for (int id : ids) escreve(dialogo, id, "1");
         escreve(dialogo, R.id.cidade, "Recife");
+        escreve(dialogo, R.id.cpf, "12345678901");
         dialogo.findViewById(R.id.criar).performClick();
         Apoio.anda();
         assertEquals("Recife", Apoio.le("users/" + eu + "/cidade"));
-        assertEquals(String.valueOf(((TextView) dialogo.findViewById(R.id.cpf)).getText()), Apoio.le("users/" + eu + "/cpf"));
+        assertEquals("123.456.789-01", Apoio.le("users/" + eu + "/cpf"));
     }
 
     // A9: the CEP typed in DialogoDados is looked up (stand-in server) and fills the address.

@@ -26,7 +26,7 @@ public class PerfilActivityNVTest {
     private String eu;
     private PerfilActivityNV perfil;
 
-    // A13: the loading step (as a follower notification opens it) reads bob and opens his profile.
+    // A13: the loading step (as a follower notification opens it) reads bob once and opens his profile.
     @Before
     public void abrePerfil() {
         Apoio.limpa();
@@ -40,6 +40,8 @@ public class PerfilActivityNVTest {
         assertEquals(PerfilActivityNV.class.getName(), i.getComponent().getClassName());
         perfil = Robolectric.buildActivity(PerfilActivityNV.class, i).setup().get();
         Apoio.anda();
+        Apoio.poe("users/bob/online", "1");
+        assertNull(shadowOf(pre).getNextStartedActivity());
     }
 
     @Test
