@@ -51,7 +51,9 @@ public class MainActivityTest {
     @SuppressWarnings("unchecked")
     public void criaPrimeiroGrupo() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
-        abre().findViewById(R.id.add_grupo).performClick();
+        View add = abre().findViewById(R.id.add_grupo);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
         Map<String, Object> grupos = (Map<String, Object>) Apoio.le("grupos");
         assertEquals(1, grupos.size());
         String gid = grupos.keySet().iterator().next();
