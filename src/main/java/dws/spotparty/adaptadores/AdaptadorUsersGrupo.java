@@ -184,12 +184,12 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
             }
         });
 
-        // Removes gruposUsers/<code of Referencias.grupo>/<uid>, then marks the row as deleted on
+        // Removes gruposUsers/<the row's gid>/<uid>, then marks the row as deleted on
         // screen. The items list is not changed here.
         holder.deletar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatabaseReference r= FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR-FIREBASE-PROJECT.firebaseio.com/gruposUsers/"+Referencias.grupo.getCodigo());
+                DatabaseReference r= FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR-FIREBASE-PROJECT.firebaseio.com/gruposUsers/"+item.getGid());
                 r.child(item.getUid()).removeValue();
                 holder.nome.setText(R.string.usuario_deletado);
                 holder.iv.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package dws.spotparty.interfaces;
 
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventoLocalActivityTest {
@@ -39,5 +41,12 @@ public class EventoLocalActivityTest {
         tela.findViewById(R.id.participar).performClick();
         Apoio.anda();
         assertEquals("user", Apoio.le("gruposUsers/1700000000/" + eu + "/funcao"));
+        // A31: "deixar grupo" on my row leaves this event's group.
+        RecyclerView membros = tela.findViewById(R.id.recycler);
+        for (int i = 0; i < 2; i++) {
+            View sair = membros.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.deletar);
+            if (sair.getVisibility() == View.VISIBLE) sair.performClick();
+        }
+        assertNull(Apoio.le("gruposUsers/1700000000/" + eu));
     }
 }
