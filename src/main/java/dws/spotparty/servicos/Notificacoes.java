@@ -402,10 +402,10 @@ public class Notificacoes extends JobService implements LocationListener {
                     for (DataSnapshot eventos : dataSnapshot.getChildren()) {
                         EventoLocal evento = eventos.getValue(EventoLocal.class);
                         NotificationManager nm = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        // Every local event's notification is cancelled first. Only the user's own
-                        // events that pass verificaData are reposted, so the rest lose their
-                        // ongoing notification on the next change. codigo must parse as an int.
-                        nm.cancel(Integer.parseInt(evento.getCodigo()));
+                        // Only the user's own events have their notification cancelled first; those
+                        // that pass verificaData are reposted, so the rest lose their ongoing
+                        // notification on the next change. codigo must parse as an int.
+                        if (evento.getUid().equals(firebaseAuth.getCurrentUser().getUid())) nm.cancel(Integer.parseInt(evento.getCodigo()));
                         if (evento.getUid().equals(firebaseAuth.getCurrentUser().getUid()) && VerificaData.verificaData(evento.getData())) {
 
                             final int id = Integer.parseInt(evento.getCodigo());

@@ -376,15 +376,15 @@ public class SpotParty extends Service implements LocationListener {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         final EventoLocal eventoLocal = snapshot.getValue(EventoLocal.class);
                         assert eventoLocal != null;
-                        //cancela todas as notificações
+                        //cancela as notificações dos meus eventos
                         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                        // Every local event's notification is cancelled on each change. Only the
-                        // current user's events that pass the date check are posted again, so an
-                        // event that stops passing leaves the tray. A non-numeric codigo throws
-                        // here, and the catch below ends the loop for the remaining events.
-                        notificationManager.cancel(Integer.parseInt(eventoLocal.getCodigo()));
+                        // Each of the current user's events has its notification cancelled on each
+                        // change and posted again only while it passes the date check, so an event
+                        // that stops passing leaves the tray. A non-numeric codigo throws there, and
+                        // the catch below ends the loop for the remaining events.
 
                         if (eventoLocal.getUid().equals(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid())) {
+                            notificationManager.cancel(Integer.parseInt(eventoLocal.getCodigo()));
                             if (VerificaData.verificaData(eventoLocal.getData())) {
                                 final int notificationId = Integer.parseInt(eventoLocal.getCodigo());
                                 final Notification.Builder builder = new Notification.Builder(context);

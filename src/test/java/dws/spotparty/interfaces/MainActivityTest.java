@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
+import dws.spotparty.servicos.Notificacoes;
 import dws.spotparty.servicos.SpotParty;
 
 import java.util.Map;
@@ -111,13 +112,16 @@ public class MainActivityTest {
         return servico;
     }
 
-    // A55: a notification written for me is shown and marked as sent.
+    // A55: a notification written for me is shown and marked as sent; a change to another user's
+    // local event of the same codigo leaves it (in SpotParty and in the Notificacoes job).
     @Test
     public void mostraNotificacao() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
         Apoio.poe("notificacoes/" + eu + "/n1", Apoio.mapa("titulo", "Oi", "descricao", "Bia mandou uma mensagem", "tipo", "chat", "codigo", "1700000001", "sender", "bia", "imagem", ""));
         Apoio.poe("notificacoes/" + eu + "/n1/status", 0);
         servico();
+        Robolectric.buildService(Notificacoes.class).create().get().onStartJob(null);
+        Apoio.poe("eventosLocais/1700000001", Apoio.mapa("codigo", "1700000001", "uid", "bia", "data", "1/1/2020"));
         NotificationManager gerente = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(gerente).getAllNotifications().isEmpty());
         assertEquals(1L, Apoio.le("notificacoes/" + eu + "/n1/status"));
