@@ -455,6 +455,7 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
             referenceConv.limitToLast(50).orderByValue().addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
+                    convidados.clear();
                     for (DataSnapshot dados : dataSnapshot.getChildren()) {
                         Convidado conv = dados.getValue(Convidado.class);
 

@@ -110,13 +110,15 @@ public class EventoActivityTest {
         return (Map<String, Object>) m.values().iterator().next();
     }
 
-    // A40: the page shows the current lot's price and the guests.
+    // A40: the page shows the current lot's price and the guests, each once after a new one joins.
     @Test
     public void detalhes() {
         Apoio.poe("convidados/" + EVENTO + "/c1", Apoio.mapa("uid", "bia"));
         View pagina = pagina(abre("20,00*30,00"), EventoActivity.EventoFragment.class);
         assertEquals("30,00R$", ((TextView) pagina.findViewById(R.id.item_preco)).getText().toString());
         assertEquals(1, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
+        Apoio.poe("convidados/" + EVENTO + "/c2", Apoio.mapa("uid", eu));
+        assertEquals(2, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
     }
 
     // A41: a message sent in the discussion is stored under the event and listed.
