@@ -102,6 +102,13 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
         barra();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Another event page may have set CODIGO since; the page in front uses its own event.
+        CODIGO = getIntent().getStringExtra("codigo");
+    }
+
     public void barra() {
         // Falls back to the title "Evento" when the stored event or its name cannot be read.
         try {

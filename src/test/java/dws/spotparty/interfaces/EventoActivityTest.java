@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
 
@@ -121,10 +123,14 @@ public class EventoActivityTest {
         assertEquals(2, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
     }
 
-    // A41: a message sent in the discussion is stored under the event and listed.
+    // A41: a message sent in the discussion is stored under the event and listed, also after another event's page.
     @Test
     public void discussao() {
-        View chat = pagina(abre("20,00*30,00"), EventoActivity.ChatFragment.class);
+        AppCompatActivity evento = abre("20,00*30,00");
+        Apoio.poe("eventos/1700000009", Apoio.le("eventos/" + EVENTO));
+        Robolectric.buildActivity(EventoActivity.class, new Intent().putExtra("codigo", "1700000009")).setup();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(evento);
+        View chat = pagina(evento, EventoActivity.ChatFragment.class);
         ((TextView) chat.findViewById(R.id.mensagem)).setText("Quem vai?");
         chat.findViewById(R.id.envia).performClick();
         Apoio.anda();
