@@ -321,7 +321,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
                 ArrayList<String> arrayList = new ArrayList<>();
                 // Keep PARCELAS aligned with the spinner positions
                 PARCELAS.clear();
-                for (indice = 0; indice < psInstallmentsResponse.getInstallments().size() - 1; indice++) {
+                for (indice = 0; indice < psInstallmentsResponse.getInstallments().size(); indice++) {
                     InstallmentVO parcela = psInstallmentsResponse.getInstallments().get(indice);
                     valor = parcela.getQuantity() + "x" + parcela.getAmount();
                     arrayList.add(valor);

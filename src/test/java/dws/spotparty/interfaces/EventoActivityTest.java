@@ -146,6 +146,7 @@ public class EventoActivityTest {
         Map<String, Object> ticket = unica("tempo/" + eu);
         assertEquals("2", ticket.get("pago"));
         assertEquals("30.0", ((TextView) fim.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals(6, ((Spinner) fim.findViewById(R.id.spinner)).getAdapter().getCount());
         assertEquals(eu, unica("convidados/" + EVENTO).get("uid"));
     }
 
