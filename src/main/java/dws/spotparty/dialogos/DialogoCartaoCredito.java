@@ -3,6 +3,7 @@ package dws.spotparty.dialogos;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +28,10 @@ public class DialogoCartaoCredito extends DialogFragment {
         view.findViewById(R.id.pagarCartao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (texto(view, R.id.numeroCartao).length() < 12) {
+                    Snackbar.make(v, R.string.informa_es_inv_lidas, Snackbar.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(getContext(), FinalizaActivityCartao.class);
                 intent.putExtra("card_holder_name", texto(view, R.id.titularCartao));
                 intent.putExtra("card_number", texto(view, R.id.numeroCartao));

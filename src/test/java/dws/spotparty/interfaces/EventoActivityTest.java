@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,8 @@ public class EventoActivityTest {
         Apoio.anda();
         if (metodo == R.id.btCredito) {
             View cartao = dialogo(evento, "dialogo_cartao_credito");
+            cartao.findViewById(R.id.pagarCartao).performClick();
+            assertNull(shadowOf(evento).getNextStartedActivity());
             String[][] campos = {{"titularCartao", "ANA LIMA"}, {"numeroCartao", "4111111111111111"}, {"mesCartao", "12"}, {"anoCartao", "2030"}, {"cvvCartao", "123"}};
             for (String[] c : campos) ((TextView) cartao.findViewById(evento.getResources().getIdentifier(c[0], "id", evento.getPackageName()))).setText(c[1]);
             cartao.findViewById(R.id.pagarCartao).performClick();
