@@ -196,7 +196,7 @@ public class PostagemActivity extends AppCompatActivity{
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         Evento evento = dataSnapshot.getValue(Evento.class);
-                        local.setText(evento.getNome());
+                        local.setText(evento == null ? "" : evento.getNome());
                     }
 
                     @Override

@@ -19,7 +19,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PostagemActivityTest {
 
-    // A50: a comment is stored under the post and the author's notification opens that post.
+    // A50: with no paid event the post shows no event name; a comment is stored under the post
+    // and the author's notification opens that post.
     @Test
     @SuppressWarnings("unchecked")
     public void comenta() {
@@ -28,9 +29,9 @@ public class PostagemActivityTest {
         Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "biazinha", "firstName", "Bia", "avatarId", "file:///bia.png"));
         Apoio.poe("postagens/1700000000", Apoio.mapa("pid", "1700000000", "uid", "bia", "conteudo", "file:///foto.png", "descricao", "Praia",
                 "data", "1/1/2024", "hora", "", "eid", "", "comentario", "true"));
-        Apoio.poe("eventos/1600000000", Apoio.mapa("codigo", "1600000000", "nome", "Festa"));
         Activity post = Robolectric.buildActivity(PostagemActivity.class, new Intent().putExtra("codigo", "1700000000")).setup().get();
         Apoio.anda();
+        assertEquals("", ((TextView) post.findViewById(R.id.txt_Local)).getText().toString());
         ((TextView) post.findViewById(R.id.mensagem)).setText("Que lindo!");
         post.findViewById(R.id.envia).performClick();
         Apoio.anda();
