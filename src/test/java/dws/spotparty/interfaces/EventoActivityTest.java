@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +75,8 @@ public class EventoActivityTest {
         Apoio.anda();
         if (metodo == R.id.btCredito) {
             View cartao = dialogo(evento, "dialogo_cartao_credito");
+            cartao.findViewById(R.id.pagarCartao).performClick();
+            assertNull(shadowOf(evento).getNextStartedActivity());
             String[][] campos = {{"titularCartao", "ANA LIMA"}, {"numeroCartao", "4111111111111111"}, {"mesCartao", "12"}, {"anoCartao", "2030"}, {"cvvCartao", "123"}};
             for (String[] c : campos) ((TextView) cartao.findViewById(evento.getResources().getIdentifier(c[0], "id", evento.getPackageName()))).setText(c[1]);
             cartao.findViewById(R.id.pagarCartao).performClick();
@@ -110,19 +115,25 @@ public class EventoActivityTest {
         return (Map<String, Object>) m.values().iterator().next();
     }
 
-    // A40: the page shows the current lot's price and the guests.
+    // A40: the page shows the current lot's price and the guests, each once after a new one joins.
     @Test
     public void detalhes() {
         Apoio.poe("convidados/" + EVENTO + "/c1", Apoio.mapa("uid", "bia"));
         View pagina = pagina(abre("20,00*30,00"), EventoActivity.EventoFragment.class);
         assertEquals("30,00R$", ((TextView) pagina.findViewById(R.id.item_preco)).getText().toString());
         assertEquals(1, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
+        Apoio.poe("convidados/" + EVENTO + "/c2", Apoio.mapa("uid", eu));
+        assertEquals(2, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
     }
 
-    // A41: a message sent in the discussion is stored under the event and listed.
+    // A41: a message sent in the discussion is stored under the event and listed, also after another event's page.
     @Test
     public void discussao() {
-        View chat = pagina(abre("20,00*30,00"), EventoActivity.ChatFragment.class);
+        AppCompatActivity evento = abre("20,00*30,00");
+        Apoio.poe("eventos/1700000009", Apoio.le("eventos/" + EVENTO));
+        Robolectric.buildActivity(EventoActivity.class, new Intent().putExtra("codigo", "1700000009")).setup();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(evento);
+        View chat = pagina(evento, EventoActivity.ChatFragment.class);
         ((TextView) chat.findViewById(R.id.mensagem)).setText("Quem vai?");
         chat.findViewById(R.id.envia).performClick();
         Apoio.anda();
@@ -138,6 +149,7 @@ public class EventoActivityTest {
         Map<String, Object> ticket = unica("tempo/" + eu);
         assertEquals("2", ticket.get("pago"));
         assertEquals("30.0", ((TextView) fim.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals(6, ((Spinner) fim.findViewById(R.id.spinner)).getAdapter().getCount());
         assertEquals(eu, unica("convidados/" + EVENTO).get("uid"));
     }
 
