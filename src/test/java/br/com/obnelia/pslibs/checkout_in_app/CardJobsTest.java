@@ -8,6 +8,7 @@ import br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActi
 import br.com.obnelia.pslibs.checkout_in_app.pscard.view.fragment.impl.ApprovalCardFragment;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CreditCardVO;
+import br.com.obnelia.pslibs.ui.FancyEditField;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ public class CardJobsTest extends Jobs {
         assertEquals(3, started.getIntExtra("PAGE_INDICATOR", 0));
         PSCardScanActivity scan = enterCard("378282246310005", "1234");
         assertEquals(View.VISIBLE, scan.findViewById(R.id.page_indicator).getVisibility());
+        assertTrue(((FancyEditField) scan.findViewById(R.id.card_cvv_field)).getEditTextReference().isFocusableInTouchMode());
         PSCardResult result = (PSCardResult) await("onSuccess");
         assertEquals("amex", result.getBrand());
         assertEquals("0005", result.getFinalCard());
