@@ -13,6 +13,8 @@ import br.com.obnelia.pslibs.ui.FancyEditField;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.function.BooleanSupplier;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
@@ -42,6 +44,31 @@ public class CardJobsTest extends Jobs {
         assertEquals("12/" + YY, result.getDateValidity());
         assertTrue(result.getDfTransientToken().length() > 0);
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void retypedCardIsLookedUpAgainAndAnUnknownOneOnlyFails() {
+        PSCard.getInstance().init(host, spy(PSCard.PSCardListener.class));
+        PSCard.getInstance().scan();
+        PSCardScanActivity scan = Robolectric.buildActivity(PSCardScanActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        FancyEditField number = scan.findViewById(R.id.card_number_field);
+        BooleanSupplier flag = () -> scan.findViewById(R.id.container_flag).getVisibility() == View.VISIBLE;
+        number.setValue("4111111111111111");
+        await(flag);
+        number.setValue("41");
+        number.setValue("5555555555554444");
+        await(flag);
+        number.setValue("60");
+        number.setValue("6011111111111117");
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA SILVA");
+        ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("12/" + YY);
+        ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
+        scan.findViewById(R.id.btn_continue).performClick();
+        await("onError");
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue(((Exception) got.get("onError")).getMessage().startsWith("Não foi possível reconhecer a bandeira"));
     }
 
     @Test

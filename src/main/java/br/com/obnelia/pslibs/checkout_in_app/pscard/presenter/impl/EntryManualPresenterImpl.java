@@ -10,7 +10,7 @@ import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.CardBrandResponseVO;
 
 /**
  * Presenter for manual card entry. It caches the DF session pair so the brand is fetched once per
- * session.
+ * card number.
  */
 public class EntryManualPresenterImpl implements EntryManualPresenter {
 
@@ -40,9 +40,9 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
     @Override
     public void checkCardBrand(final String cardNumber) {
 
-        // A lookup runs only while the cached pair is incomplete. After a brand is found, later
-        // calls do nothing until the pair is cleared.
-        if (dfSessionToken == null || dfSessionOwner == null) {
+        // A lookup runs while the cached pair is incomplete or the flow has no brand, as after the
+        // number was cut below 7 digits. After a brand is found, later calls do nothing.
+        if (dfSessionToken == null || dfSessionOwner == null || view.getFlowPresenter().getCardBrand() == null) {
             if (view.getFlowPresenter().getDFSession() == null) {
                 // The lookup runs again once the session has arrived.
                 view.getFlowPresenter().startDFSession(() -> checkCardBrand(cardNumber));
@@ -73,8 +73,8 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
 
             @Override
             public void onError(Exception e) {
-                // Errors are only logged. The pair stays set, so no further lookups happen for
-                // this presenter.
+                // Errors are only logged. The pair stays set, so a further lookup runs only while
+                // the flow has no brand.
                 PSCardLog.e("PSCardLib", "Falha ao buscar cartão no DF, Exception", e);
             }
 

@@ -75,9 +75,9 @@ public class FlowPresenter {
 
                 if (getCardBrand() == null || getCardBrand().getBin() == null || getCardBrand().getBin().getBrand() == null || getCardBrand().getBin().getBrand().getName() == null) {
                     callError(new Exception("Não foi possível reconhecer a bandeira do cartão, tente novamente mais tarde."), context, "FlowController getModulusExponent() - onSuccess - sem bandeira");
+                    return;
                 }
 
-                // If any link of the brand chain is null, the brand is sent as an empty string.
                 String brand = (getCardBrand() != null && getCardBrand().getBin() != null && getCardBrand().getBin().getBrand() != null && getCardBrand().getBin().getBrand().getName() != null) ? getCardBrand().getBin().getBrand().getName() : "";
 
                 getDurableToken(dfToken, dfOwner, encryptedCardNumber, cardValue, brand, context);
