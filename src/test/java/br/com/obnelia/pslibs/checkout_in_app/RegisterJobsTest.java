@@ -1,6 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
@@ -43,6 +44,16 @@ public class RegisterJobsTest extends Jobs {
         assertEquals(0, got.get("code"));
         assertEquals("1111", data.getPsCardResult().getFinalCard());
         assertTrue(cards(data.getToken()).isEmpty());
+    }
+
+    @Test
+    public void unknownCepOpensTheAddressFields() {
+        SafePayRegister.getState().setStep(259);
+        box.removeAllViews();
+        SafePayRegister.start(box, BUYER, finish);
+        type(box, R.id.cep_field, "99999999");
+        box.findViewById(R.id.search_button).performClick();
+        await(() -> box.findViewById(R.id.hidden_field_group).getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -467,6 +467,8 @@ class AddressScreen extends RegisterScreen implements AddressView {
 
 		closeProgress();
 
+		mGroup.setVisibility(View.VISIBLE);
+
 		mCep.setError(getResources().getString(R.string.error_cep_not_found));
 
 		SnackbarManager.show(Snackbar.with(getContext()).text(R.string.error_cep_not_found_snack).margin(0, 0, 0, 0));
