@@ -44,6 +44,8 @@ public class RegisterJobsTest extends Jobs {
         assertEquals(0, got.get("code"));
         assertEquals("1111", data.getPsCardResult().getFinalCard());
         assertTrue(cards(data.getToken()).isEmpty());
+        SafePayRegister.start(box, BUYER, finish);
+        assertNotNull(box.findViewById(R.id.mail_field));
     }
 
     @Test

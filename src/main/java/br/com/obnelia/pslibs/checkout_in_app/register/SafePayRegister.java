@@ -41,6 +41,7 @@ public class SafePayRegister {
     public static void start(ViewGroup host, RegisterConfig config, StateListener listener) {
         if (state == null || state.getStep() > 262) {
             state = new FlowStatePresenter(config, listener);
+            host.removeAllViews();
         } else {
             state.attachListener(listener);
         }
