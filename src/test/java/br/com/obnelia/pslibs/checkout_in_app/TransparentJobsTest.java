@@ -2,6 +2,7 @@ package br.com.obnelia.pslibs.checkout_in_app;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSBilletListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutListener;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import servidores.Servidores;
@@ -78,8 +80,14 @@ public class TransparentJobsTest extends Jobs {
         int before = Servidores.situacoes().size();
         PSCheckoutRequest request = new PSCheckoutRequest().setCreditCard("5555555555554444").setExpMonth("13").setExpYear(YY)
                 .setCvv("321").setAmountPayment(80.0).setDescriptionPayment("Camiseta").setInstallments(1).setQuantity("1");
-        PSCheckout.payTransparentGateway(request, spy(PSCheckoutListener.class), host);
+        PSCheckoutListener spy = spy(PSCheckoutListener.class);
+        PSCheckout.payTransparentGateway(request, (PSCheckoutListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PSCheckoutListener.class}, (p, m, a) -> {
+                    got.put("main", Looper.getMainLooper().isCurrentThread());
+                    return m.invoke(spy, a);
+                }), host);
         assertEquals("1003", ((PSCheckoutResponse) await("onFailure")).getCode());
+        assertEquals(true, got.get("main"));
         assertEquals(before, Servidores.situacoes().size());
     }
 

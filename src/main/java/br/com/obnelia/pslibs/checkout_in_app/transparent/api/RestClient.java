@@ -123,15 +123,15 @@ public class RestClient {
 
 
     /**
-     * There is no observeOn here, so notifyProcess runs on the io thread. On any error it receives
-     * null instead of an id, and callers must handle that.
+     * notifyProcess runs on the main thread, as the other calls' results do. On any error it
+     * receives null instead of an id, and callers must handle that.
      */
     public void getDNA(Context context, String dna, final NotifyProcess notifyProcess) {
         DnaServerRequest dnaServerRequest = DnaManager.getDnaServerRequest(context);
         dnaServerRequest.setId(dna);
         // This version tag is sent with every device identifier request.
         dnaServerRequest.setVersionLib("checkout-in-app:0.0.5");
-        api.createDeviceIdentifier(dnaServerRequest).subscribeOn(Schedulers.io()).subscribe(new Subscriber<DnaServerResponse>() {
+        api.createDeviceIdentifier(dnaServerRequest).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DnaServerResponse>() {
 
             @Override
             public void onCompleted() {
