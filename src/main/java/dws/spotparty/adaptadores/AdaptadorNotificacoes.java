@@ -74,8 +74,13 @@ public class AdaptadorNotificacoes extends RecyclerView.Adapter<AdaptadorNotific
 
     private void carregaItem(final ViewHolder holder, final Notificacao item) {
 
-        // The image is always requested at 200x200, whatever size the card gives it.
-        Picasso.with(context).load(item.getImagem()).resize(200, 200).into(holder.iv);
+        // The image is always requested at 200x200, whatever size the card gives it. An empty
+        // path, which Picasso rejects, falls back to the default user drawable.
+        try {
+            Picasso.with(context).load(item.getImagem()).resize(200, 200).into(holder.iv);
+        } catch (Exception e) {
+            holder.iv.setImageDrawable(context.getDrawable(R.drawable.user));
+        }
         holder.nome.setText(item.getTitulo());
         // The description goes into the nick field and so gets the same "@" prefix, e.g. "nova"
         // shows as "@nova".

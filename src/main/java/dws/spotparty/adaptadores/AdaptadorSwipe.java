@@ -203,8 +203,8 @@ public class AdaptadorSwipe extends BaseAdapter{
 
     /**
      * Watches seguidores/<current uid>/<uid> and needs a signed-in user. When a record with this
-     * uid exists, only "seguir" is hidden and "deixar" keeps its visibility. When there is no
-     * record, "seguir" is shown and "deixar" is hidden.
+     * uid exists, "seguir" is hidden and "deixar" is shown. When there is no record, "seguir" is
+     * shown and "deixar" is hidden.
      */
     private void acaoSeguir(final TextView deixar, final TextView seguir, final String uid) {
         DatabaseReference seguindo= FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR-FIREBASE-PROJECT.firebaseio.com/seguidores/"+FirebaseAuth.getInstance().getCurrentUser().getUid()+"/"+uid);
@@ -216,6 +216,7 @@ public class AdaptadorSwipe extends BaseAdapter{
                 if(seguidor!=null){
                     if(uid.equals(seguidor.getUid())){
                         seguir.setVisibility(View.GONE);
+                        deixar.setVisibility(View.VISIBLE);
                     }
                 }else{
                     seguir.setVisibility(View.VISIBLE);

@@ -342,15 +342,15 @@ public class FragmentoPessoas extends Fragment {
                     public void onComplete(@NonNull Task<Void> task) {
                         // After the like is stored, the other user's combinacoes are read to see
                         // whether they already liked the current user. A match needs an entry
-                        // there whose uid is the current uid. This listener stays attached, so any
-                        // later change to that node repeats the check.
-                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + u.getUid()+"/combinacoes").addValueEventListener(new ValueEventListener() {
+                        // there whose uid is the current uid. Both reads are made once, so each
+                        // match is notified once.
+                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + u.getUid()+"/combinacoes").addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                                     Combinacao combinacao = snapshot.getValue(Combinacao.class);
                                     if (Objects.requireNonNull(combinacao).getUid().equals(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid())) {
-                                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid()).addValueEventListener(new ValueEventListener() {
+                                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                 Usuario usuarioAtual = dataSnapshot.getValue(Usuario.class);

@@ -332,6 +332,19 @@ public class GrupoActivity extends AppCompatActivity {
         // field has been cleared below.
         final String msg = editText.getText().toString();
 
+        // Empty text is not pushed; a prompt is shown instead and nothing is notified.
+        if (!editText.getText().toString().equals("")) {
+
+            // push() creates a new unique child key for each message.
+            chatref.push().setValue(t);
+            editText.setText("");
+
+        }
+        else {
+            Snackbar.make(editText, "Digite uma mensagem", 1).show();
+            return;
+        }
+
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/gruposUsers/" + CODIGO).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -377,20 +390,6 @@ public class GrupoActivity extends AppCompatActivity {
 
             }
         });
-
-
-
-        // Empty text is not pushed; a prompt is shown instead.
-        if (!editText.getText().toString().equals("")) {
-
-            // push() creates a new unique child key for each message.
-            chatref.push().setValue(t);
-            editText.setText("");
-
-        }
-        else
-            Snackbar.make(editText, "Digite uma mensagem", 1).show();
-
 
     }
 

@@ -342,10 +342,19 @@ public class MensagemActivity extends AppCompatActivity
         // callbacks run.
         final String enviar = mensagem.getText().toString();
 
+        if (!mensagem.getText().toString().equals("")) {
+            // push() creates a new unique child key, so messages never overwrite each other.
+            data.push().setValue(dados);
+            mensagem.setText("");
+        } else {
+            Snackbar.make(mensagem, "Digite uma mensagem", 1).show();
+            return;
+        }
+
         final DatabaseReference gu = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio" +
                 ".example/gruposUsers/" + CODIGO);
 
-        gu.addValueEventListener(new ValueEventListener()
+        gu.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -357,7 +366,7 @@ public class MensagemActivity extends AppCompatActivity
                     // carries the sender's name and avatar.
                     final DatabaseReference lt = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project" +
                             ".firebaseio.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
-                    lt.addValueEventListener(new ValueEventListener()
+                    lt.addListenerForSingleValueEvent(new ValueEventListener()
                     {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot)
@@ -395,15 +404,6 @@ public class MensagemActivity extends AppCompatActivity
 
             }
         });
-
-        if (!mensagem.getText().toString().equals("")) {
-            // push() creates a new unique child key, so messages never overwrite each other.
-            data.push().setValue(dados);
-            mensagem.setText("");
-        } else {
-            Snackbar.make(mensagem, "Digite uma mensagem", 1).show();
-        }
-
 
     }
 

@@ -322,8 +322,8 @@ public class PostagemActivity extends AppCompatActivity{
     }
 
     /**
-     * Builds a comment for chat/<pid>, notifies the post owner, and pushes the comment only when
-     * the text is non-empty.
+     * Builds a comment for chat/<pid> and, only when the text is non-empty, pushes it and notifies
+     * the post owner.
      */
     public void enviaM(String pid, final Postagem postagem){
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/chat/" + pid);
@@ -336,9 +336,20 @@ public class PostagemActivity extends AppCompatActivity{
         mensagem.put("mensagem", editText.getText().toString());
         mensagem.put("tipo", "comentario");
 
+        // Empty text is never pushed nor notified; a snackbar asks for a message instead.
+        if(!editText.getText().toString().equals(""))
+        {
+            ref.push().setValue(mensagem);
+            // Cleared only after a push, so an empty field stays as it was.
+            editText.setText("");
+        } else {
+            Snackbar.make(editText, "Digite uma mensagem", 1).show();
+            return;
+        }
+
         DatabaseReference ref_user = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
         // The notification is built from the commenter's own user record.
-        ref_user.addValueEventListener(new ValueEventListener() {
+        ref_user.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -358,15 +369,5 @@ public class PostagemActivity extends AppCompatActivity{
 
             }
         });
-
-        // Empty text is never pushed; a snackbar asks for a message instead.
-        if(!editText.getText().toString().equals(""))
-        {
-            ref.push().setValue(mensagem);
-            // Cleared only after a push, so an empty field stays as it was.
-            editText.setText("");
-        } else {
-            Snackbar.make(editText, "Digite uma mensagem", 1).show();
-        }
     }
 }

@@ -58,8 +58,9 @@ public class SeguidoresActivity extends AppCompatActivity {
         query_seguidores.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Receives the whole tree on every change. The list is never cleared, so later
-                // runs depend on the duplicate check to avoid repeated rows.
+                // Receives the whole tree on every change, so the list is rebuilt from empty.
+                seguidores.clear();
+                adaptadorSeguidores.notifyDataSetChanged();
                 for (DataSnapshot pgmSnapshot : dataSnapshot.getChildren()) {
                     for(DataSnapshot pgmSnapshot2 : pgmSnapshot.getChildren()){
                         Seguidor seguidor = pgmSnapshot2.getValue(Seguidor.class);

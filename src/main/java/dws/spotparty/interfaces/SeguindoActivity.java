@@ -120,7 +120,12 @@ public class SeguindoActivity extends AppCompatActivity {
 
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
-
+                Seguidor seguidor = dataSnapshot.getValue(Seguidor.class);
+                if(CODIGO.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
+                    adaptadorSeguindoUser.remove(seguidor);
+                } else {
+                    adaptadorSeguindo.remove(seguidor);
+                }
             }
 
             @Override

@@ -420,10 +420,9 @@ public class Notificacoes extends JobService implements LocationListener {
                             Referencias.EDITA_EVENTO = evento.getCodigo();
                             p.putExtra("codigo", evento.getCodigo());
 
-                            // PendingIntents for the same activity with request code 0 match each
-                            // other regardless of extras. With FLAG_UPDATE_CURRENT, the latest
-                            // extras replace those of every earlier notification.
-                            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, p, PendingIntent.FLAG_UPDATE_CURRENT);
+                            // The notification id is the request code, so each event's
+                            // PendingIntent keeps its own extras.
+                            PendingIntent contentIntent = PendingIntent.getActivity(context, id, p, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             builder.setAutoCancel(false);
                             // Ongoing and not auto-cancelled, so the user cannot swipe it away.
@@ -637,9 +636,8 @@ public class Notificacoes extends JobService implements LocationListener {
         p.putExtra("uid", notificacao.getSender());
 
         // Uses the context field set in onStartJob, so this must not run before the job starts.
-        // Request code 0 with FLAG_UPDATE_CURRENT means tapping an older notification to the same
-        // activity opens it with the newest extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, p, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, Integer.parseInt(notificacao.getCodigo()), p, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // cancelar decides whether tapping dismisses the notification. Every caller in this class
         // passes true.

@@ -55,8 +55,8 @@ import dws.spotparty.interfaces.FalhasActivity;
 import dws.spotparty.interfaces.GrupoActivity;
 import dws.spotparty.interfaces.MainActivity;
 import dws.spotparty.interfaces.MensagemActivity;
+import dws.spotparty.interfaces.PerfilActivityPreCarragamento;
 import dws.spotparty.interfaces.PostagemActivity;
-import dws.spotparty.interfaces.SeguidoresActivity;
 import dws.spotparty.interfaces.SplashActivity;
 import dws.spotparty.objetos.Atualizacao;
 import dws.spotparty.objetos.Erro;
@@ -395,10 +395,9 @@ public class SpotParty extends Service implements LocationListener {
                                 // last of the user's events that was posted.
                                 Referencias.EDITA_EVENTO = eventoLocal.getCodigo();
                                 intent.putExtra("codigo", eventoLocal.getCodigo());
-                                // The same sharing rule applies here. With request code 0 and
-                                // FLAG_UPDATE_CURRENT, every ongoing event notification opens
-                                // EditarEventoActivity with the codigo of the last one built.
-                                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                // The notification id is the request code, so each event's
+                                // notification opens EditarEventoActivity with its own codigo.
+                                PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 // The notification is ongoing and not auto-cancelled, so it cannot
                                 // be swiped away. It goes away through the cancel at the start of
                                 // each pass.
@@ -572,7 +571,7 @@ public class SpotParty extends Service implements LocationListener {
                 intent = new Intent(this, PostagemActivity.class);
                 break;
             case "seguidor":
-                intent = new Intent(this, SeguidoresActivity.class);
+                intent = new Intent(this, PerfilActivityPreCarragamento.class);
                 break;
             case "combinacao":
                 intent = new Intent(this, CombinacaoActivity.class);
@@ -590,10 +589,8 @@ public class SpotParty extends Service implements LocationListener {
         intent.putExtra("evento", true);
         intent.putExtra("codigo", notificacao.getCodigo());
         intent.putExtra("uid", notificacao.getSender());
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification that opens the same
-        // activity share one PendingIntent, because extras do not tell intents apart. The extras
-        // of the most recent build replace those of earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(notificacao.getCodigo()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setAutoCancel(cancelar);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.ic_notification);

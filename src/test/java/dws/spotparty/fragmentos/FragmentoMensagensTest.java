@@ -55,11 +55,11 @@ public class FragmentoMensagensTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // A22: my conversation shows the other user and opens the chat; my notification is listed.
+    // A22: my conversation shows the other user and opens the chat; my notification, without an image, is listed.
     @Test
     public void listaConversasENotificacoes() {
         Apoio.poe("users/" + eu + "/mensagens/bia", Apoio.mapa("mid", "1700000001", "uid", "bia"));
-        Apoio.poe("notificacoes/" + eu + "/n1", Apoio.mapa("titulo", "Nova mensagem", "descricao", "Bia: oi", "imagem", "x"));
+        Apoio.poe("notificacoes/" + eu + "/n1", Apoio.mapa("titulo", "Nova mensagem", "descricao", "Bia: oi", "imagem", ""));
         View aba = aba(), conversa = linha(aba, R.id.recyclerMensagens);
         assertEquals("@biazinha", texto(conversa, R.id.nick));
         assertEquals("Nova mensagem", texto(linha(aba, R.id.recyclerNotificacoes), R.id.nome));

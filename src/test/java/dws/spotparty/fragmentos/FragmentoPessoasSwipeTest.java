@@ -50,13 +50,14 @@ public class FragmentoPessoasSwipeTest {
         return (Map<String, Object>) ((Map<String, Object>) Apoio.le("notificacoes/" + uid)).values().iterator().next();
     }
 
-    // A19: only bob (same status, no chat yet) is dealt; liking him stores the like and, as he
-    // liked me already, notifies both of the match.
+    // A19: only bob (same status, no chat yet) is dealt, with his online dot (A56); liking him
+    // stores the like and, as he liked me already, notifies both of the match, once.
     @Test
     public void curteECombina() {
         ViewGroup baralho = pessoas.findViewById(R.id.swipe_deck);
         assertEquals(1, baralho.getChildCount());
         assertEquals("@bobzinho", ((TextView) baralho.getChildAt(0).findViewById(R.id.nick)).getText().toString());
+        assertEquals(main.getString(R.string.ponto), ((TextView) baralho.getChildAt(0).findViewById(R.id.online)).getText().toString());
         pessoas.findViewById(R.id.curtir).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Apoio.anda();
@@ -64,6 +65,18 @@ public class FragmentoPessoasSwipeTest {
         assertEquals(eu, aviso("bob").get("sender"));
         assertEquals("combinacao", aviso("bob").get("tipo"));
         assertEquals("bob", aviso(eu).get("sender"));
+        Apoio.poe("users/bob/combinacoes/carl", Apoio.mapa("status", "0", "uid", "carl"));
+        Apoio.poe("users/" + eu + "/status", "Comer");
+        assertEquals(1, ((Map<?, ?>) Apoio.le("notificacoes/bob")).size());
+    }
+
+    // A16: after "seguir" on the card, "deixar" shows to undo it.
+    @Test
+    public void segueEMostraDeixar() {
+        View cartao = ((ViewGroup) pessoas.findViewById(R.id.swipe_deck)).getChildAt(0);
+        cartao.findViewById(R.id.seguir).performClick();
+        Apoio.anda();
+        assertEquals(View.VISIBLE, cartao.findViewById(R.id.deixar).getVisibility());
     }
 
     // A21: "compartilhar" opens the share chooser with the store link.

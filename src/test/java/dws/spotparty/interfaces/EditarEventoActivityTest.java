@@ -31,13 +31,15 @@ public class EditarEventoActivityTest {
         return Robolectric.buildActivity(EditarEventoActivity.class, shadowOf(aviso.contentIntent).getSavedIntent()).setup().get();
     }
 
-    // A38: from my event's notification I rename it, then open it again and delete it.
+    // A38: from my event's notification (another event of mine running too) I rename it, then open it again and delete it.
     @Test
     public void editaEApaga() {
         Apoio.limpa();
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
-        Apoio.poe("eventosLocais/" + C, Apoio.mapa("codigo", C, "nome", "Sarau", "end", "Praça", "data", "20/5/2030",
-                "hora", "", "tipo", "MUSICA", "like", "3", "deslike", "0", "pessoas", "4", "uid", eu, "imagem", "666"));
+        for (String c : new String[]{C, "1700000001"}) {
+            Apoio.poe("eventosLocais/" + c, Apoio.mapa("codigo", c, "nome", "Sarau", "end", "Praça", "data", "20/5/2030",
+                    "hora", "", "tipo", "MUSICA", "like", "3", "deslike", "0", "pessoas", "4", "uid", eu, "imagem", "666"));
+        }
         Robolectric.buildService(SpotParty.class).create().startCommand(0, 1);
         Apoio.anda();
         ShadowNotificationManager avisos = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));

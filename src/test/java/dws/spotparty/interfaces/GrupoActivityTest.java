@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class GrupoActivityTest {
 
-    // A28: a message sent in the group chat is written, listed, and notified to the other member.
+    // A28: a message sent in the group chat is written, listed, and notified to the other member; an empty one is not.
     @Test
     @SuppressWarnings("unchecked")
     public void enviaMensagem() {
@@ -42,5 +42,8 @@ public class GrupoActivityTest {
         Map<String, Object> avisos = (Map<String, Object>) Apoio.le("notificacoes/bia");
         Map<String, Object> aviso = (Map<String, Object>) avisos.values().iterator().next();
         assertEquals("Ana: oi", aviso.get("descricao"));
+        tela.findViewById(R.id.envia).performClick();
+        Apoio.anda();
+        assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
     }
 }

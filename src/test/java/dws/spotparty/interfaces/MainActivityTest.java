@@ -109,7 +109,7 @@ public class MainActivityTest {
         return servico;
     }
 
-    // A55: a notification written for me is shown and marked as sent.
+    // A55: a notification written for me is shown and marked as sent; of two follow notices the first opens its sender's profile.
     @Test
     public void mostraNotificacao() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
@@ -119,6 +119,14 @@ public class MainActivityTest {
         NotificationManager gerente = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertFalse(shadowOf(gerente).getAllNotifications().isEmpty());
         assertEquals(1L, Apoio.le("notificacoes/" + eu + "/n1/status"));
+        String[] de = {"bia", "carl"};
+        for (int i = 0; i < 2; i++) {
+            Apoio.poe("notificacoes/" + eu + "/s" + i, Apoio.mapa("titulo", "Novo seguidor", "tipo", "seguidor", "codigo", "" + i, "sender", de[i], "imagem", ""));
+            Apoio.poe("notificacoes/" + eu + "/s" + i + "/status", 0);
+        }
+        Intent perfil = shadowOf(shadowOf(gerente).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(PerfilActivityPreCarragamento.class.getName(), perfil.getComponent().getClassName());
+        assertEquals("bia", perfil.getStringExtra("uid"));
     }
 
     // A56: the running service marks me online ("2") and alive.

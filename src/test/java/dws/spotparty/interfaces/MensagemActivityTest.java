@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class MensagemActivityTest {
 
-    // A24: in a private chat my message is stored under the chat's group.
+    // A24: in a private chat my message is stored under the chat's group and notified once; an empty one is not.
     @Test
     @SuppressWarnings("unchecked")
     public void conversaPrivada() {
@@ -34,5 +34,8 @@ public class MensagemActivityTest {
         Apoio.anda();
         Map<String, Object> mensagens = (Map<String, Object>) Apoio.le("chat/1700000000");
         assertEquals("Oi, Bia!", ((Map<String, Object>) mensagens.values().iterator().next()).get("mensagem"));
+        chat.findViewById(R.id.envia).performClick();
+        Apoio.poe("users/" + eu + "/status", "Comer");
+        assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
     }
 }

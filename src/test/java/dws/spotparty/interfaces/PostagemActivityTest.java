@@ -19,12 +19,12 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PostagemActivityTest {
 
-    // A50: a comment is stored under the post and the author's notification opens that post.
+    // A50: a comment is stored under the post and the author's one notification opens that post; an empty one is not.
     @Test
     @SuppressWarnings("unchecked")
     public void comenta() {
         Apoio.limpa();
-        Apoio.entra("ana@spot.test", "nickname", "anabela", "firstName", "Ana Lima");
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "firstName", "Ana Lima");
         Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "biazinha", "firstName", "Bia", "avatarId", "file:///bia.png"));
         Apoio.poe("postagens/1700000000", Apoio.mapa("pid", "1700000000", "uid", "bia", "conteudo", "file:///foto.png", "descricao", "Praia",
                 "data", "1/1/2024", "hora", "", "eid", "", "comentario", "true"));
@@ -38,5 +38,8 @@ public class PostagemActivityTest {
         assertEquals("Que lindo!", ((Map<String, Object>) comentarios.values().iterator().next()).get("mensagem"));
         Map<String, Object> avisos = (Map<String, Object>) Apoio.le("notificacoes/bia");
         assertEquals("1700000000", ((Map<String, Object>) avisos.values().iterator().next()).get("codigo"));
+        post.findViewById(R.id.envia).performClick();
+        Apoio.poe("users/" + eu + "/status", "Comer");
+        assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
     }
 }

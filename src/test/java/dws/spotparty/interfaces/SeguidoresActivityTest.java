@@ -19,7 +19,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SeguidoresActivityTest {
 
-    // A18: bob's followers are those whose lists hold bob (not those he follows); a row opens the profile.
+    // A18: bob's followers are those whose lists hold bob (not those he follows); a row opens the profile;
+    // a new follower adds one row, not the old ones again.
     @Test
     public void listaSeguidores() {
         Apoio.limpa();
@@ -27,7 +28,7 @@ public class SeguidoresActivityTest {
         Apoio.poe("users/carl", Apoio.mapa("uid", "carl", "nickname", "carlito", "avatarId", "666"));
         Apoio.poe("seguidores/carl/bob", Apoio.mapa("uid", "bob"));
         Apoio.poe("seguidores/bob/dan", Apoio.mapa("uid", "dan"));
-        Apoio.entra("ana@spot.test", "nickname", "anabela");
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
         SeguidoresActivity tela = Robolectric.buildActivity(SeguidoresActivity.class, new Intent().putExtra("uid", "bob")).setup().get();
         Apoio.anda();
         RecyclerView lista = tela.findViewById(R.id.recycler);
@@ -37,5 +38,7 @@ public class SeguidoresActivityTest {
         Apoio.anda();
         assertEquals(PerfilActivityNV.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertEquals("carl", Referencias.convidado.getUid());
+        Apoio.poe("seguidores/" + eu + "/bob", Apoio.mapa("uid", "bob"));
+        assertEquals(2, lista.getAdapter().getItemCount());
     }
 }

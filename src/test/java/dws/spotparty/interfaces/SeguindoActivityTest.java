@@ -55,7 +55,7 @@ public class SeguindoActivityTest {
         assertEquals("carl", Referencias.convidado.getUid());
     }
 
-    // A16 (my own list): "deixar" asks in DialogoDeixarSeguir, naming @nick, then removes the follow.
+    // A16 (my own list): "deixar" asks in DialogoDeixarSeguir, naming @nick, then removes the follow and its row (A17).
     @Test
     public void deixaDeSeguirPelaLista() {
         SeguindoActivity tela = abre(eu);
@@ -67,5 +67,6 @@ public class SeguindoActivityTest {
         d.findViewById(R.id.deixar).performClick();
         Apoio.anda();
         assertNull(Apoio.le("seguidores/" + eu + "/bob"));
+        assertEquals(0, ((RecyclerView) tela.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 }
