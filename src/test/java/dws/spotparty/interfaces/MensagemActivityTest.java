@@ -36,6 +36,7 @@ public class MensagemActivityTest {
         assertEquals("Oi, Bia!", ((Map<String, Object>) mensagens.values().iterator().next()).get("mensagem"));
         chat.findViewById(R.id.envia).performClick();
         Apoio.poe("users/" + eu + "/status", "Comer");
+        Apoio.poe("gruposUsers/1700000000/bia/funcao", "adm");
         assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
     }
 }
