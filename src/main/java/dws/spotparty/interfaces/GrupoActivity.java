@@ -345,7 +345,7 @@ public class GrupoActivity extends AppCompatActivity {
             return;
         }
 
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/gruposUsers/" + CODIGO).addValueEventListener(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/gruposUsers/" + CODIGO).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -356,7 +356,7 @@ public class GrupoActivity extends AppCompatActivity {
                     // The sender does not notify themselves.
                     if (!u.getUid().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
 
-                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 

@@ -283,9 +283,7 @@ public class GrupoInfoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View view) {
                                 final DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/gruposUsers/" + grupo.getCodigo());
-                                // This listener is never removed, so it fires again on later
-                                // changes under users as well as on this click.
-                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/").addValueEventListener(new ValueEventListener() {
+                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         for (DataSnapshot user : dataSnapshot.getChildren()){

@@ -42,6 +42,8 @@ public class GrupoActivityTest {
         Map<String, Object> avisos = (Map<String, Object>) Apoio.le("notificacoes/bia");
         Map<String, Object> aviso = (Map<String, Object>) avisos.values().iterator().next();
         assertEquals("Ana: oi", aviso.get("descricao"));
+        Apoio.poe("users/" + eu + "/lat", -23.5);
+        Apoio.anda();
         tela.findViewById(R.id.envia).performClick();
         Apoio.anda();
         assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());

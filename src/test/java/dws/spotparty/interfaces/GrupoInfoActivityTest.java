@@ -81,6 +81,11 @@ public class GrupoInfoActivityTest {
         assertEquals("user", Apoio.le("gruposUsers/" + GID + "/bia/funcao"));
         Map<String, Object> avisos = (Map<String, Object>) Apoio.le("notificacoes/bia");
         assertEquals("Você foi adicionado ao grupo Amigos", ((Map<String, Object>) avisos.values().iterator().next()).get("descricao"));
+        ((TextView) info.findViewById(R.id.nick)).setText("@biazinha");
+        Apoio.poe("users/" + eu + "/lat", -23.5);
+        Apoio.anda();
+        assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
+        assertEquals("@biazinha", ((TextView) info.findViewById(R.id.nick)).getText().toString());
     }
 
     // A31: the owner removes a member from the members list.
