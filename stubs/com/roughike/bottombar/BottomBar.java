@@ -65,6 +65,10 @@ public class BottomBar extends LinearLayout {
         if (changed && listener != null) listener.onTabSelected(getCurrentTabId());
     }
 
+    public int getCurrentTabPosition() {
+        return current;
+    }
+
     public int getCurrentTabId() {
         return tabs.get(current).getId();
     }

@@ -84,6 +84,10 @@ public class FirebaseAuth {
         notifyListeners(Collections.singletonList(listener));
     }
 
+    public synchronized void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     synchronized Task<Void> delete(FirebaseUser user) {
         users.remove(user.getEmail());
         passwords.remove(user.getEmail());

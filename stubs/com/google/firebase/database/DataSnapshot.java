@@ -22,6 +22,10 @@ public class DataSnapshot {
         return value != null;
     }
 
+    public boolean hasChildren() {
+        return value instanceof Map;
+    }
+
     public DataSnapshot child(String path) {
         Object v = value;
         for (String s : FirebaseDatabase.segments(path)) v = v instanceof Map ? ((Map<?, ?>) v).get(s) : null;

@@ -1,6 +1,9 @@
 // Stand-in for Firebase Realtime Database's DatabaseReference: a path in the in-memory tree.
 package com.google.firebase.database;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -40,5 +43,19 @@ public class DatabaseReference extends Query {
 
     public Task<Void> removeValue() {
         return setValue(null);
+    }
+
+    /** Runs the handler on the stored value and writes its result, all under the tree's lock. */
+    public void runTransaction(final Transaction.Handler handler) {
+        final Transaction.Result result;
+        final Object now;
+        synchronized (db) {
+            MutableData data = new MutableData(db.get(path));
+            result = handler.doTransaction(data);
+            if (result.data != null) db.write(Collections.singletonMap(path, result.data.value));
+            now = db.get(path);
+        }
+        final DataSnapshot snapshot = new DataSnapshot(this, now);
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, result.data != null, snapshot));
     }
 }
