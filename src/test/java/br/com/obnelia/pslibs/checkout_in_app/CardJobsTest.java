@@ -97,6 +97,13 @@ public class CardJobsTest extends Jobs {
     }
 
     @Test
+    public void approvalWithAnExpiredSessionIsAnError() {
+        PSCard.getInstance().approvalCard(preApproval("expirado", "visa", "12/" + YY, "df", null), BOX, host,
+                spy(PSCard.PSCardApprovalListener.class));
+        await("onError");
+    }
+
+    @Test
     public void authorizeCardWithItsCvvOrRefused() {
         String token = account("cvv" + System.nanoTime() + "@example.com");
         approve(token, card("4111111111111111", "123"));

@@ -59,13 +59,13 @@ public class ApprovalPresenterImpl implements ApprovalPresenter {
 
     @Override
     public void createValidatorTransactionCvv(Context context, final String cvv) {
+        retryCheckApproveCard = 0;
         getDnaId(context, cvv, true);
     }
 
     @Override
     public void createValidatorTransaction(Context context) {
-        // Only this entry point resets the retry counter. The CVV entry point keeps whatever count
-        // earlier checks left.
+        // Both entry points reset the retry counter before starting a new validation.
         retryCheckApproveCard = 0;
         getDnaId(context, null, false);
     }
@@ -135,7 +135,7 @@ public class ApprovalPresenterImpl implements ApprovalPresenter {
 
     /**
      * Until a validation call has failed, every attempt asks for a new DNA identification first.
-     * Validation starts only once onDnaSuccess has run.
+     * Validation starts once the DNA request has answered; on failure the stored identification is used.
      */
     private void getDnaId(final Context context, final String cvv, final boolean isCVV) {
         if (!dnaFail) {
@@ -152,6 +152,12 @@ public class ApprovalPresenterImpl implements ApprovalPresenter {
 
                 @Override
                 public void onDnaFail(String s) {
+                    ApprovalPresenterImpl.this.dnaId = DnaStorage.get(context);
+                    if (isCVV) {
+                        validatorTransactionCvv(context, cvv);
+                    } else {
+                        validatorTransaction(context);
+                    }
                 }
             });
         } else {
