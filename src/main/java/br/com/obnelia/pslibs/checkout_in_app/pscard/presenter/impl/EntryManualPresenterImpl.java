@@ -78,8 +78,10 @@ public class EntryManualPresenterImpl implements EntryManualPresenter {
 
             @Override
             public void onError(Exception e) {
-                // Errors are only logged. The pair stays set, so a further lookup runs only while
-                // the flow has no brand.
+                // Errors are logged and the pair is cleared, so the next typed number triggers a
+                // new lookup.
+                dfSessionToken = null;
+                dfSessionOwner = null;
                 PSCardLog.e("PSCardLib", "Falha ao buscar cartão no DF, Exception", e);
             }
 
