@@ -127,8 +127,8 @@ public class PSCardScanActivity extends AppCompatActivity {
         // Forwarded from the launching intent; 0 when the caller did not set it.
         bundle.putInt("PAGE_INDICATOR", getIntent().getIntExtra("PAGE_INDICATOR", 0));
         fragmentEntryValueManual.setArguments(bundle);
-        // add stacks each new form on top of any earlier one in the container.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, fragmentEntryValueManual).commit();
+        // replace swaps any earlier form in the container for the new one.
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragmentEntryValueManual).commit();
 
     }
 
