@@ -63,6 +63,8 @@ public class CardJobsTest extends Jobs {
         ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA SILVA");
         ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("12/" + YY);
         ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA");
+        assertTrue(scan.findViewById(R.id.btn_continue).isEnabled());
         scan.findViewById(R.id.btn_continue).performClick();
         await("onError");
         for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {

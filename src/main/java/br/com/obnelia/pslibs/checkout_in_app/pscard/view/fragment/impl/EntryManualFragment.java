@@ -470,11 +470,11 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
     }
 
     private boolean validate() {
-        // All three validators must pass and the holder name must be longer than 3 characters. A
-        // 4-character name is the shortest accepted.
+        // All three validators must pass and the holder name must be at least 3 characters. A
+        // 3-character name is the shortest accepted.
         return this.numberValidator.isValid() && this.expiryValidator.isValid() && this.cvvValidator
                 .isValid() && !this.mCardHolderNameField.getValue().isEmpty()
-                && this.mCardHolderNameField.getValue().length() > 3;
+                && this.mCardHolderNameField.getValue().length() >= 3;
     }
 
     private void validateForm() {
@@ -507,7 +507,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         // Both titles are kept so onViewStateRestored can show the current one again and onDestroy
         // can still restore the previous one.
         outState.putString("OLD_TITLE", oldTitle);
-        outState.putString("TITLE", getActivity().getTitle().toString());
+        outState.putString("TITLE", ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString());
     }
 
     @Override
