@@ -86,7 +86,7 @@ public class DeviceAnalyzer {
             // formatIpAddress turns the int address from WifiInfo into dotted IPv4 text.
             ipAddress = Formatter.formatIpAddress(wInfo.getIpAddress());
             // Mobile
-        } else if (mobileInfo.isAvailable()) {
+        } else if (mobileInfo != null && mobileInfo.isAvailable()) {
             ipAddress = getLocalIpAddress();
         }
 
