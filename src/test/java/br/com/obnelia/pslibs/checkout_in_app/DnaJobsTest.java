@@ -24,5 +24,7 @@ public class DnaJobsTest extends Jobs {
         assertTrue(new Gson().toJson(DnaManager.getDnaServerRequest(host)).contains(id.getId()));
         DnaManager.requestNewIdentification(host, "checkout-in-app:0.0.5", null, spy(DnaManager.DnaListener.class));
         assertEquals(id.getId(), ((DnaId) await("onDnaSuccess")).getId());
+        DnaManager.requestNewIdentification(host, "checkout-in-app:0.0.5", "expirado", spy(DnaManager.DnaListener.class));
+        assertTrue(((String) await("onDnaFail")).startsWith("HTTP 401"));
     }
 }

@@ -42,6 +42,12 @@ public class DnaManager
             @Override
             public void onResponse(Call<DnaServerResponse> call, Response<DnaServerResponse> response)
             {
+                if(!response.isSuccessful() || response.body() == null)
+                {
+                    dnaListener.onDnaFail("HTTP " + response.code() + " " + response.message());
+                    return;
+                }
+
                 responses[0] = response.body();
                 dnaId[0] = new DnaId(responses[0]);
 
