@@ -18,9 +18,8 @@ public class DnaRequester
         // The telephony device id is sent as androidId, and again as ESN or IMEI depending on the
         // phone type.
         dnaServerRequest.setAndroidId(analyzer.getDeviceIdOnNetwork());
-        // Takes the name of the VERSION_CODES field at position SDK_INT in the reflected field
-        // list as the version name.
-        dnaServerRequest.setVersionName(android.os.Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName());
+        // Takes the name of the VERSION_CODES field whose value equals SDK_INT as the version name.
+        dnaServerRequest.setVersionName(getVersionName());
         dnaServerRequest.setVersionNumber(android.os.Build.VERSION.RELEASE);
         dnaServerRequest.setModel(android.os.Build.MODEL);
         dnaServerRequest.setProduct(android.os.Build.PRODUCT);
@@ -34,5 +33,19 @@ public class DnaRequester
         dnaServerRequest.setGooglePlayAccounts(analyzer.getGoogleAccounts());
 
         return dnaServerRequest;
+    }
+
+    private static String getVersionName()
+    {
+        for (java.lang.reflect.Field field : android.os.Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                // not readable, try the next field
+            }
+        }
+        return null;
     }
 }
