@@ -60,6 +60,7 @@ public class SafePayRegister {
     /** Removes the wizard from host and forgets the flow. */
     public static void reset(ViewGroup host) {
         host.removeAllViews();
+        SafePayRegister.host = null;
         state = null;
         screens = null;
     }
@@ -91,10 +92,12 @@ public class SafePayRegister {
                 return data;
             }
         }).create().fromJson(bundle.getString(DATA), RegisterData.class);
-        if (state.getStep() != bundle.getInt(STEP) && host != null) {
+        if (state.getStep() != bundle.getInt(STEP)) {
             state.setStep(bundle.getInt(STEP));
-            container().removeAllViews();
-            screens.show(container());
+            if (host != null) {
+                container().removeAllViews();
+                screens.show(container());
+            }
         }
     }
 
