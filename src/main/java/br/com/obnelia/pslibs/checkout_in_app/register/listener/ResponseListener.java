@@ -7,8 +7,8 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Adapts a Retrofit callback to Callback: a success status goes to onSuccess, an error body to
- * onFailed, and a thrown failure to onError.
+ * Adapts a Retrofit callback to Callback: a success status goes to onSuccess, an error body with
+ * a code to onFailed, and a thrown failure or any other error status to onError.
  */
 public class ResponseListener<T> implements retrofit2.Callback<T> {
 
@@ -26,10 +26,12 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
         } else {
             ErrorUtils<T> errorUtil = new ErrorUtils<>();
             BaseResponseVO baseResponseVO = errorUtil.parseError(response);
-            // When the parsed error has no code, no callback method is invoked at all.
-            if (response != null && baseResponseVO.getErrorCode() != null) {
+            // When the error body cannot be parsed or has no code, onError is invoked instead.
+            if (baseResponseVO != null && baseResponseVO.getErrorCode() != null) {
                 callback.onFailed(new Exception(baseResponseVO.getErrorCode() + ", " + baseResponseVO.getMessage()),
                         String.valueOf(baseResponseVO.getErrorCode()));
+            } else {
+                callback.onError(new Exception("Request failed with HTTP status " + response.code()));
             }
         }
     }
