@@ -1,6 +1,8 @@
 package br.com.obnelia.pslibs.checkout_in_app;
 
+import android.content.Context;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** L25, L26: the registration wizard driven through SafePayRegister. */
 public class RegisterJobsTest extends Jobs {
@@ -39,6 +42,8 @@ public class RegisterJobsTest extends Jobs {
     @Test
     public void wizardCreatesTheAccountWithItsCard() {
         fillWizard(box, "novo" + System.nanoTime() + "@example.com");
+        // As on Android 10 and later, where apps may not read the telephony device id.
+        shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         box.findViewById(R.id.conclude_button).performClick();
         RegisterData data = (RegisterData) await("onFinish");
         assertEquals(0, got.get("code"));

@@ -69,7 +69,12 @@ public class Device {
      */
     public static String getIMEI(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = telephonyManager != null ? telephonyManager.getDeviceId(): null;
+        String deviceId = null;
+        try {
+            deviceId = telephonyManager != null ? telephonyManager.getDeviceId(): null;
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
         if(deviceId == null || deviceId.length() == 0){
             // Falls back to the Android ID when no device id is available
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
