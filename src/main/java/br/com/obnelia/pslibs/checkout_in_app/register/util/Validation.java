@@ -123,11 +123,11 @@ public class Validation {
      * Verify if is given a area_code
      *
      * @param value value to be verified
-     * @return true if value contains a valid area_code
+     * @return true if value is a valid area_code
      */
     public static boolean isAreaCode(String value) {
 
-        Pattern pattern = Pattern.compile("[1-9][0-9] (10)|([1-9][1-9])");
+        Pattern pattern = Pattern.compile("^([1-9][1-9])$");
         Matcher matcher = pattern.matcher(value);
 
         return matcher.find();
