@@ -278,8 +278,9 @@ class AccountScreen extends RegisterScreen implements AccountView {
         mState.getData().setEmail(mEmail.getValue());
         mState.getData().setPassword(mPassword.getValue());
 
-        // Compared by equality, so ANY matches neither branch and no screen change happens.
-        if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER)
+        // SELLER and ANY go to the user type choice; BUYER goes straight to user info.
+        if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER
+                || mState.getRegisterConfig().getRegisterType() == RegisterType.ANY)
             changeScreen(new UserTypeScreen(getContext(), mState, false));
         else if (mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER) {
             // BUYER registration skips the user type choice and is always INDIVIDUALS.
@@ -456,7 +457,8 @@ class AccountScreen extends RegisterScreen implements AccountView {
                 case 2:
                     mEmail.setValid();
 
-                    if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER) {
+                    if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER
+                            || mState.getRegisterConfig().getRegisterType() == RegisterType.ANY) {
                         changeScreen(new UserTypeScreen(getContext(), mState, false));
                     } else if (mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER) {
                         mState.getData().setUserType(UserType.INDIVIDUALS);
