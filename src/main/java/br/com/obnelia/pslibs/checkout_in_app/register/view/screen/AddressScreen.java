@@ -448,6 +448,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 		mGovState.setValue(postalCodeResponseVO.getState());
 		mNumber.requestFocus();
 		mCepInformed = true;
+		validateForm();
 
 	}
 
