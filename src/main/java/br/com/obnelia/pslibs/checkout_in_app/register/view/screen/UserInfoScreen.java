@@ -545,7 +545,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
             if (emailsCount >= 1 && emailsCount < 5) {
                 mState.setStep(265);
 
-            } else if (emailsCount == 5) {
+            } else {
                 mCpf.requestFocus();
                 mState.setStep(266);
             }
