@@ -42,12 +42,16 @@ public class RegisterConfig implements android.os.Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order must match the read order in RegisterConfig(Parcel): appName, registerType,
-        // card flag, initialRegisterType. A mismatch reads fields into the wrong slots.
+        // card flag, initialRegisterType, seller email and token. A mismatch reads fields into the
+        // wrong slots.
         dest.writeString(appName);
         dest.writeInt(registerType);
         // The boolean travels as a byte, 1 or 0, and is read back as nonzero.
         dest.writeByte(isCardRegister ? (byte) 1 : (byte) 0);
         dest.writeInt(initialRegisterType);
+        // SellerVO is not Parcelable, so it travels as its two strings; a null seller as two nulls.
+        dest.writeString(sellerVO != null ? sellerVO.getEmail() : null);
+        dest.writeString(sellerVO != null ? sellerVO.getToken() : null);
     }
 
     protected RegisterConfig(Parcel in) {
@@ -55,6 +59,9 @@ public class RegisterConfig implements android.os.Parcelable {
         registerType = in.readInt();
         isCardRegister = in.readByte() != 0;
         initialRegisterType = in.readInt();
+        String sellerEmail = in.readString();
+        String sellerToken = in.readString();
+        sellerVO = sellerEmail != null || sellerToken != null ? new SellerVO(sellerEmail, sellerToken) : null;
     }
 
     public static final Parcelable.Creator<RegisterConfig> CREATOR = new
