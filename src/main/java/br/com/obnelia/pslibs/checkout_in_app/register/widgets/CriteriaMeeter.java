@@ -79,9 +79,8 @@ public class CriteriaMeeter extends ViewGroup {
 
         if (this.mCriteriaStyle > - 1) {
 
-            // The style is passed both as the default style and as the text appearance, together
-            // with the meeter's own attributes.
-            criteriaItem = new TextView(this.getContext(), this.mAttrs, this.mCriteriaStyle);
+            // The style is applied as the text appearance.
+            criteriaItem = new TextView(this.getContext());
 
             criteriaItem.setTextAppearance(this.getContext(), this.mCriteriaStyle);
 
@@ -170,7 +169,7 @@ public class CriteriaMeeter extends ViewGroup {
 
                 // Example with no padding, width 300, 120 px children and spacing 1: x goes 0,
                 // then 121, then 242. The third child wraps because 242 + 120 > 300.
-                if (xpos + childw > width) {
+                if (xpos + childw > getPaddingLeft() + width) {
                     xpos = getPaddingLeft();
                     ypos += lineHeight;
                 }
@@ -238,7 +237,7 @@ public class CriteriaMeeter extends ViewGroup {
                 final LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
                 // The wrap test must match onMeasure so that rows land where they were measured.
-                if (xpos + childw > width) {
+                if (xpos + childw > getPaddingLeft() + width) {
                     xpos = getPaddingLeft();
                     ypos += mLineHeight;
                 }
