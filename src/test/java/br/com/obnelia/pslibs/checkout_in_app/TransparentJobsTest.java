@@ -73,6 +73,18 @@ public class TransparentJobsTest extends Jobs {
     }
 
     @Test
+    public void statusChecksLeaveTheMainThreadFree() {
+        PSCheckout.payTransparentDefault(order(YY), spy(PSCheckoutListener.class), host);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            long start = System.currentTimeMillis();
+            idle();
+            assertTrue("the main thread was held", System.currentTimeMillis() - start < 2000);
+        }
+        assertTrue(((PSCheckoutResponse) paid("onSuccess")).isSuccess());
+    }
+
+    @Test
     public void serverRefusalReachesOnFailureWithItsCode() {
         PSCheckout.payTransparentDefault(order("20"), spy(PSCheckoutListener.class), host);
         PSCheckoutResponse response = (PSCheckoutResponse) await("onFailure");

@@ -50,6 +50,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SenderVO;
 import br.com.obnelia.pslibs.ui.utils.StringUtils;
 
 import java.net.UnknownHostException;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
 
@@ -58,6 +59,7 @@ import retrofit2.HttpException;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -73,7 +75,7 @@ public class RestClient {
     private static final String CURRENCY = "BRL";
     private static final String METHOD_BILLET = "boleto";
     /**
-     * Milliseconds slept before each status re-check.
+     * Milliseconds waited before each status re-check.
      */
     private static final long TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION = 3500;
 
@@ -291,16 +293,20 @@ public class RestClient {
 
     /**
      * The counter starts at 0 and retries while it is at most 8. That gives 9 retries, 10 status
-     * checks in total, with 3500 ms sleeps adding up to about 31.5 s before
+     * checks in total, with 3500 ms waits adding up to about 31.5 s before
      * CheckStatusTimeoutException.
      */
-    private void retryCheckPayment(String transactionId) {
+    private void retryCheckPayment(final String transactionId) {
         if (retryCheckApproveCard <= MAX_RETRY_CHECK_PAYMENT_TRANSACTION) {
             retryCheckApproveCard++;
-            try {
-                Thread.sleep(TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION);
-            } catch (InterruptedException e) {}
-            checkPayment(transactionId);
+            Observable.timer(TIME_INTERVAL_REQUEST_CHECK_PAYMENT_TRANSACTION, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
+                        @Override
+                        public void call(Long tick) {
+                            checkPayment(transactionId);
+                        }
+                    });
         } else
             handleError(new CheckStatusTimeoutException());
     }
@@ -364,9 +370,9 @@ public class RestClient {
                 .flatMap(new Func1<DFStartSessionResponseVO, Observable<CardBrandResponseVO>>() {
                     @Override
                     public Observable<CardBrandResponseVO> call(DFStartSessionResponseVO dfStartSessionResponseVO) {
-                        token = dfStartSessionResponseVO.getDfToken();
-                        owner = dfStartSessionResponseVO.getAccessID();
-                        return apiDf.cardBrand(cardnumber, token, owner, ORIGIN);
+                        String dfToken = dfStartSessionResponseVO.getDfToken();
+                        String accessId = dfStartSessionResponseVO.getAccessID();
+                        return apiDf.cardBrand(cardnumber, dfToken, accessId, ORIGIN);
                     }
                 })
                 .flatMap(new Func1<CardBrandResponseVO, Observable<PSInstallmentsResponse>>() {
