@@ -10,6 +10,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutList
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSDownloadBilletListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSInstallmentsListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSSearchAddressListener;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.util.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.InstallmentVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSBilletRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutRequest;
@@ -178,5 +179,6 @@ public class TransparentJobsTest extends Jobs {
         assertFalse(got.containsKey("onSuccess"));
         PSCheckout.onRequestPermissionsResultTransparent(host, 16, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(((PSCheckoutResponse) paid("onSuccess")).isSuccess());
+        assertFalse(DataStorageApp.getDnaId(host).isEmpty());
     }
 }

@@ -96,12 +96,12 @@ public class PSCheckoutCreditCard implements NotifyProcess {
     private boolean validate() {
 
         // Checks stop at the first failure, so only one error is reported. Card number is 13 to 16
-        // digits. Month is exactly two digits up to 12: "07" passes, "7" and "13" fail. Year is
-        // two digits, amount is above zero, and CVV is 3 or 4 digits. Integer.valueOf runs only
-        // after the month pattern matched, so it never sees non-digit text.
+        // digits. Month is exactly two digits from 01 to 12: "07" passes, "7", "00" and "13" fail.
+        // Year is two digits, amount is above zero, and CVV is 3 or 4 digits. Integer.valueOf runs
+        // only after the month pattern matched, so it never sees non-digit text.
         if (!validatePattern("^[0-9]{13,16}$", psCheckoutRequest.getCreditCard()))
             psCheckoutListener.onFailure(new PSCheckoutResponse(PSCheckoutResponse.Status.FAIL, ErrorCode.INVALID_CARD_NUMBER.getCode(), ErrorCode.INVALID_CARD_NUMBER.getMessage()));
-        else if (!validatePattern("^[0-9]{2}$", psCheckoutRequest.getExpMonth()) || (Integer.valueOf(psCheckoutRequest.getExpMonth()) > 12))
+        else if (!validatePattern("^[0-9]{2}$", psCheckoutRequest.getExpMonth()) || (Integer.valueOf(psCheckoutRequest.getExpMonth()) > 12) || (Integer.valueOf(psCheckoutRequest.getExpMonth()) < 1))
             psCheckoutListener.onFailure(new PSCheckoutResponse(PSCheckoutResponse.Status.FAIL, ErrorCode.INVALID_CARD_MONTH.getCode(), ErrorCode.INVALID_CARD_MONTH.getMessage()));
         else if (!validatePattern("^[0-9]{2}$", psCheckoutRequest.getExpYear()))
             psCheckoutListener.onFailure(new PSCheckoutResponse(PSCheckoutResponse.Status.FAIL, ErrorCode.INVALID_CARD_YEAR.getCode(), ErrorCode.INVALID_CARD_YEAR.getMessage()));
@@ -134,7 +134,7 @@ public class PSCheckoutCreditCard implements NotifyProcess {
     public void onRequestPermissionsResult(AppCompatActivity activity, int requestCode, String permissions[], int[] grantResults) {
         boolean permissionGrant = PermissionManager.onRequestPermissionsResult(requestCode, grantResults);
         if (permissionGrant) {
-            pay(null);
+            restClient.getDNA(this.context, DataStorageApp.getDnaId(context), this);
         } else {
             // A denied permission is reported as a FAIL response with the INSUFFICIENT_PERMISSION
             // code and message.
