@@ -19,7 +19,7 @@ public class FileUtil {
             // here.
             file.createNewFile();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Could not create file " + file.getAbsolutePath(), e);
         }
     }
 
