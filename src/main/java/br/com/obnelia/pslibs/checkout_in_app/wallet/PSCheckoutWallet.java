@@ -85,7 +85,7 @@ import java.util.List;
 public class PSCheckoutWallet {
 
     /**
-     * Set only by init. checkInitLib logs a message while it is still false.
+     * Set only by init. checkInitLib logs a message and throws while it is still false.
      */
     public static boolean libStarted = false;
     private static ScreenManager screenManager;
@@ -131,13 +131,13 @@ public class PSCheckoutWallet {
     private static void checkInitLib() {
         if(!libStarted) {
             Log.v("PSCheckoutWallet", "Por favor chame o metodo init() pa|ra inicialização da lib");
-            new Exception("Por favor chame o metodo init() para inicialização da lib");
+            throw new IllegalStateException("Por favor chame o metodo init() para inicialização da lib");
         }
     }
 
     /**
-     * init must run first: screenManager is null before it, so this call would throw
-     * NullPointerException.
+     * init must run first: before it, this call throws
+     * IllegalStateException.
      */
     public static void pay(PSCheckoutRequest psCheckoutRequest, PSCheckoutListener psCheckoutListener) {
         checkInitLib();
@@ -200,7 +200,7 @@ public class PSCheckoutWallet {
                 // is shown, and the callback is not called on that path.
                 if(cardsOneClickResponseVO.getOperationResult() != null) {
                     if (cardsOneClickResponseVO.getOperationResult().isError()) {
-                        if(!SessionControl.check(cardsOneClickResponseVO.getOperationResult().getErrorCode(), cardsOneClickResponseVO.getOperationResult().getErrorCode(), true)) {
+                        if(!SessionControl.check(cardsOneClickResponseVO.getOperationResult().getErrorCode(), cardsOneClickResponseVO.getOperationResult().getMessage(), true)) {
                             screenManager.listCards();
                         }
                     } else {
