@@ -1,8 +1,8 @@
 package br.com.obnelia.pslibs.checkout_in_app.wallet.listener;
 
 /**
- * ResponseListener calls onError for transport failures and onFailed for error responses that
- * carry an error code.
+ * ResponseListener calls onError for transport failures and onFailed for error responses, with
+ * their error code or, when they carry none, the HTTP status code.
  */
 public interface Callback<T> {
     void onError(Exception error);

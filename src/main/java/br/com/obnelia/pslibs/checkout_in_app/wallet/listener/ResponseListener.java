@@ -26,13 +26,14 @@ public class ResponseListener<T> implements retrofit2.Callback<T> {
             callback.onSuccess(response.body());
         } else {
             BaseResponseVO psWalletError = new ErrorUtils<T>().parseError(response);
-            // If the parsed error has no error code, no callback method is called, so the caller
-            // is not notified of this response.
+            // If the parsed error has no error code, onFailed receives the HTTP status code instead.
             if (response != null && psWalletError.getErrorCode() != null) {
 
                 // For example, error code 42 with message "x" gives the description "42, x".
                 String description = psWalletError.getErrorCode() + ", " + psWalletError.getMessage();
                 callback.onFailed(new Exception(description), String.valueOf(psWalletError.getErrorCode()));
+            } else {
+                callback.onFailed(new Exception(psWalletError.getMessage()), String.valueOf(response.code()));
             }
         }
     }
