@@ -25,6 +25,7 @@ import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.RemoveCardVO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Presenter for the wallet card list. It fetches the cards and splits them into verified (with a
@@ -62,7 +63,7 @@ public class ListCardsPresenterImpl implements ListCardsPresenter {
                     if (responseVO.getOperationResult().isError()) {
                         PSWalletLog.v("PSWalletLib", getClass().getSimpleName() + "onFail");
                         // onFail is only forwarded when SessionControl.check returns false.
-                        if (!SessionControl.check(responseVO.getOperationResult().getErrorCode(), responseVO.getOperationResult().getErrorCode(), true)) {
+                        if (!SessionControl.check(responseVO.getOperationResult().getErrorCode(), responseVO.getOperationResult().getMessage(), true)) {
                             listCardsListener.onFail(responseVO.getOperationResult().getMessage());
                         }
                     } else {
@@ -228,7 +229,7 @@ public class ListCardsPresenterImpl implements ListCardsPresenter {
         return new PSCardCreateValidatorPreApproval(PSCheckoutWallet.getSeller().getEmail(),
                 PSCheckoutWallet.getSeller().getToken(),
                 DataStorageApp.getToken(view.getActivity()),
-                creditCardVO.getOperator().toLowerCase(),
+                creditCardVO.getOperator().toLowerCase(Locale.ROOT),
                 creditCardVO.getHolderName(),
                 creditCardVO.getDateExpiration(),
                 creditCardVO.getDfToken(),
