@@ -48,13 +48,11 @@ public class PaymentPresenter {
     private WalletService service;
     private int mContainer;
     /**
-     * Static, so each constructor call replaces the activity used by every PaymentPresenter
-     * instance.
+     * The activity given to this instance's constructor.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     /**
-     * Only ever incremented, so one retry budget is shared by every payment made through this
-     * instance.
+     * Reset when a payment request is accepted, so each payment gets its own retry budget.
      */
     private int retryCheckApproveCard = 0;
     private CreditCardVO mainCard;
@@ -126,7 +124,7 @@ public class PaymentPresenter {
 
     /**
      * Requests a new identification unless a previous attempt failed. If identification fails,
-     * only progress is closed; no onFailure is sent.
+     * progress is closed and onFailure is sent.
      */
     private void oneClickPayment(final PSCheckoutRequest pagSeguroRequest, final PSCheckoutListener pSCheckoutListener) {
         final String token = DataStorageApp.getToken(mActivity);
@@ -139,6 +137,9 @@ public class PaymentPresenter {
 
                 public void onDnaFail(String message) {
                     pSCheckoutListener.onCloseProgress(mActivity);
+                    PagSeguroResponse pagSeguroResponse = new PagSeguroResponse("", message,
+                            "", new Date(), mainCard.getCodTemplate(), pagSeguroRequest.getReferenceCode(), PaymentPresenter.this.pagSeguroRequest);
+                    pSCheckoutListener.onFailure(pagSeguroResponse, mActivity);
                 }
             });
         } else {
@@ -167,6 +168,7 @@ public class PaymentPresenter {
                     PSWalletLog.v("PSWalletLib", "paymentCheck: oneClickPayment: " + response.toString());
                     // Success here only means the request was accepted; the final outcome comes
                     // from polling.
+                    retryCheckApproveCard = 0;
                     paymentCheck(response.getTransactionCode());
                 }
             }
