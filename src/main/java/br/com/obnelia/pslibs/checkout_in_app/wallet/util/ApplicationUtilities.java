@@ -28,6 +28,7 @@ public class ApplicationUtilities {
 		if (activity != null && !activity.isFinishing()) {
             AlertDialog.Builder excp = new AlertDialog.Builder(activity);
             excp.setMessage(message);
+            excp.setPositiveButton(android.R.string.ok, onClickListener);
 
             Dialog d = excp.show();
             ApplicationUtilities.registerDialog(d);
