@@ -83,11 +83,11 @@ public class PagSegUtil {
 
         String deviceModel = MaskValueIDeviceEnum.MODEL.getMask(Build.MODEL);
 
-        // Model names over 30 characters are cut to their first 29. For example, a 35-character
-        // model becomes 29 characters, while one of exactly 30 is kept whole.
+        // Model names over 30 characters are cut to their first 30. For example, a 35-character
+        // model becomes 30 characters, while one of exactly 30 is kept whole.
         if (deviceModel.length() > 30) {
             // Máximo de caracteres
-            deviceModel = deviceModel.substring(0, 29);
+            deviceModel = deviceModel.substring(0, 30);
         }
 
         return deviceModel;
