@@ -144,6 +144,7 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
 
         // The row whose card equals the stored main card is drawn checked. If no main card is
         // stored, nothing is pre-checked here.
+        holder.radioButton.setChecked(false);
         CreditCardVO mainCard = DataStorageApp.getMainCard(getContext());
         if (mainCard != null) {
             Log.v("TAG", "Maincard: " + mainCard.toString());
@@ -216,8 +217,8 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
     }
 
     /**
-     * If the removed card was the main card, the card then at index 0 is stored as main before the
-     * removal runs.
+     * If the removed card was the main card, the card at index 0 after the removal is stored as
+     * main.
      */
     public void remove() {
         if (itemsPendingRemoval.contains(removePedding)) {
@@ -226,17 +227,21 @@ public class RecyclerViewAdapater extends RecyclerView.Adapter<RecyclerViewAdapa
         // Has no effect when the card is no longer in the list, so repeated calls change nothing.
         if (mDataset.contains(removePedding)) {
             uncheckRadios();
-            if (removePedding.equals(DataStorageApp.getMainCard(getContext())) && mDataset.size() > 0)
-                DataStorageApp.setMainCard(getContext(), mDataset.get(0));
+            boolean wasMain = removePedding.equals(DataStorageApp.getMainCard(getContext()));
             mDataset.remove(removePedding);
+            if (wasMain && mDataset.size() > 0)
+                DataStorageApp.setMainCard(getContext(), mDataset.get(0));
             notifyDataSetChanged();
         }
     }
 
     /**
-     * Rebinds all rows so their drawn state is refreshed; the list itself is untouched.
+     * Clears the pending mark of the card remembered by requestRemove, so it can be marked again,
+     * and rebinds all rows so their drawn state is refreshed; the list itself is untouched.
      */
     public void removeCancel() {
+        itemsPendingRemoval.remove(removePedding);
+        pendingRunnables.remove(removePedding);
         notifyDataSetChanged();
     }
 
