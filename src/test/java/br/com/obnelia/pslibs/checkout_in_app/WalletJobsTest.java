@@ -31,6 +31,7 @@ import servidores.Pagamentos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -206,6 +207,10 @@ public class WalletJobsTest extends Jobs {
         TextView number = button.findViewById(R.id.tv_number_card);
         await(() -> number.getVisibility() == View.VISIBLE && " **** 1111".equals(number.getText().toString()));
         button.findViewById(R.id.layout_payment).performClick();
-        assertTrue(((PagSeguroResponse) paid("onSuccess")).isSuccess());
+        PagSeguroResponse first = (PagSeguroResponse) paid("onSuccess");
+        assertTrue(first.isSuccess());
+        got.clear();
+        button.findViewById(R.id.layout_payment).performClick();
+        assertNotEquals(first.getReferenceCode(), ((PagSeguroResponse) paid("onSuccess")).getReferenceCode());
     }
 }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.UUID;
+
 import br.com.obnelia.pslibs.checkout_in_app.PSCheckout;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.util.PSCardUtil;
@@ -94,7 +96,7 @@ public class PaymentButton extends RelativeLayout {
     private void payWallet() {
         // Builds a one-item request from the values stored by configurePayment. Tapping before
         // that call sends null description, total and product id.
-        PSCheckout.payWallet(new PSCheckoutRequest().withReferenceCode("123").withNewItem(description, String.valueOf(quantityParcel), total, productId), psCheckoutListener);
+        PSCheckout.payWallet(new PSCheckoutRequest().withReferenceCode(UUID.randomUUID().toString()).withNewItem(description, String.valueOf(quantityParcel), total, productId), psCheckoutListener);
     }
 
     private void configLibWallet(int pagSeguroContainer, Activity activity, String sellerEmail, String sellerToken) {
