@@ -61,6 +61,15 @@ public class WalletScreensTest extends Jobs {
     }
 
     @Test
+    public void loginAnsweredAfterARotationKeepsTheSession() {
+        String email = "gira" + System.nanoTime() + "@example.com";
+        account(email);
+        login(email, "senha123");
+        host.recreate();
+        await(() -> PSCheckout.isLoggedUser());
+    }
+
+    @Test
     public void refusedLoginMarksTheForm() {
         String email = "erra" + System.nanoTime() + "@example.com";
         account(email);

@@ -168,7 +168,9 @@ public class LoginFragment extends BaseFragment {
         @Override
         public void onLoginSuccess(Credentials credentials) {
 
-            mLoading.dismiss();
+            if (mLoading != null) mLoading.dismiss();
+            // A fragment removed while the request ran goes no further; the token is already stored.
+            if (!isAdded()) return;
 
             // An account that exists only on the platform goes to RegisterFragment with the typed
             // credentials so registration can be completed there.
@@ -182,13 +184,13 @@ public class LoginFragment extends BaseFragment {
 
         @Override
         public void onLoginFail(String message) {
-            mLoading.dismiss();
+            if (mLoading != null) mLoading.dismiss();
             loginViewComponent.setErrorStatus();
         }
 
         @Override
         public void onLoginError(String message) {
-            mLoading.dismiss();
+            if (mLoading != null) mLoading.dismiss();
             ApplicationUtilities.showAlertDialog(getActivity(), message);
         }
 
