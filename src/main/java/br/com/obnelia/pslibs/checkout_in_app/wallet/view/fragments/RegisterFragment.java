@@ -77,9 +77,10 @@ public class RegisterFragment extends BaseFragment {
         registerPresenter = getPresenter().registerPresenter();
 
         // Only runs when setCretendials was called with a non-empty email before the view was
-        // created.
+        // created; the email is then cleared, so a recreated view does not run it again.
         if(!StringUtils.isEmpty(email)){
             setupCompleteRegister();
+            email = null;
         }
     }
 
@@ -396,7 +397,9 @@ public class RegisterFragment extends BaseFragment {
             SafePayRegister.completeRegister(registerData);
             // Set before dismissing so the dismiss listener reports completion from platform data.
             controlDismissDialog = 2;
-            mDialog.dismiss();
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
         }
 
     };
