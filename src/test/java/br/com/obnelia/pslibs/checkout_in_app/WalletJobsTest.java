@@ -10,6 +10,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.MainCardCallback;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCheckoutListener;
@@ -145,6 +146,18 @@ public class WalletJobsTest extends Jobs {
         login.findViewById(R.id.btn_login_enter).performClick();
         await(() -> shown() instanceof ListCardsFragment);
         assertFalse(got.containsKey("onProgress"));
+    }
+
+    @Test
+    public void orderWaitingForLoginIsPaidAfterANewInit() {
+        String token = walletUser();
+        DataStorageApp.setToken(host, "");
+        PSCheckout.initWallet(host, config());
+        PSCheckout.payWallet(order(), spy(PSCheckoutListener.class));
+        PSCheckout.initWallet(host, config());
+        DataStorageApp.setToken(host, token);
+        PSCheckoutWallet.getScreenManager().nextScreen(); // as a successful login does
+        assertEquals("R1", ((PagSeguroResponse) paid("onSuccess")).getReferenceCode());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ScreenManager {
     private Activity mActivity;
     private int mContainer;
 
-    private PSCheckoutRequest pagSeguroRequest;
+    private static PSCheckoutRequest pagSeguroRequest;
     private PSCheckoutListener pSCheckoutListener;
 
     public ScreenManager(Activity activity, int container) {
@@ -142,7 +142,7 @@ public class ScreenManager {
                 break;
 
             case PAYMENT:
-                // Uses the request that pay() stored on this same instance.
+                // Uses the request that pay() stored; like screen, it is static.
                 new PaymentPresenter(mActivity, mContainer).pay(pagSeguroRequest, PSCheckoutWallet.listener);
                 break;
         }
