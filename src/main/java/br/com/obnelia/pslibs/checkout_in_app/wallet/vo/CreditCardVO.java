@@ -3,6 +3,7 @@ package br.com.obnelia.pslibs.checkout_in_app.wallet.vo;
 import android.os.Parcel;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * Model that retrieves Credit Card information
@@ -178,16 +179,16 @@ public class CreditCardVO implements Serializable {
     }
 
     /**
-     * Built from the same four fields as equals, so they must be non-null here too. holderNumber,
-     * holderName and preApprovalCode are lowercased, so values that differ only in case hash
-     * alike.
+     * Built from the same four fields as equals, so they must be non-null here too. codTemplate,
+     * holderNumber, holderName and preApprovalCode are lowercased, so values that differ only in
+     * case hash alike.
      */
     @Override
     public int hashCode() {
-        int result = codTemplate.hashCode();
-        result = 31 * result + holderNumber.toLowerCase().hashCode();
-        result = 31 * result + holderName.toLowerCase().hashCode();
-        result = 31 * result + preApprovalCode.toLowerCase().hashCode();
+        int result = codTemplate.toLowerCase(Locale.ROOT).hashCode();
+        result = 31 * result + holderNumber.toLowerCase(Locale.ROOT).hashCode();
+        result = 31 * result + holderName.toLowerCase(Locale.ROOT).hashCode();
+        result = 31 * result + preApprovalCode.toLowerCase(Locale.ROOT).hashCode();
         return result;
     }
 
