@@ -38,9 +38,9 @@ public class ItemVO implements Parcelable, Serializable {
     public ItemVO(Parcel in) {
         description = in.readString();
         quantity = in.readString();
-        // amount travels as text. A null amount is written as "null", and parsing that here throws
-        // NumberFormatException, so amount must be set before parceling.
-        amount = new Double(in.readString());
+        // amount travels as text. A null amount is written as "null" and is read back as null.
+        String amountText = in.readString();
+        amount = "null".equals(amountText) ? null : new Double(amountText);
         id = in.readString();
     }
 
