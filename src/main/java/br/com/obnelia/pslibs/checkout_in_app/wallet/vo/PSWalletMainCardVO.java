@@ -2,6 +2,8 @@ package br.com.obnelia.pslibs.checkout_in_app.wallet.vo;
 
 import br.com.obnelia.pslibs.checkout_in_app.pscard.util.PSCardUtil;
 
+import java.util.Locale;
+
 /**
  * Model that returns Card info
  */
@@ -46,7 +48,7 @@ public class PSWalletMainCardVO {
         int ret = 0;
 
         if (cardBrand != null) {
-            ret = PSCardUtil.getCreditCardResourceFromFlag(cardBrand.toLowerCase(), false, false);
+            ret = PSCardUtil.getCreditCardResourceFromFlag(cardBrand.toLowerCase(Locale.ROOT), false, false);
         }
 
         return ret;
