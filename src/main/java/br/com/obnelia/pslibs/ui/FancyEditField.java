@@ -139,7 +139,8 @@ public class FancyEditField extends LinearLayout {
             mGroup = new LinearLayout(getContext());
             mGroup.setOrientation(HORIZONTAL);
 
-            mCharCounter = new TextView(new ContextThemeWrapper(getContext(), counterStyle), attrs);
+            mCharCounter = new TextView(new ContextThemeWrapper(getContext(), counterStyle), null);
+            mCharCounter.setId(("Counter." + getId()).hashCode());
             mCharCounter.setTextAppearance(getContext(), counterStyle);
 
             // INVISIBLE rather than GONE keeps the label's space, so the layout does not shift
@@ -313,7 +314,7 @@ public class FancyEditField extends LinearLayout {
         view.getDrawingRect(scrollBounds);
 
         view.requestRectangleOnScreen(scrollBounds, true);
-        view.getParent().requestChildFocus(view, view);
+        if (view.isFocusable()) view.getParent().requestChildFocus(view, view);
         view.requestFocus();
     }
 
@@ -431,7 +432,7 @@ public class FancyEditField extends LinearLayout {
 
                 mLabel.setSelected(b);
 
-                listener.onFocusChange(view, b);
+                if (listener != null) listener.onFocusChange(view, b);
 
                 if (mValidationType == ValidationType.ON_LOST_FOCUS && !b) {
                     onValidate();
@@ -501,11 +502,12 @@ public class FancyEditField extends LinearLayout {
     }
 
     /**
-     * Any non-empty information text counts, whatever set it. With validation control on, an edit
-     * since the last setValid also counts.
+     * Any non-empty information text other than the default one counts, whatever set it. With
+     * validation control on, an edit since the last setValid also counts.
      */
     public boolean hasErrors() {
-        return StringUtils.isNotEmpty(mInformation.getText().toString()) || (mEnableValidationControl && !mIsValid);
+        final String information = mInformation.getText().toString();
+        return (StringUtils.isNotEmpty(information) && !information.equals(mInformationText)) || (mEnableValidationControl && !mIsValid);
     }
 
     public void setMaxLength(int value) {
@@ -542,7 +544,8 @@ public class FancyEditField extends LinearLayout {
     }
 
     public String getHint() {
-        return mField.getHint().toString();
+        final CharSequence hint = mField.getHint();
+        return hint != null ? hint.toString() : null;
     }
 
     @Override
@@ -664,10 +667,10 @@ public class FancyEditField extends LinearLayout {
 
                 final Rect bounds = this.drawable.getBounds();
 
-                // The hit box widens by fuzz pixels on each side. Example: right 500, drawable
+                // The hit box widens by fuzz pixels on each side. Example: width 500, drawable
                 // width 48, fuzz 10 gives fromRX 442.
-                final int fromRX = v.getRight() - bounds.width() - fuzz;
-                final int toRX = (v.getRight() - v.getPaddingRight()) + fuzz;
+                final int fromRX = v.getWidth() - bounds.width() - fuzz;
+                final int toRX = (v.getWidth() - v.getPaddingRight()) + fuzz;
 
                 final int fromRY = (v.getPaddingTop()) - fuzz;
                 final int toRY = (v.getHeight() - v.getPaddingBottom()) + fuzz;
