@@ -96,7 +96,7 @@ public class FancyPasswordField extends FancyEditField {
             mGroup = new LinearLayout(getContext());
             mGroup.setOrientation(HORIZONTAL);
 
-            mCharCounter = new TextView(new ContextThemeWrapper(getContext(), counterStyle), attributes);
+            mCharCounter = new TextView(new ContextThemeWrapper(getContext(), counterStyle), null);
             mCharCounter.setTextAppearance(getContext(), counterStyle);
 
             mGroup.setVisibility(View.INVISIBLE);
