@@ -41,9 +41,9 @@ public class FancyRadioButton extends RadioButton {
 
     @Override
     public void setText(final CharSequence text, final BufferType type) {
-        // The unparsed text is stored. A null text throws at toString().
+        // The unparsed text is stored. A null text is passed on unparsed.
         this.mBuffer = text;
-        super.setText(Html.fromHtml(text.toString()), type);
+        super.setText(text == null ? null : Html.fromHtml(text.toString()), type);
     }
 
     @NonNull
