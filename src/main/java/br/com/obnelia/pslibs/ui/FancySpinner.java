@@ -107,7 +107,7 @@ public class FancySpinner extends LinearLayout {
         mField.setId(("Field." + getId()).hashCode());
 
         if (dropdownDrawable != null) {
-            mField.setBackgroundResource(R.drawable.field_spinner_focus_off);
+            mField.setBackgroundDrawable(dropdownDrawable);
         }
 
         mError = new TextView(getContext(), null, errorStyle);
