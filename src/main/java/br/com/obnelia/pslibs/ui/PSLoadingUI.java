@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -39,8 +40,9 @@ public class PSLoadingUI {
 
         build();
 
-        // Touch-to-dismiss is installed only when cancelable. It dismisses the dialog stored by
-        // show(), not the one returned here.
+        // Touch-to-dismiss is installed only when cancelable. It dismisses the dialog returned
+        // here.
+        final AlertDialog[] created = new AlertDialog[1];
         if (isCancelable()) {
 
             mBuilder.setCancelable(cancelable);
@@ -49,7 +51,9 @@ public class PSLoadingUI {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                    PSLoadingUI.this.dialog.dismiss();
+                    if (created[0] != null) {
+                        created[0].dismiss();
+                    }
                     // Returns false, so the touch is not consumed.
                     return false;
                 }
@@ -57,6 +61,7 @@ public class PSLoadingUI {
         }
 
         final AlertDialog dialog = mBuilder.create();
+        created[0] = dialog;
 
         final ImageView img = (ImageView) root.findViewById(R.id.img_loading);
         // Posted so the animation starts once the image is attached to a window.
@@ -74,6 +79,9 @@ public class PSLoadingUI {
     }
 
     private View build() {
+        if (root.getParent() instanceof ViewGroup) {
+            ((ViewGroup) root.getParent()).removeView(root);
+        }
         mBuilder.setView(root);
         return root.findViewById(R.id.close_button);
     }
