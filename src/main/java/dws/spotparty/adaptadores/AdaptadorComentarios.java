@@ -110,7 +110,7 @@ public class AdaptadorComentarios extends RecyclerView.Adapter<AdaptadorComentar
             public void onClick(View v) {
 
                 FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-firebase-project.firebaseio.com/users/" + item.getNome())
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -129,18 +129,19 @@ public class AdaptadorComentarios extends RecyclerView.Adapter<AdaptadorComentar
     @SuppressLint("SetTextI18n")
     private void carregaItem(final ViewHolder holder, final Conversa msg) {
 
-        // addValueEventListener stays attached. This callback runs again on every later change to
-        // that user, once for each bind that registered it.
+        // The user is read once per bind. A reply for a row that was rebound since is ignored.
+        holder.itemView.setTag(msg);
         FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-firebase-project.firebaseio.com/users/" + msg.getNome())
-                .addValueEventListener(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (holder.itemView.getTag() != msg) return;
 
                         Usuario user = dataSnapshot.getValue(Usuario.class);
 
                         //region ------- FAZER COM QUE "@NICK:" SEJA DESTACADO --------
                         holder.bio.setLinkText(Html.fromHtml(
-                                "<b>@" + user.getNickname() + ":</b> " +
+                                (user != null ? "<b>@" + user.getNickname() + ":</b> " : "") +
                                         msg.getMensagem()).toString());
 
                         holder.bio.setOnLinkClickListener(new SocialTextView.OnLinkClickListener() {
@@ -154,7 +155,7 @@ public class AdaptadorComentarios extends RecyclerView.Adapter<AdaptadorComentar
                                     //ir de encontro ao nick
                                     FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-firebase-project.firebaseio.com/users/")
                                             .orderByChild("nickname")
-                                            .addValueEventListener(new ValueEventListener() {
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     // Scans every user and opens the profile for each
