@@ -114,14 +114,13 @@ public class AdaptadorConversa extends RecyclerView.Adapter<AdaptadorConversa.Vi
             public void onClick(View v) {
 
                 FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-firebase-project.firebaseio.com/users/" + item.getNome())
-                        .addValueEventListener(new ValueEventListener() {
+                        .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
 
 
-                                // Set before startActivity. The listener stays attached, so this
-                                // block runs again, and opens the profile again, whenever that
-                                // user's data changes.
+                                // Set before startActivity. The listener reads that user once,
+                                // so the profile opens once per tap.
                                 Referencias.convidado = dataSnapshot.getValue(Usuario.class);
                                 Intent i = new Intent(context, PerfilActivityNV.class);
                                 context.startActivity(i);
@@ -141,20 +140,25 @@ public class AdaptadorConversa extends RecyclerView.Adapter<AdaptadorConversa.Vi
     @SuppressLint("SetTextI18n")
     private void carregaItem(final ViewHolder holder, final Conversa msg) {
 
-        // The listener added below stays registered and rebinds this holder on every change to
-        // that user.
+        // The listener added below reads that user once; a reply for a holder since bound to
+        // another message is ignored.
         DatabaseReference urlref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-firebase-project.firebaseio.com/users/" + msg.getNome());
+        holder.itemView.setTag(msg);
 
         Referencias.id_mensagem_anterior = "";
-        urlref.addValueEventListener(new ValueEventListener() {
+        urlref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (holder.itemView.getTag() != msg)
+                            return;
 
                         Usuario user = dataSnapshot.getValue(Usuario.class);
 
                         // Shows at most the first two words of the name, so "a b c" is shown as "a
                         // b".
-                        if (user.getFirstName().contains(" "))
+                        if (user == null)
+                            holder.nome.setText("");
+                        else if (user.getFirstName().contains(" "))
                             holder.nome.setText(user.getFirstName().split(" ")[0] + " " + user.getFirstName().split(" ")[1]);
                         else
                            holder.nome.setText(user.getFirstName());
@@ -171,18 +175,14 @@ public class AdaptadorConversa extends RecyclerView.Adapter<AdaptadorConversa.Vi
                         holder.status.setVisibility(View.VISIBLE);
 
 
-                        // Placeholders shown when the formatted string does not split as expected.
+                        // Placeholders shown when formatting fails.
                         String final_data = "--/--/----";
                         String final_hora = "--:--";
                         try {
-                            // Assumes the default locale yields at least six space-separated
-                            // parts. Parts 0, 2 and 4 are taken as the date and part 5 as the
-                            // time; any other shape throws, and the placeholders stay.
-                            String[] hora_completa_separada = DateFormat.getDateTimeInstance().format(data).split(" ");
-                            final_data = hora_completa_separada[0] + "/" + hora_completa_separada[2] + "/" + hora_completa_separada[4];
-                            String[] hora_final = hora_completa_separada[5].split(":");
-                            // Keeps only hours and minutes, so "14:05:33" becomes "14:05".
-                            final_hora = hora_final[0] + ":" + hora_final[1];
+                            // Uses the default locale's short date and short time (hours and
+                            // minutes) formats.
+                            final_data = DateFormat.getDateInstance(DateFormat.SHORT).format(data);
+                            final_hora = DateFormat.getTimeInstance(DateFormat.SHORT).format(data);
                         }
                         catch (Exception e){
                             //TODO - ERROR
@@ -350,15 +350,11 @@ public class AdaptadorConversa extends RecyclerView.Adapter<AdaptadorConversa.Vi
             Date data_atual = new Date(data_long_atual);
             Date data_anterior = new Date(data_long_anterior);
 
-            String[] final_data_atual = DateFormat.getDateTimeInstance().format(data_atual).split(" ");
-            String[] final_data_anterior = DateFormat.getDateTimeInstance().format(data_anterior).split(" ");
+            String final_data_atual = DateFormat.getDateInstance(DateFormat.SHORT).format(data_atual);
+            String final_data_anterior = DateFormat.getDateInstance(DateFormat.SHORT).format(data_anterior);
 
-            // Compares only parts 0, 2 and 4 of the locale string, so two times on the same day
-            // count as equal.
-            final_data_atual[0] = final_data_atual[0] + "/" + final_data_atual[2] + "/" + final_data_atual[4];
-            final_data_anterior[0] = final_data_anterior[0] + "/" + final_data_anterior[2] + "/" + final_data_anterior[4];
-
-            ver = final_data_atual[0].equals(final_data_anterior[0]);
+            // Compares only the date, so two times on the same day count as equal.
+            ver = final_data_atual.equals(final_data_anterior);
         }
         catch (Exception e){
             return false;

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrupoActivityTest {
@@ -38,7 +39,9 @@ public class GrupoActivityTest {
         Map<String, Object> mensagem = (Map<String, Object>) chat.values().iterator().next();
         assertEquals("oi", mensagem.get("mensagem"));
         assertEquals(eu, mensagem.get("nome"));
-        assertEquals(1, ((RecyclerView) tela.findViewById(R.id.recyclerChat)).getAdapter().getItemCount());
+        RecyclerView lista = tela.findViewById(R.id.recyclerChat);
+        assertEquals(1, lista.getAdapter().getItemCount());
+        assertNotEquals("--:--", ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.hora)).getText().toString());
         Map<String, Object> avisos = (Map<String, Object>) Apoio.le("notificacoes/bia");
         Map<String, Object> aviso = (Map<String, Object>) avisos.values().iterator().next();
         assertEquals("Ana: oi", aviso.get("descricao"));
