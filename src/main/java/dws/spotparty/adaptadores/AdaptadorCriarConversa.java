@@ -66,9 +66,9 @@ public class AdaptadorCriarConversa extends RecyclerView.Adapter<AdaptadorCriarC
             Point size = new Point();
             display.getSize(size);
 
-            // These avatar values, including the empty string, show the bundled user drawable. Any
+            // These avatar values, including null and the empty string, show the bundled user drawable. Any
             // other value is loaded as an image URL at 200x200.
-            if (item.getAvatarId().equals("666") || item.getAvatarId().equals("666") || item.getAvatarId().equals("../perfil/projectavatar.svg") || item.getAvatarId().equals("")){
+            if (item.getAvatarId() == null || item.getAvatarId().equals("666") || item.getAvatarId().equals("666") || item.getAvatarId().equals("../perfil/projectavatar.svg") || item.getAvatarId().equals("")){
                 holder.capaUsuario.setImageResource(R.drawable.user);
             }else {
                 Picasso.with(context).load(item.getAvatarId()).resize(200, 200).into(holder.capaUsuario);
@@ -158,7 +158,7 @@ public class AdaptadorCriarConversa extends RecyclerView.Adapter<AdaptadorCriarC
     }
 
     /**
-     * Members are added only in the completion callback. It runs whether or not the group write
+     * Members are added only in the completion callback, and only when the group write
      * succeeded.
      */
     private void criarGrupo(final long tsLong, final String user, final String contato) {
@@ -174,6 +174,9 @@ public class AdaptadorCriarConversa extends RecyclerView.Adapter<AdaptadorCriarC
         ref.child(String.valueOf(tsLong)).updateChildren(grupo.toMap()).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 // Both members get the role "user". The creator is recorded only as the group's
                 // uid.
                 criarUsuarioGrupo(FirebaseAuth.getInstance().getCurrentUser().getUid(), String.valueOf(tsLong), "user");
