@@ -83,6 +83,8 @@ public class AdaptadorErros extends RecyclerView.Adapter<AdaptadorErros.ViewHold
         }
         if (item.getComo().equals("")){
             holder.como.setVisibility(View.GONE);
+        } else {
+            holder.como.setVisibility(View.VISIBLE);
         }
         holder.acao.setText(item.getAcao());
         holder.como.setText(item.getComo());
