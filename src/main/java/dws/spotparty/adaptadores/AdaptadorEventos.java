@@ -112,7 +112,8 @@ public class AdaptadorEventos extends RecyclerView.Adapter<AdaptadorEventos.View
         }
         // 1-based index of the first lot date that VerificaData.verificaData accepts. For "a*b*c"
         // where only "c" passes, linhaAtiva is 3 and precos[2] is used. preco needs at least that
-        // many "*"-separated entries. If no date passes, the price text is not set here.
+        // many "*"-separated entries. If no date passes, the price text is left empty.
+        holder.preco.setText("");
         int linhaAtiva = 1;
         for (String s : datas) {
             if (primeiraVez) break;
@@ -133,7 +134,8 @@ public class AdaptadorEventos extends RecyclerView.Adapter<AdaptadorEventos.View
             data = item.getData().split("/");
         }
         // Promoted events skip the producer lookup.
-        if (!items.get(holder.getLayoutPosition()).getClasse().equals("promovido")) {
+        if (!item.getClasse().equals("promovido")) {
+            holder.preco.setVisibility(View.VISIBLE);
             carregaProdutor(holder, item);
         } else {
             holder.preco.setVisibility(View.GONE);
@@ -143,17 +145,19 @@ public class AdaptadorEventos extends RecyclerView.Adapter<AdaptadorEventos.View
     }
 
     /**
-     * Listens on users/<uid> of the event's owner and shows the nickname as an "@" link. The
-     * listener is never removed, so each change to that node reapplies the link and its click
-     * handler.
+     * Reads users/<uid> of the event's owner once and shows the nickname as an "@" link, unless
+     * the holder has meanwhile been bound to another event.
      */
     private void carregaProdutor(final AdaptadorEventos.ViewHolder holder, final Evento item) {
         FirebaseDatabase db = FirebaseDatabase.getInstance();
         DatabaseReference ref = db.getReferenceFromUrl("https://your-project-id.firebaseio.com/users/" + item.getUid());
-        ref.addValueEventListener(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || items.get(pos) != item) return;
                 final Usuario usuario = dataSnapshot.getValue(Usuario.class);
+                if (usuario == null) return;
                 holder.nomeProdutor.setLinkText("@" + usuario.getNickname());
                 holder.nomeProdutor.setOnLinkClickListener(new SocialTextView.OnLinkClickListener() {
                     @Override
@@ -167,7 +171,7 @@ public class AdaptadorEventos extends RecyclerView.Adapter<AdaptadorEventos.View
                             // "@" stripped before comparing, so "@ nick" matches "nick". Each
                             // match is stored in Referencias.convidado and then opens
                             // PerfilActivityNV.
-                            refAmigos.orderByChild("nickname").addValueEventListener(new ValueEventListener() {
+                            refAmigos.orderByChild("nickname").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
