@@ -22,6 +22,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -55,6 +57,8 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
         CircleImageView imgMapa;
         ImageView tipoEventoLocal, imageDeslike, imageLike;
         RelativeLayout like, deslike;
+        DatabaseReference refAvaliacao;
+        ValueEventListener ouvinteAvaliacao;
 
         ViewHolder(View view)
         {
@@ -110,7 +114,7 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
                                 // Referencias.convidado before starting PerfilActivityNV. The
                                 // intent carries no extras, so the profile reaches that activity
                                 // only through that static.
-                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/users/"+item.getUid()).addValueEventListener(new ValueEventListener() {
+                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/users/"+item.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot)
                                     {
@@ -154,7 +158,7 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
                                 // appears among gruposUsers/<codigo>, the group opens; otherwise
                                 // the event page opens. This requires a signed-in user, because
                                 // getCurrentUser() is dereferenced directly.
-                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/gruposUsers/"+item.getCodigo()).addValueEventListener(new ValueEventListener() {
+                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/gruposUsers/"+item.getCodigo()).addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot)
                                     {
@@ -172,7 +176,7 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
                                         }
 
                                         if(existe){
-                                            FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/grupos/"+item.getCodigo()).addValueEventListener(new ValueEventListener() {
+                                            FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/grupos/"+item.getCodigo()).addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot)
                                                 {
@@ -273,13 +277,20 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
 
 
         // An existing avaliacoes/<uid>/<codigo> entry means this user already rated the event, so
-        // both rating buttons are hidden. This listener only ever hides them.
-        avaliacoes.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(item.getCodigo()).addValueEventListener(new ValueEventListener() {
+        // both rating buttons are hidden; otherwise both are shown.
+        if(holder.refAvaliacao != null){
+            holder.refAvaliacao.removeEventListener(holder.ouvinteAvaliacao);
+        }
+        holder.refAvaliacao = avaliacoes.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(item.getCodigo());
+        holder.ouvinteAvaliacao = holder.refAvaliacao.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if(dataSnapshot.exists()){
                     holder.imageLike.setVisibility(View.GONE);
                     holder.imageDeslike.setVisibility(View.GONE);
+                }else{
+                    holder.imageLike.setVisibility(View.VISIBLE);
+                    holder.imageDeslike.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -294,11 +305,11 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
             public void onClick(View v) {
                 anim(v);
                 DatabaseReference eventosLocais = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/eventosLocais/");
-                // Counters are stored as strings and incremented from the values held in item;
-                // they are not re-read from the database. A non-numeric value throws
+                // Counters are stored as strings and incremented in a transaction from the
+                // stored value, falling back to item's value. A non-numeric value throws
                 // NumberFormatException. A like also counts one more person.
-                eventosLocais.child(item.getCodigo()).child("like").setValue(String.valueOf(Integer.parseInt(item.getLike())+1));
-                eventosLocais.child(item.getCodigo()).child("pessoas").setValue(String.valueOf(Integer.parseInt(item.getPessoas())+1));
+                incrementa(eventosLocais.child(item.getCodigo()).child("like"), item.getLike());
+                incrementa(eventosLocais.child(item.getCodigo()).child("pessoas"), item.getPessoas());
 
                 // Writing the rating creates the node watched above, which then hides both
                 // buttons.
@@ -312,7 +323,7 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
                 anim(v);
                 DatabaseReference eventosLocais = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/eventosLocais/");
                // A dislike raises only deslike; pessoas stays unchanged.
-               eventosLocais.child(item.getCodigo()).child("deslike").setValue(String.valueOf(Integer.parseInt(item.getDeslike())+1));
+               incrementa(eventosLocais.child(item.getCodigo()).child("deslike"), item.getDeslike());
 
                 avaliacoes.child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child(item.getCodigo()).child("avaliacao").setValue("deslike");
             }
@@ -357,6 +368,22 @@ public class AdaptadorEventosLocais  extends RecyclerView.Adapter<AdaptadorEvent
 
         holder.deslike.getLayoutParams().width = calcular2*5;
         holder.deslike.requestLayout();;
+    }
+
+    private void incrementa(DatabaseReference ref, final String atual)
+    {
+        ref.runTransaction(new Transaction.Handler() {
+            @Override
+            public Transaction.Result doTransaction(MutableData dados) {
+                String valor = dados.getValue(String.class);
+                dados.setValue(String.valueOf(Integer.parseInt(valor != null ? valor : atual) + 1));
+                return Transaction.success(dados);
+            }
+
+            @Override
+            public void onComplete(DatabaseError databaseError, boolean confirmado, DataSnapshot dataSnapshot) {
+            }
+        });
     }
 
     public void anim(View v)
