@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,11 @@ public class AdaptadorGrupos extends RecyclerView.Adapter<AdaptadorGrupos.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position)
     {
-        // Any exception while binding is swallowed. If it happens before the listener is set, a
-        // recycled card keeps its previous image and click handler.
+        // The card is cleared first, so if binding fails a recycled card is left blank and
+        // without a click handler instead of showing its previous group.
+        Picasso.with(context).cancelRequest(holder.capaGrupo);
+        holder.capaGrupo.setImageDrawable(null);
+        holder.itemView.setOnClickListener(null);
         try {
 
             final Grupo item = items.get(position);
@@ -83,7 +87,9 @@ public class AdaptadorGrupos extends RecyclerView.Adapter<AdaptadorGrupos.ViewHo
                     context.startActivity(intent);
                 }
             });
-        }catch (Exception e){ }
+        }catch (Exception e){
+            Log.e("AdaptadorGrupos", "Falha ao exibir grupo na posicao " + position, e);
+        }
 
     }
 
