@@ -57,8 +57,8 @@ public class AdaptadorGruposPublicos extends RecyclerView.Adapter<AdaptadorGrupo
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position)
     {
-        // Any exception while binding is swallowed. If it happens before the listener is set, a
-        // recycled card keeps its previous image and click handler.
+        // Any exception while binding is swallowed, and the card's image and click handler are
+        // cleared so a recycled card does not keep those of a previous group.
         try {
 
             final Grupo item = items.get(position);
@@ -84,7 +84,11 @@ public class AdaptadorGruposPublicos extends RecyclerView.Adapter<AdaptadorGrupo
                     context.startActivity(intent);
                 }
             });
-        }catch (Exception e){}
+        }catch (Exception e){
+            Picasso.with(context).cancelRequest(holder.capaGrupo);
+            holder.capaGrupo.setImageDrawable(null);
+            holder.itemView.setOnClickListener(null);
+        }
     }
 
     @Override
