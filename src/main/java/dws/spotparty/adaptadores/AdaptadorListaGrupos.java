@@ -3,6 +3,7 @@ package dws.spotparty.adaptadores;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
+import android.util.Log;
 import android.support.v7.widget.RecyclerView;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -65,8 +66,8 @@ public class AdaptadorListaGrupos extends RecyclerView.Adapter<AdaptadorListaGru
 
     @Override
     public void onBindViewHolder(final AdaptadorListaGrupos.ViewHolder holder, int position) {
-        // Any exception while binding is swallowed, and a recycled row then keeps whatever its
-        // last bind set.
+        // Any exception while binding is logged and the row is cleared, so a recycled row does
+        // not keep whatever its last bind set.
         try {
             final Grupo item = items.get(position);
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -96,6 +97,11 @@ public class AdaptadorListaGrupos extends RecyclerView.Adapter<AdaptadorListaGru
                 }
             });
         } catch (Exception e) {
+            Log.e("AdaptadorListaGrupos", "Erro ao vincular grupo", e);
+            Picasso.with(context).cancelRequest(holder.capaGrupo);
+            holder.capaGrupo.setImageDrawable(null);
+            holder.nome.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 
