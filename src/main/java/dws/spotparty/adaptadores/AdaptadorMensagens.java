@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
@@ -55,6 +56,8 @@ public class AdaptadorMensagens extends RecyclerView.Adapter<AdaptadorMensagens.
         TextView status;
         TextView online;
         RelativeLayout mais;
+        DatabaseReference ref;
+        ValueEventListener listener;
 
         ViewHolder(View v) {
             super(v);
@@ -102,12 +105,18 @@ public class AdaptadorMensagens extends RecyclerView.Adapter<AdaptadorMensagens.
      * each time that record changes, refreshing the row.
      */
     private void carregaItem(final ViewHolder holder, final UsuarioGrupo item) {
-        FirebaseDatabase.getInstance()
-                .getReferenceFromUrl("https://app-db.example/users/" + item.getUid())
-                .addValueEventListener(new ValueEventListener() {
+        if (holder.ref != null) {
+            holder.ref.removeEventListener(holder.listener);
+        }
+        holder.ref = FirebaseDatabase.getInstance()
+                .getReferenceFromUrl("https://app-db.example/users/" + item.getUid());
+        holder.listener = holder.ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         final Usuario usuario = snapshot.getValue(Usuario.class);
+                        if (usuario == null) {
+                            return;
+                        }
                         // An exception from the image load, such as Picasso rejecting an empty
                         // path, falls back to the default user drawable.
                         try {
@@ -188,6 +197,16 @@ public class AdaptadorMensagens extends RecyclerView.Adapter<AdaptadorMensagens.
 
                     }
                 });
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        if (holder.ref != null) {
+            holder.ref.removeEventListener(holder.listener);
+            holder.ref = null;
+            holder.listener = null;
+        }
+        super.onViewRecycled(holder);
     }
 
     @Override
