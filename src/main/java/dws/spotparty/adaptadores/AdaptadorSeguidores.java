@@ -13,6 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -50,6 +51,8 @@ public class AdaptadorSeguidores extends RecyclerView.Adapter<AdaptadorSeguidore
         ImageView oficial;
         TextView deletar;
         TextView online;
+        Query query;
+        ValueEventListener listener;
 
         ViewHolder(View v) {
             super(v);
@@ -103,10 +106,13 @@ public class AdaptadorSeguidores extends RecyclerView.Adapter<AdaptadorSeguidore
      * each change, updating the row in place.
      */
     private void carregaItem(final AdaptadorSeguidores.ViewHolder holder, final Seguidor item) {
-        FirebaseDatabase.getInstance()
+        if (holder.listener != null) {
+            holder.query.removeEventListener(holder.listener);
+        }
+        holder.query = FirebaseDatabase.getInstance()
                 .getReferenceFromUrl("https://app-db.example/users/" + item.getUid())
-                .orderByChild("online")
-                .addValueEventListener(new ValueEventListener() {
+                .orderByChild("online");
+        holder.listener = holder.query.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         final Usuario usuario = snapshot.getValue(Usuario.class);
