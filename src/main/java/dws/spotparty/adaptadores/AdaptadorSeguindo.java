@@ -13,6 +13,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -106,13 +107,19 @@ public class AdaptadorSeguindo extends RecyclerView.Adapter<AdaptadorSeguindo.Vi
      */
     private void carregaItem(final ViewHolder holder, final Seguidor seguidor) {
         //inicializa a referência ao banco para consumir as informações do usuário seguido.
-        FirebaseDatabase.getInstance().
+        if (holder.ref != null) {
+            holder.ref.removeEventListener(holder.listener);
+        }
+        holder.ref = FirebaseDatabase.getInstance().
                 getReferenceFromUrl("https://app-banco.example/users/" + seguidor.getUid()).
-                orderByChild("online").
-                addValueEventListener(new ValueEventListener() {
+                orderByChild("online");
+        holder.listener = holder.ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         final Usuario usuario = dataSnapshot.getValue(Usuario.class);
+                        if (usuario == null) {
+                            return;
+                        }
                         DWS.getDados(usuario.getUid());
 
                         // These avatar values, or an empty one, show the bundled user drawable.
@@ -228,8 +235,8 @@ public class AdaptadorSeguindo extends RecyclerView.Adapter<AdaptadorSeguindo.Vi
      */
     public void update(int position, Seguidor m) {
         items.set(position, m);
-        // This rebinds every visible row, and each rebind starts new database listeners through
-        // carregaItem.
+        // This rebinds every visible row, and each rebind replaces the row's database listener
+        // through carregaItem.
         notifyDataSetChanged();
     }
 
@@ -240,6 +247,8 @@ public class AdaptadorSeguindo extends RecyclerView.Adapter<AdaptadorSeguindo.Vi
         ImageView oficial;
         TextView deletar;
         TextView online;
+        Query ref;
+        ValueEventListener listener;
 
         ViewHolder(View itemView) {
             super(itemView);

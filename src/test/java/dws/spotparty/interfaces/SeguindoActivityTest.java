@@ -53,6 +53,8 @@ public class SeguindoActivityTest {
         Apoio.anda();
         assertEquals(PerfilActivityNV.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
         assertEquals("carl", Referencias.convidado.getUid());
+        // carl's account is deleted while his row is shown: the row must not crash the list.
+        Apoio.poe("users/carl", null);
     }
 
     // A16 (my own list): "deixar" asks in DialogoDeixarSeguir, naming @nick, then removes the follow and its row (A17).
