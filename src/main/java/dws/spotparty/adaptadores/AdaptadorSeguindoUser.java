@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -104,13 +105,19 @@ public class AdaptadorSeguindoUser extends RecyclerView.Adapter<AdaptadorSeguind
      */
     private void carregaItem(final AdaptadorSeguindoUser.ViewHolder holder, final Seguidor seguidor) {
         //inicializa a referência ao banco para consumir as informações do usuário seguido.
-        FirebaseDatabase.getInstance().
+        if (holder.ref != null && holder.listener != null) {
+            holder.ref.removeEventListener(holder.listener);
+        }
+        holder.ref = FirebaseDatabase.getInstance().
                 getReferenceFromUrl("https://app-banco.example/users/" + seguidor.getUid()).
-                orderByChild("online").
-                addValueEventListener(new ValueEventListener() {
+                orderByChild("online");
+        holder.listener = holder.ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         final Usuario usuario = dataSnapshot.getValue(Usuario.class);
+                        if (usuario == null) {
+                            return;
+                        }
 
                         // These avatar values, or an empty one, show the bundled user drawable.
                         // Any other value goes to Picasso as an image location, scaled to 100x100.
@@ -231,8 +238,8 @@ public class AdaptadorSeguindoUser extends RecyclerView.Adapter<AdaptadorSeguind
      */
     public void update(int position, Seguidor m) {
         items.set(position, m);
-        // This rebinds every visible row, and each rebind starts new database listeners through
-        // carregaItem.
+        // This rebinds every visible row, and each rebind replaces the row's database listener
+        // through carregaItem.
         notifyDataSetChanged();
     }
 
@@ -243,6 +250,8 @@ public class AdaptadorSeguindoUser extends RecyclerView.Adapter<AdaptadorSeguind
         ImageView oficial;
         TextView deletar;
         TextView online;
+        Query ref;
+        ValueEventListener listener;
 
         ViewHolder(View itemView) {
             super(itemView);
