@@ -1,6 +1,7 @@
 package dws.spotparty.adaptadores;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Point;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
@@ -19,6 +20,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 import dws.spotparty.R;
@@ -101,31 +104,34 @@ public class AdaptadorSeletor extends RecyclerView.Adapter<AdaptadorSeletor.View
                                     // status is changed, because of the break below.
                                     if (seletor.getAtividade().equals(usuario.getStatus())) {
                                         //decrementa o contador da atividade atual do usuário.
-                                        Map<String, Object> inv = new HashMap<>();
-                                        // Counts are stored as decimal strings. A count of "0" is
-                                        // written back as "0", so it never goes below zero. For
-                                        // example, "3" becomes "2". A value that is not a number
-                                        // throws NumberFormatException.
-                                        if (seletor.getPessoas().equals("0")) {
-                                            inv.put("pessoas", String.valueOf(Integer.valueOf(seletor.getPessoas())));
-                                        } else {
-                                            inv.put("pessoas", String.valueOf(Integer.valueOf(seletor.getPessoas()) - 1));
-                                        }
-
                                         DatabaseReference f = sele.child(Objects.requireNonNull(obj.getKey()));
-                                        f.updateChildren(inv).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                        f.child("pessoas").runTransaction(new Transaction.Handler() {
                                             @Override
-                                            public void onComplete(@NonNull Task<Void> task) {
+                                            public Transaction.Result doTransaction(MutableData mutableData) {
+                                                // Counts are stored as decimal strings. A count of "0" is
+                                                // left as "0", so it never goes below zero. For
+                                                // example, "3" becomes "2". A value that is not a number
+                                                // throws NumberFormatException.
+                                                String atual = mutableData.getValue(String.class);
+                                                if (atual == null || atual.equals("0")) {
+                                                    return Transaction.success(mutableData);
+                                                }
+                                                mutableData.setValue(String.valueOf(Integer.valueOf(atual) - 1));
+                                                return Transaction.success(mutableData);
+                                            }
+
+                                            @Override
+                                            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                                             }
                                         });
-                                        // Detaching the listener inside its own callback makes
-                                        // this scan run at most once per match. Without it, the
-                                        // write above would trigger the scan again and decrement
-                                        // repeatedly.
-                                        sele.removeEventListener(this);
                                         break;
                                     }
                                 }
+                                // Detaching the listener inside its own callback makes
+                                // this scan run once, match or not. Without it, the
+                                // write above would trigger the scan again and decrement
+                                // repeatedly.
+                                sele.removeEventListener(this);
                             }
 
                             @Override
@@ -157,13 +163,20 @@ public class AdaptadorSeletor extends RecyclerView.Adapter<AdaptadorSeletor.View
                             // the picked item is incremented. For example, "2" becomes "3".
                             if (seletor.getCodigo().equals(enviado)) {
                                 //incrementa o contador da atividade escolhida.
-                                Map<String, Object> inv = new HashMap<>();
-                                inv.put("pessoas", String.valueOf(Integer.valueOf(seletor.getPessoas()) + 1));
-
                                 DatabaseReference f = sele.child(Objects.requireNonNull(obj.getKey()));
-                                f.updateChildren(inv).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                f.child("pessoas").runTransaction(new Transaction.Handler() {
                                     @Override
-                                    public void onComplete(@NonNull Task<Void> task) {
+                                    public Transaction.Result doTransaction(MutableData mutableData) {
+                                        String atual = mutableData.getValue(String.class);
+                                        if (atual == null) {
+                                            return Transaction.success(mutableData);
+                                        }
+                                        mutableData.setValue(String.valueOf(Integer.valueOf(atual) + 1));
+                                        return Transaction.success(mutableData);
+                                    }
+
+                                    @Override
+                                    public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
                                     }
                                 });
                                 // Detached on the first match. Otherwise the write above would
@@ -221,13 +234,20 @@ public class AdaptadorSeletor extends RecyclerView.Adapter<AdaptadorSeletor.View
                 break;
         }
         holder.desc.setText(item.getDesc());
+        if (holder.ouvinte != null) {
+            holder.referencia.removeEventListener(holder.ouvinte);
+        }
+        holder.item.setTextColor(holder.corPadrao);
+        holder.referencia = referencia;
         //destaca a atividade que é o status atual do usuário logado
-        referencia.addValueEventListener(new ValueEventListener() {
+        holder.ouvinte = referencia.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final Usuario usuario = dataSnapshot.getValue(Usuario.class);
                 if (usuario.getStatus().equals(item.getAtividade())) {
                     holder.item.setTextColor(context.getResources().getColor(R.color.verde));
+                } else {
+                    holder.item.setTextColor(holder.corPadrao);
                 }
             }
 
@@ -265,7 +285,7 @@ public class AdaptadorSeletor extends RecyclerView.Adapter<AdaptadorSeletor.View
      */
     public void update(int position, Seletor m) {
         items.set(position, m);
-        // This rebinds every visible row, and each rebind adds another user listener through
+        // This rebinds every visible row, and each rebind replaces the row's user listener through
         // carregaItem.
         notifyDataSetChanged();
     }
@@ -275,10 +295,14 @@ public class AdaptadorSeletor extends RecyclerView.Adapter<AdaptadorSeletor.View
         TextView item;
         TextView pessoas;
         TextView desc;
+        ColorStateList corPadrao;
+        DatabaseReference referencia;
+        ValueEventListener ouvinte;
 
         ViewHolder(View itemView) {
             super(itemView);
             item = itemView.findViewById(R.id.item);
+            corPadrao = item.getTextColors();
             desc = itemView.findViewById(R.id.descricao);
             pessoas = itemView.findViewById(R.id.pessoas);
         }
