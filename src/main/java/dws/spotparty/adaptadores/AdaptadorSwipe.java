@@ -102,6 +102,7 @@ public class AdaptadorSwipe extends BaseAdapter{
                 item.getAvatarId().equals("../perfil/projectavatar.svg")||
                 item.getAvatarId().equals("")){
             bar.setVisibility(View.GONE);
+            Picasso.with(context).cancelRequest(imagem);
             // Only the first word of the name goes into the notice: "Ana Maria" gives "Ana". An
             // empty name splits to [""], so nome[0] always exists.
             String[] nome=item.getFirstName().split(" ");
@@ -111,6 +112,7 @@ public class AdaptadorSwipe extends BaseAdapter{
             SemFoto.setVisibility(View.VISIBLE);
         }else{
             SemFoto.setVisibility(View.GONE);
+            bar.setVisibility(View.VISIBLE);
             Picasso.with(context).load(item.getAvatarId()).resize(200,200).centerCrop().into(imagem);
         }
 
@@ -208,7 +210,12 @@ public class AdaptadorSwipe extends BaseAdapter{
      */
     private void acaoSeguir(final TextView deixar, final TextView seguir, final String uid) {
         DatabaseReference seguindo= FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR-FIREBASE-PROJECT.firebaseio.com/seguidores/"+FirebaseAuth.getInstance().getCurrentUser().getUid()+"/"+uid);
-        seguindo.addValueEventListener(new ValueEventListener() {
+        Object antigoRef= seguir.getTag(R.id.seguir);
+        Object antigoListener= deixar.getTag(R.id.deixar);
+        if(antigoRef instanceof DatabaseReference && antigoListener instanceof ValueEventListener){
+            ((DatabaseReference) antigoRef).removeEventListener((ValueEventListener) antigoListener);
+        }
+        ValueEventListener listener= seguindo.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Seguidor seguidor= dataSnapshot.getValue(Seguidor.class);
@@ -245,6 +252,8 @@ public class AdaptadorSwipe extends BaseAdapter{
 
             }
         });
+        seguir.setTag(R.id.seguir, seguindo);
+        deixar.setTag(R.id.deixar, listener);
     }
 
     public void shuffle(){
