@@ -66,7 +66,7 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
                 // Loads the member's full profile and stores it in Referencias.convidado before
                 // opening the profile screen.
                 DatabaseReference ref= FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR-FIREBASE-PROJECT.firebaseio.com/users/"+item.getUid());
-                ref.addValueEventListener(new ValueEventListener() {
+                ref.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Referencias.convidado= dataSnapshot.getValue(Usuario.class);
@@ -85,6 +85,7 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
 
     private void carregaItem(final ViewHolder holder,  final UsuarioGrupo item, boolean adm) {
         DatabaseReference ref= FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR-FIREBASE-PROJECT.firebaseio.com/users/"+item.getUid());
+        holder.iv.setVisibility(View.VISIBLE);
 
         // Other member, admin viewer: "remover". Other member, non-admin viewer: hidden. Own row,
         // admin: hidden. Own row, non-admin: "deixar grupo". Requires a signed-in user.
@@ -105,12 +106,17 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
             }
         }
 
-        // Profile fields arrive asynchronously from users/<uid>. The node must exist, because
-        // usuario is used without a null check.
-        ref.addValueEventListener(new ValueEventListener() {
+        // Profile fields arrive asynchronously from users/<uid>. A missing node leaves the row
+        // as it is.
+        if(holder.listener!=null){
+            holder.ref.removeEventListener(holder.listener);
+        }
+        holder.ref=ref;
+        holder.listener=ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Usuario usuario=dataSnapshot.getValue(Usuario.class);
+                if(usuario==null) return;
                 if(usuario.getAvatarId().equals("666")||usuario.getAvatarId().equals("666")||usuario.getAvatarId().equals("../perfil/projectavatar.svg")||usuario.getAvatarId().equals("")){
                     holder.iv.setImageResource(R.drawable.user);
                 }else{
@@ -119,14 +125,10 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
 
                 holder.nick.setText(String.format("@%s", usuario.getNickname()));
 
-                // For admins this switches the text it finds: "Ana" becomes "Ana (Administrador)",
-                // and text that already contains "Administrador" resets to the first name.
+                // For admins the role is appended to the first name: "Ana" becomes
+                // "Ana (Administrador)".
                 if(item.getFuncao().equals("adm")){
-                    if(!holder.nome.getText().toString().contains("Administrador")){
-                        holder.nome.setText(String.format("%s (Administrador)", holder.nome.getText().toString()));
-                    }else{
-                        holder.nome.setText(usuario.getFirstName());
-                    }
+                    holder.nome.setText(String.format("%s (Administrador)", usuario.getFirstName()));
                 }else{
                     holder.nome.setText(usuario.getFirstName());
                 }
@@ -185,7 +187,7 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
         });
 
         // Removes gruposUsers/<the row's gid>/<uid>, then marks the row as deleted on
-        // screen. The items list is not changed here.
+        // screen and drops it from the items list.
         holder.deletar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,6 +196,7 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
                 holder.nome.setText(R.string.usuario_deletado);
                 holder.iv.setVisibility(View.GONE);
                 holder.deletar.setVisibility(View.GONE);
+                items.remove(item);
                 notifyDataSetChanged();
             }
         });
@@ -207,6 +210,8 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView iv, oficial;
         TextView deletar, nome, nick,online;
+        DatabaseReference ref;
+        ValueEventListener listener;
 
         ViewHolder(View itemView) {
             super(itemView);

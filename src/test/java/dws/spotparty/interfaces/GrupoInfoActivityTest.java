@@ -74,6 +74,11 @@ public class GrupoInfoActivityTest {
     @SuppressWarnings("unchecked")
     public void adicionaMembro() {
         AppCompatActivity info = abre();
+        View linha = ((RecyclerView) info.findViewById(R.id.recyclerParticipantes)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Ana (Administrador)", ((TextView) linha.findViewById(R.id.nome)).getText().toString());
+        linha.performClick();
+        Apoio.anda();
+        assertEquals(PerfilActivityNV.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
         ((TextView) info.findViewById(R.id.nick)).setText("@biazinha");
         Apoio.anda();
         info.findViewById(R.id.addParticipante).performClick();
@@ -85,6 +90,7 @@ public class GrupoInfoActivityTest {
         Apoio.poe("users/" + eu + "/lat", -23.5);
         Apoio.anda();
         assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
+        assertNull(shadowOf(info).getNextStartedActivity());
         assertEquals("@biazinha", ((TextView) info.findViewById(R.id.nick)).getText().toString());
     }
 
