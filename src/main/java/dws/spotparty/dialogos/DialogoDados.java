@@ -31,7 +31,6 @@ import dws.spotparty.assistentes.MascaraTexto;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -221,18 +220,18 @@ public class DialogoDados extends DialogFragment {
 					
 					// Preenchendo os dados de endereço nos campos, caso não sejam um espaço em branco.
 					cep.setText(cepCEP);
-					// A value that is exactly one space keeps the user's text. CEP and state are
+					// A value that is empty or only spaces keeps the user's text. CEP and state are
 					// always overwritten.
-					if (!Objects.equals(logradouroCEP, " ")) {
+					if (!logradouroCEP.trim().isEmpty()) {
 						endereco.setText(logradouroCEP);
 					}
-					if (!Objects.equals(complementoCEP, " ")){
+					if (!complementoCEP.trim().isEmpty()){
 						complemento.setText(complementoCEP);
 					}
-					if (!Objects.equals(bairroCEP, " ")) {
+					if (!bairroCEP.trim().isEmpty()) {
 						bairro.setText(bairroCEP);
 					}
-					if (!Objects.equals(localidadeCEP, " ")) {
+					if (!localidadeCEP.trim().isEmpty()) {
 						cidade.setText(localidadeCEP);
 					}
 					estado.setText(ufCEP);

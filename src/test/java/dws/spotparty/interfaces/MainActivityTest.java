@@ -93,6 +93,12 @@ public class MainActivityTest {
         Apoio.espera(() -> cidade.getText().length() > 0);
         assertEquals("São Paulo", cidade.getText().toString());
         assertEquals("Avenida Paulista", ((TextView) dialogo.findViewById(R.id.endereco)).getText().toString());
+        escreve(dialogo, R.id.complemento, "apto 12");
+        escreve(dialogo, R.id.cep, "");
+        escreve(dialogo, R.id.cep, "20010-000");
+        ((TextView) dialogo.findViewById(R.id.cep)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        Apoio.espera(() -> cidade.getText().toString().equals("Rio de Janeiro"));
+        assertEquals("apto 12", ((TextView) dialogo.findViewById(R.id.complemento)).getText().toString());
     }
 
     // A11: a signed-in user without a nickname chooses one.
