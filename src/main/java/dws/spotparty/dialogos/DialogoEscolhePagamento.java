@@ -38,8 +38,6 @@ import dws.spotparty.interfaces.FinalizaActivityCartao;
 import dws.spotparty.objetos.Evento;
 import dws.spotparty.objetos.Usuario;
 
-import java.util.Objects;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -108,6 +106,8 @@ public class DialogoEscolhePagamento extends DialogFragment {
 				usuario = dataSnapshot.getValue(Usuario.class);
 
 				refUser.removeEventListener(this);
+
+				if (getContext() == null) return;
 
 				// The avatar is scaled to 100x100 before it is shown.
 				Picasso.with(getContext()).load(usuario.getAvatarId()).resize(100, 100).into(iv);
@@ -241,13 +241,13 @@ public class DialogoEscolhePagamento extends DialogFragment {
 					
 					// Preenchendo os dados de endereço nos campos, caso não sejam um espaço em branco.
 					cep.setText(cepCEP);
-					if (!Objects.equals(logradouroCEP, " ")) {
+					if (!logradouroCEP.trim().isEmpty()) {
 						endereco.setText(logradouroCEP);
 					}
-					if (!Objects.equals(complementoCEP, " ")){
+					if (!complementoCEP.trim().isEmpty()){
 						complemento.setText(complementoCEP);
 					}
-					if (!Objects.equals(bairroCEP, " ")) {
+					if (!bairroCEP.trim().isEmpty()) {
 						bairro.setText(bairroCEP);
 					}
 					estado.setText(ufCEP);
