@@ -104,7 +104,9 @@ public class DialogoEsqueceuSenha extends DialogFragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                        email.setText("");
+                        erro.setVisibility(View.VISIBLE);
+                        mref.removeEventListener(this);
                     }
                 });
 
