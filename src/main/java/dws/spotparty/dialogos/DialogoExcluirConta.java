@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -65,6 +66,10 @@ public class DialogoExcluirConta extends DialogFragment {
                                             .getReferenceFromUrl("https://YOUR_FIREBASE_PROJECT.firebaseio.com/users/" + uid);
                                     navigateToLogin(uid);
                                     mref.removeValue();
+                                } else {
+                                    Toast.makeText(view.getContext(),
+                                            "Não foi possível excluir a conta. Faça login novamente e tente outra vez.",
+                                            Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
