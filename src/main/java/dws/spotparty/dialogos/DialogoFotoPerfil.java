@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -126,6 +127,17 @@ public class DialogoFotoPerfil extends DialogFragment {
         mProgressDialog.setMessage("Carregando imagem...");
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
+
+        final OnFailureListener falha = new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                mProgressDialog.dismiss();
+                if (getView() != null) {
+                    Snackbar.make(getView(), "Falha ao carregar a imagem.", Snackbar.LENGTH_SHORT).show();
+                }
+            }
+        };
 
         final StorageReference riversRef = mStorageReference.child("perfil/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid() + ".jpg");
 
@@ -148,10 +160,10 @@ public class DialogoFotoPerfil extends DialogFragment {
                                 });
 
                     }
-                });
+                }).addOnFailureListener(falha);
 
             }
-        });
+        }).addOnFailureListener(falha);
 
     }
 
