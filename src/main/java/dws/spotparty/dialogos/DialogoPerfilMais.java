@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -82,7 +83,11 @@ public class DialogoPerfilMais extends DialogFragment {
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                       dismiss();
+                       if (task.isSuccessful()) {
+                           dismiss();
+                       } else if (getContext() != null) {
+                           Toast.makeText(getContext(), "Não foi possível enviar a denúncia", Toast.LENGTH_SHORT).show();
+                       }
                     }
                 });
     }
