@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -33,6 +34,11 @@ import java.util.List;
  */
 public class FragmentoMensagens extends Fragment {
 
+    private DatabaseReference refMensagens;
+    private DatabaseReference refNotificacoes;
+    private ValueEventListener ouvinteMensagens;
+    private ValueEventListener ouvinteNotificacoes;
+
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragmento_mensagens, container, false);
@@ -43,7 +49,8 @@ public class FragmentoMensagens extends Fragment {
         final RecyclerView.Adapter adaptadorNotificacoes = lista(v, R.id.recyclerNotificacoes, new AdaptadorNotificacoes(notificacoes, getContext()));
 
         // Each chat link {mid, uid} becomes the UsuarioGrupo that AdaptadorMensagens shows.
-        FirebaseDatabase.getInstance().getReference().child("users").child(eu).child("mensagens").addValueEventListener(new ValueEventListener() {
+        refMensagens = FirebaseDatabase.getInstance().getReference().child("users").child(eu).child("mensagens");
+        ouvinteMensagens = refMensagens.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 conversas.clear();
@@ -61,7 +68,8 @@ public class FragmentoMensagens extends Fragment {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        FirebaseDatabase.getInstance().getReference().child("notificacoes").child(eu).addValueEventListener(new ValueEventListener() {
+        refNotificacoes = FirebaseDatabase.getInstance().getReference().child("notificacoes").child(eu);
+        ouvinteNotificacoes = refNotificacoes.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 notificacoes.clear();
@@ -80,6 +88,13 @@ public class FragmentoMensagens extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (refMensagens != null && ouvinteMensagens != null) refMensagens.removeEventListener(ouvinteMensagens);
+        if (refNotificacoes != null && ouvinteNotificacoes != null) refNotificacoes.removeEventListener(ouvinteNotificacoes);
     }
 
     private RecyclerView.Adapter lista(View v, int id, RecyclerView.Adapter adaptador) {
