@@ -23,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -64,6 +65,10 @@ public class FragmentoPerfil extends DialogFragment{
     private final ArrayList<Postagem> items = new ArrayList<>();
     private int seg = 0;
     private ImageView configuracoes, oficial;
+    private DatabaseReference refUsuario, refEventos, refSeguindo, refSeguidores;
+    private Query consultaPostagens;
+    private ValueEventListener ouvinteUsuario, ouvinteSeguindo, ouvinteSeguidores;
+    private ChildEventListener ouvinteEventos, ouvintePostagens;
 
     /**
      * Takes no arguments because the profile shown is always the signed-in user's.
@@ -166,8 +171,9 @@ public class FragmentoPerfil extends DialogFragment{
 
     private void carregaSeguidores(final String id) {
         DatabaseReference Ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + id);
+        refUsuario = Ref;
 
-        Ref.addValueEventListener(new ValueEventListener() {
+        ouvinteUsuario = Ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Usuario u = dataSnapshot.getValue(Usuario.class);
@@ -266,11 +272,13 @@ public class FragmentoPerfil extends DialogFragment{
                 carregaEventos();
 
                 DatabaseReference seguindo = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/seguidores/" + id);
+                if (ouvinteSeguindo != null) refSeguindo.removeEventListener(ouvinteSeguindo);
+                refSeguindo = seguindo;
                 // The count is reset before attaching and again in every callback. A value
                 // listener delivers the full list each time, so adding to an old total would count
                 // entries twice.
                 seg = 0;
-                seguindo.addValueEventListener(new ValueEventListener() {
+                ouvinteSeguindo = seguindo.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         seg = 0;
@@ -292,8 +300,10 @@ public class FragmentoPerfil extends DialogFragment{
                 // whose uid equals this profile's id. A change to any user's list re-runs the
                 // whole scan.
                 DatabaseReference seguidores = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/seguidores/");
+                if (ouvinteSeguidores != null) refSeguidores.removeEventListener(ouvinteSeguidores);
+                refSeguidores = seguidores;
                 numSeguidores.setText("0");
-                seguidores.addValueEventListener(new ValueEventListener() {
+                ouvinteSeguidores = seguidores.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Reset for the same reason as seg, since each snapshot holds every list
@@ -329,12 +339,14 @@ public class FragmentoPerfil extends DialogFragment{
      */
     public void carregaEventos() {
         DatabaseReference seguindo = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/tempo/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
+        if (ouvinteEventos != null) refEventos.removeEventListener(ouvinteEventos);
+        refEventos = seguindo;
 
         // The text starts at "0" because onChildAdded parses this text back into an int, so it
         // must always hold a number.
         numeroIngressos.setText("0");
 
-        seguindo.addChildEventListener(new ChildEventListener() {
+        ouvinteEventos = seguindo.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // The displayed text is the running total. For example, "007" parses to 7, and the
@@ -374,9 +386,10 @@ public class FragmentoPerfil extends DialogFragment{
         alphaAdapter.setInterpolator(new OvershootInterpolator());
         alphaAdapter.setDuration(800);
         alphaAdapter.setFirstOnly(false);
-        recycler.setAdapter(new ScaleInAnimationAdapter(alphaAdapter));
+        recycler.setAdapter(alphaAdapter);
 
-        mFirebaseDatabaseReference.orderByKey().limitToLast(50).addChildEventListener(new ChildEventListener() {
+        consultaPostagens = mFirebaseDatabaseReference.orderByKey().limitToLast(50);
+        ouvintePostagens = consultaPostagens.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 final Postagem p = dataSnapshot.getValue(Postagem.class);
@@ -424,6 +437,16 @@ public class FragmentoPerfil extends DialogFragment{
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (ouvinteUsuario != null) refUsuario.removeEventListener(ouvinteUsuario);
+        if (ouvinteEventos != null) refEventos.removeEventListener(ouvinteEventos);
+        if (ouvinteSeguindo != null) refSeguindo.removeEventListener(ouvinteSeguindo);
+        if (ouvinteSeguidores != null) refSeguidores.removeEventListener(ouvinteSeguidores);
+        if (ouvintePostagens != null) consultaPostagens.removeEventListener(ouvintePostagens);
+        super.onDestroyView();
     }
 
     @Override

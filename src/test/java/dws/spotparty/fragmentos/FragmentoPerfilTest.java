@@ -47,6 +47,9 @@ public class FragmentoPerfilTest {
             assertEquals(v[1], ((TextView) perfil.findViewById(main.getResources().getIdentifier(v[0], "id", main.getPackageName()))).getText().toString());
         }
         assertEquals(1, ((RecyclerView) perfil.findViewById(R.id.rv_timeline)).getAdapter().getItemCount());
+        Apoio.poe("users/" + eu + "/bio", "Xote");
+        Apoio.poe("tempo/" + eu + "/c2", Apoio.mapa("chave", "e2"));
+        assertEquals("002", ((TextView) perfil.findViewById(R.id.numeroIngressos)).getText().toString());
         ShadowActivity tela = shadowOf(main);
         tela.clearNextStartedActivities();
         perfil.findViewById(R.id.seguidores).performClick();
