@@ -26,6 +26,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import dws.spotparty.R;
@@ -64,6 +65,14 @@ public class FragmentoPessoas extends Fragment {
     private LinearLayout mensagem;
     private RelativeLayout passar,curtir;
     private LinearLayout relativeFalha;
+    private DatabaseReference refFoto;
+    private ValueEventListener ouvinteFoto;
+    private DatabaseReference refUsuarioSwipe;
+    private ValueEventListener ouvinteUsuarioSwipe;
+    private Query consultaUsuarios;
+    private ChildEventListener ouvinteUsuarios;
+    private Query consultaGrupos;
+    private ChildEventListener ouvinteGrupos;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,7 +190,8 @@ public class FragmentoPessoas extends Fragment {
     }
 
     private void verificaFoto() {
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid()).addValueEventListener(new ValueEventListener() {
+        refFoto = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
+        ouvinteFoto = refFoto.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Usuario user = dataSnapshot.getValue(Usuario.class);
@@ -233,12 +243,12 @@ public class FragmentoPessoas extends Fragment {
         // With firstOnly false, items animate every time they are bound, not only on first
         // appearance.
         scaleAdapter.setFirstOnly(false);
-        ScaleInAnimationAdapter scaleAdapter2 = new ScaleInAnimationAdapter(scaleAdapter);
-        recyclerGrupos.setAdapter(scaleAdapter2);
+        recyclerGrupos.setAdapter(scaleAdapter);
         DatabaseReference refUsuario = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/gruposUsers/");
         // Reads the five gruposUsers entries that come last when ordered by their codigo child.
         // Each entry is a group node whose children are memberships.
-        refUsuario.orderByChild("codigo").limitToLast(5).addChildEventListener(new ChildEventListener() {
+        consultaGrupos = refUsuario.orderByChild("codigo").limitToLast(5);
+        ouvinteGrupos = consultaGrupos.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -249,6 +259,9 @@ public class FragmentoPessoas extends Fragment {
                         refGrupos.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                // The listener is removed after the first snapshot, whatever the
+                                // tipo.
+                                refGrupos.removeEventListener(this);
                                 // A group that is missing or lacks tipo throws here and is skipped
                                 // silently.
                                 try{
@@ -257,10 +270,6 @@ public class FragmentoPessoas extends Fragment {
                                         grupos.add(grupo);
                                         adapter.notifyDataSetChanged();
                                         adapter.notifyItemInserted(grupos.size()-1);
-                                        // The listener is removed only once a public group has
-                                        // been added. Groups of another tipo keep their listener
-                                        // attached.
-                                        refGrupos.removeEventListener(this);
                                     }
                                 }catch (Exception ignored){
                                 }
@@ -298,7 +307,7 @@ public class FragmentoPessoas extends Fragment {
 
     /**
      * Each call builds a new list and adapter. The refresh handler calls this again, which also
-     * attaches new database listeners.
+     * replaces the database listeners.
      */
     private void carregaItens() {
         final ArrayList<Usuario> items = new ArrayList<>();
@@ -433,6 +442,7 @@ public class FragmentoPessoas extends Fragment {
     }
 
     private void carregaSwipe(final ArrayList<Usuario> items) {
+        removerOuvintesSwipe();
         DatabaseReference refe = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/"+ FirebaseAuth.getInstance().getCurrentUser().getUid());
         final DatabaseReference refp = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/");
         // One-element arrays let the anonymous listener below update these values, since captured
@@ -440,21 +450,26 @@ public class FragmentoPessoas extends Fragment {
         // user for as long as that listener stays attached.
         final int[] versao = {0};
         final String[] STATUS_ANTERIOR = {""};
-        refe.addValueEventListener(new ValueEventListener() {
+        refUsuarioSwipe = refe;
+        ouvinteUsuarioSwipe = refe.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final Usuario u = dataSnapshot.getValue(Usuario.class);
                 if (u == null || FirebaseAuth.getInstance().getCurrentUser() == null) return;
                 // The deck is rebuilt only when the current user's status differs from the last
                 // one seen. STATUS_ANTERIOR starts as "", so a user whose status is "" never gets
-                // a child listener and the deck stays empty. Each status change attaches another
-                // child listener on the user list; earlier ones are not removed.
+                // a child listener and the deck stays empty. Each status change replaces the
+                // child listener on the user list.
                 if(!u.getStatus().equals(STATUS_ANTERIOR[0])){
                     STATUS_ANTERIOR[0] = u.getStatus();
                     versao[0]++;
                     items.clear();
                     adaptador.notifyDataSetChanged();
-                    refp.limitToLast(50).addChildEventListener(new ChildEventListener() {
+                    if (ouvinteUsuarios != null) {
+                        consultaUsuarios.removeEventListener(ouvinteUsuarios);
+                    }
+                    consultaUsuarios = refp.limitToLast(50);
+                    ouvinteUsuarios = consultaUsuarios.addChildEventListener(new ChildEventListener() {
                         @Override
                         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                             final Usuario o = dataSnapshot.getValue(Usuario.class);
@@ -472,7 +487,7 @@ public class FragmentoPessoas extends Fragment {
                             // must not be the current user. The status compared is the one
                             // captured when this child listener was attached.
                             if (!existe && !o.getNickname().equals("") && u.getStatus().equals(o.getStatus()) && !u.getUid().equals(o.getUid())) {
-                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid() + "/mensagens/").addValueEventListener(new ValueEventListener() {
+                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid() + "/mensagens/").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         boolean existeNoMensagens = false;
@@ -483,14 +498,13 @@ public class FragmentoPessoas extends Fragment {
                                                     break;
                                                 }
                                             }catch (Exception ignored){
-                                                // an unreadable message ends the search
-                                                break;
+                                                // an unreadable message is skipped
+                                                continue;
                                             }
                                         }
                                         // Users who already have an entry in the current user's
                                         // mensagens are left out, since a chat with them exists.
-                                        // This listener stays attached, so the check runs again
-                                        // whenever that node changes.
+                                        // The node is read once for each candidate.
                                         if (!existeNoMensagens) {
                                             items.add(o);
                                             adaptador.notifyDataSetChanged();
@@ -573,6 +587,31 @@ public class FragmentoPessoas extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        removerOuvintesSwipe();
+        if (ouvinteFoto != null) {
+            refFoto.removeEventListener(ouvinteFoto);
+            ouvinteFoto = null;
+        }
+        if (ouvinteGrupos != null) {
+            consultaGrupos.removeEventListener(ouvinteGrupos);
+            ouvinteGrupos = null;
+        }
+    }
+
+    private void removerOuvintesSwipe() {
+        if (ouvinteUsuarioSwipe != null) {
+            refUsuarioSwipe.removeEventListener(ouvinteUsuarioSwipe);
+            ouvinteUsuarioSwipe = null;
+        }
+        if (ouvinteUsuarios != null) {
+            consultaUsuarios.removeEventListener(ouvinteUsuarios);
+            ouvinteUsuarios = null;
+        }
     }
 
     /**

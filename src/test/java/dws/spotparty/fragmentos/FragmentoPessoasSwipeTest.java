@@ -56,6 +56,8 @@ public class FragmentoPessoasSwipeTest {
     public void curteECombina() {
         ViewGroup baralho = pessoas.findViewById(R.id.swipe_deck);
         assertEquals(1, baralho.getChildCount());
+        Apoio.poe("users/" + eu + "/mensagens/carl", Apoio.mapa("mid", "8", "uid", "carl"));
+        assertEquals(1, baralho.getChildCount());
         assertEquals("@bobzinho", ((TextView) baralho.getChildAt(0).findViewById(R.id.nick)).getText().toString());
         assertEquals(main.getString(R.string.ponto), ((TextView) baralho.getChildAt(0).findViewById(R.id.online)).getText().toString());
         pessoas.findViewById(R.id.curtir).performClick();
