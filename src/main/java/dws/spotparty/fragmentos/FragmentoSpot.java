@@ -23,6 +23,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import dws.spotparty.R;
 import dws.spotparty.adaptadores.AdaptadorEventosLocais;
@@ -50,6 +51,8 @@ public class FragmentoSpot extends Fragment{
     private LinearLayout relativeParado;
     private AdaptadorEventosLocais adaptador;
     private RelativeLayout add;
+    private Query consulta;
+    private ChildEventListener ouvinte;
 
 
 
@@ -120,14 +123,17 @@ public class FragmentoSpot extends Fragment{
         alphaAdapter.setDuration(800);
         // With false, rows animate every time they are bound, not only the first time they appear.
         alphaAdapter.setFirstOnly(false);
-        alphaAdapter = new ScaleInAnimationAdapter(alphaAdapter);
 
         recyclerView.setAdapter(alphaAdapter);
 
 
         // Ordering by "codigo" makes the initial onChildAdded calls arrive in that order, and the
         // list is filled by appending.
-        myRef.orderByChild("codigo").addChildEventListener(new ChildEventListener() {
+        if (consulta != null && ouvinte != null) {
+            consulta.removeEventListener(ouvinte);
+        }
+        consulta = myRef.orderByChild("codigo");
+        ouvinte = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -136,7 +142,7 @@ public class FragmentoSpot extends Fragment{
                 boolean existe = false;
                 try {
 
-                    for (int i = 0; i < items.size() - 1; i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         if (el.equals(items.get(i))) {
                             existe = true;
                             break;
@@ -214,8 +220,19 @@ public class FragmentoSpot extends Fragment{
             public void onCancelled(DatabaseError databaseError) {
 
             }
-        });
+        };
+        consulta.addChildEventListener(ouvinte);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (consulta != null && ouvinte != null) {
+            consulta.removeEventListener(ouvinte);
+        }
+        consulta = null;
+        ouvinte = null;
+        super.onDestroyView();
     }
 
 
