@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 
 import dws.spotparty.R;
 import dws.spotparty.adaptadores.AdaptadorEventos;
@@ -47,6 +48,9 @@ public class FragmentoVendas extends Fragment {
 
     private ImageView iv;
     private LinearLayout mensagem;
+
+    private Query consulta;
+    private ChildEventListener ouvinte;
 
     public FragmentoVendas() {
         // Required empty public constructor
@@ -114,12 +118,12 @@ public class FragmentoVendas extends Fragment {
         alphaAdapter.setInterpolator(new OvershootInterpolator());
         alphaAdapter.setDuration(800);
         alphaAdapter.setFirstOnly(false);
-        alphaAdapter = new ScaleInAnimationAdapter(alphaAdapter);
 
         recyclerView.setAdapter(alphaAdapter);
 
 
-        myRef.orderByChild("codigo").addChildEventListener(new ChildEventListener() {
+        consulta = myRef.orderByChild("codigo");
+        ouvinte = consulta.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -130,7 +134,7 @@ public class FragmentoVendas extends Fragment {
 
                 boolean existe = false;
                 try {
-                    for (int i = 0; i < items.size() - 1; i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         if (ev.equals(items.get(i))) {
                             existe = true;
                             break;
@@ -162,6 +166,7 @@ public class FragmentoVendas extends Fragment {
             public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
                 Evento ev = dataSnapshot.getValue(Evento.class);
+                ev.setChave(dataSnapshot.getKey());
 
                 int posicao = -1;
 
@@ -196,6 +201,14 @@ public class FragmentoVendas extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (consulta != null && ouvinte != null) {
+            consulta.removeEventListener(ouvinte);
+        }
+        super.onDestroyView();
     }
 
     /**
