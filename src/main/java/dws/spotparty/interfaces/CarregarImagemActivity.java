@@ -29,6 +29,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import dws.spotparty.R;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,6 +74,7 @@ public class CarregarImagemActivity extends AppCompatActivity {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             docId = cursor.getString(column_index);
+            cursor.close();
         }
         return docId;
     }
@@ -89,7 +91,7 @@ public class CarregarImagemActivity extends AppCompatActivity {
                 return;
             }
             cropImageView.setCropShape(CropImageView.CropShape.OVAL);
-            cropImageView.setImageUriAsync(Uri.parse(selectedImagePath));
+            cropImageView.setImageUriAsync(Uri.fromFile(new File(selectedImagePath)));
             // Fires once a crop has finished, so saving only happens after the image set above is
             // loaded and cropped.
             cropImageView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
@@ -97,8 +99,8 @@ public class CarregarImagemActivity extends AppCompatActivity {
                 public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
                     // The cropped copy is written next to the source with "_crop" before the
                     // extension, e.g. /x/a.jpg becomes /x/a_crop.jpg. replace changes every ".jpg"
-                    // in the path, not only the last one.
-                    cropImageView.saveCroppedImageAsync(Uri.parse(selectedImagePath.replace(".jpg", "_crop.jpg")));
+                    // in the path, not only the last one. A path without ".jpg" gets "_crop.jpg" appended.
+                    cropImageView.saveCroppedImageAsync(Uri.fromFile(new File(selectedImagePath.contains(".jpg") ? selectedImagePath.replace(".jpg", "_crop.jpg") : selectedImagePath + "_crop.jpg")));
                 }
             });
         }
