@@ -39,10 +39,15 @@ import java.util.Map;
 public class CombinacaoActivity extends AppCompatActivity{
 
     /**
-     * Static, so it is shared by every instance. The listeners below read it when they fire, not
+     * Held per instance. The listeners below read it when they fire, not
      * when they are registered.
      */
-    private static String CODIGO;
+    private String CODIGO;
+
+    private DatabaseReference refUsuario;
+    private ValueEventListener listenerUsuario;
+    private DatabaseReference refOutro;
+    private ValueEventListener listenerOutro;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,13 +68,18 @@ public class CombinacaoActivity extends AppCompatActivity{
         anim(iv2);
         anim(bom);
 
-        // This listener stays active, and each change to the current user's node registers another
-        // listener on the other user's node.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid()).addValueEventListener(new ValueEventListener() {
+        // This listener stays active until destroy, and each change to the current user's node
+        // replaces the listener on the other user's node.
+        refUsuario = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
+        listenerUsuario = refUsuario.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnapshot) {
                 final Usuario usuario = dataSnapshot.getValue(Usuario.class);
-                FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + CODIGO).addValueEventListener(new ValueEventListener() {
+                if (listenerOutro != null) {
+                    refOutro.removeEventListener(listenerOutro);
+                }
+                refOutro = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + CODIGO);
+                listenerOutro = refOutro.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot outroDataSnapshot) {
                         final Usuario outroUsuario = outroDataSnapshot.getValue(Usuario.class);
@@ -151,6 +161,17 @@ public class CombinacaoActivity extends AppCompatActivity{
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (listenerUsuario != null) {
+            refUsuario.removeEventListener(listenerUsuario);
+        }
+        if (listenerOutro != null) {
+            refOutro.removeEventListener(listenerOutro);
+        }
+        super.onDestroy();
+    }
+
     public void anim(View p){
         final Animation shake = AnimationUtils.loadAnimation(this, R.anim.image_click);
         shake.setInterpolator(new InterpoladorAnimacao(0.3, 35.0));
@@ -171,7 +192,7 @@ public class CombinacaoActivity extends AppCompatActivity{
 
     /**
      * Stores a "chat" group with empty name, image and description at grupos/<tsLong>. Members are
-     * added only after this write completes; onComplete runs on success and on failure alike.
+     * added only after this write succeeds; onComplete runs on success and on failure alike.
      */
     private void criarGrupo(final long tsLong, final String uidCriador, final String id){
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/grupos/");
@@ -185,6 +206,9 @@ public class CombinacaoActivity extends AppCompatActivity{
         databaseReference.child(String.valueOf(tsLong)).updateChildren(grupo.toMap()).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull final Task<Void> task) {
+                if (!task.isSuccessful()) {
+                    return;
+                }
                 criarUsuarioGrupo(FirebaseAuth.getInstance().getCurrentUser().getUid(), String.valueOf(tsLong), "user");
                 criarUsuarioGrupo(id, String.valueOf(tsLong), "user");
             }

@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CombinacaoActivityTest {
 
-    // A20: from the notice of a match (with a later one pending), "mensagem" creates the chat and opens it.
+    // A20: from the notice of a match (with a later one pending), "mensagem" creates the chat and opens it,
+    // also after a second match screen has opened for another user.
     @Test
     public void abreConversa() {
         Apoio.limpa();
@@ -37,6 +38,8 @@ public class CombinacaoActivityTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Intent aberta = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
         Activity combinacao = Robolectric.buildActivity(CombinacaoActivity.class, aberta).setup().get();
+        Apoio.poe("users/carl", Apoio.mapa("uid", "carl", "nickname", "carl", "firstName", "Carl", "avatarId", "file:///carl.png"));
+        Robolectric.buildActivity(CombinacaoActivity.class, new Intent().putExtra("uid", "carl")).setup();
         combinacao.findViewById(R.id.mensagem).performClick();
         Apoio.anda();
         Intent chat = shadowOf(combinacao).getNextStartedActivity();
