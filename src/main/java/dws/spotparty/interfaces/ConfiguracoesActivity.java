@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
@@ -31,6 +32,8 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
     private TextView versao;
     private StickySwitch evento, mensagem, comentario, seguidor, combinacao, atualizacao, erro;
+    private DatabaseReference refVersao;
+    private ValueEventListener ouvinteVersao;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +76,12 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         setNotificacoes();
         carregaConfgNotificacoes();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        refVersao.removeEventListener(ouvinteVersao);
+        super.onDestroy();
     }
 
     /**
@@ -203,9 +212,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
     private void checarNovaVersao() {
         // The value at this node is never read. Its arrival only triggers filling the version
-        // label. Because addValueEventListener stays registered, the label is rewritten on the
-        // first load and on every later change to the node.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://projeto-db.example/atualiza/").addValueEventListener(new ValueEventListener() {
+        // label. Because addValueEventListener stays registered until onDestroy, the label is
+        // rewritten on the first load and on every later change to the node.
+        refVersao = FirebaseDatabase.getInstance().getReferenceFromUrl("https://projeto-db.example/atualiza/");
+        ouvinteVersao = refVersao.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
