@@ -219,6 +219,14 @@ public class CriaEventoActivity extends AppCompatActivity implements com.google.
     }
 
     @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Runs again on every resume so the resolution dialog can reappear. The result is not used
@@ -465,6 +473,8 @@ public class CriaEventoActivity extends AppCompatActivity implements com.google.
             @Override
             public void onFailure(@NonNull Exception exception) {
                 System.out.println("Falha ao carregar a imagem");
+                Snackbar.make(imagem, "Falha ao carregar a imagem.", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
                 // On failure nothing is written to the database, and the screen stays open so the
                 // user can try again.
                 progress.dismiss();
