@@ -19,6 +19,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import dws.spotparty.R;
@@ -38,6 +39,8 @@ public class CriarConversaActivity extends AppCompatActivity {
 
     private LinearLayout prog;
     private RecyclerView recyclerView;
+    private Query seguidoresQuery;
+    private ValueEventListener seguidoresListener;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -96,12 +99,16 @@ public class CriarConversaActivity extends AppCompatActivity {
         // With firstOnly false, items animate every time they are bound, not just the first time
         // they appear.
         alphaAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(alphaAdapter));
+        recyclerView.setAdapter(alphaAdapter);
 
 
         // A value listener delivers the whole follower node now and again after every change, so
         // the list is rebuilt on each delivery.
-        minhaRef.orderByChild("uid").addValueEventListener(new ValueEventListener() {
+        if (seguidoresQuery != null) {
+            seguidoresQuery.removeEventListener(seguidoresListener);
+        }
+        seguidoresQuery = minhaRef.orderByChild("uid");
+        seguidoresListener = seguidoresQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -109,12 +116,18 @@ public class CriarConversaActivity extends AppCompatActivity {
                 // no longer exist.
                 usuarios.clear();
                 adaptadorCriarConversa.notifyDataSetChanged();
+                if (!dataSnapshot.hasChildren()) {
+                    prog.setVisibility(View.GONE);
+                }
 
                 for (final DataSnapshot snapshot : dataSnapshot.getChildren()) {
                     Seguidor seguidor = snapshot.getValue(Seguidor.class);
+                    if (seguidor == null) {
+                        continue;
+                    }
                     final boolean[] achou = {false};
                     try {
-                        for (int i = 0; i < usuarios.size() - 1; i++) {
+                        for (int i = 0; i < usuarios.size(); i++) {
                             if (seguidor.equals(usuarios.get(i))) {
                                 achou[0] = true;
                                 break;
@@ -132,11 +145,16 @@ public class CriarConversaActivity extends AppCompatActivity {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Usuario usuario = dataSnapshot.getValue(Usuario.class);
+                                prog.setVisibility(View.GONE);
+                                if (usuario == null) {
+                                    eventos.removeEventListener(this);
+                                    return;
+                                }
 
                                 if (filtro.equals("-")) {
                                     final boolean[] achou1 = {false};
                                     try {
-                                        for (int i = 0; i < usuarios.size() - 1; i++) {
+                                        for (int i = 0; i < usuarios.size(); i++) {
                                             if (usuario.equals(usuarios.get(i))) {
                                                 achou1[0] = true;
                                                 break;
@@ -148,9 +166,8 @@ public class CriarConversaActivity extends AppCompatActivity {
                                     if (!achou1[0]) {
                                         usuarios.add(usuario);
                                         adaptadorCriarConversa.notifyItemInserted(usuarios.size() - 1);
-                                        // The progress view is hidden only when a user is actually
-                                        // added. With no followers or no matches, it stays
-                                        // visible.
+                                        // The progress view is hidden once any profile arrives,
+                                        // whether or not it is added.
                                         prog.setVisibility(View.GONE);
                                     }
                                     // Removing the listener after the first delivery makes this a
@@ -161,7 +178,7 @@ public class CriarConversaActivity extends AppCompatActivity {
                                 } else {
                                     final boolean[] achou1 = {false};
                                     try {
-                                        for (int i = 0; i < usuarios.size() - 1; i++) {
+                                        for (int i = 0; i < usuarios.size(); i++) {
                                             if (usuario.equals(usuarios.get(i))) {
                                                 achou1[0] = true;
                                                 break;
@@ -170,17 +187,16 @@ public class CriarConversaActivity extends AppCompatActivity {
                                     } catch (Exception ignore) {
 
                                     }
-                                    // A profile that does not match keeps its listener and is
-                                    // checked again if that profile changes. Only a match detaches
-                                    // it.
+                                    // The listener is detached after the first delivery, whether
+                                    // or not the profile matches.
                                     if (!achou1[0])
                                         if (usuario.getNickname().contains(filtro)) {
                                             usuarios.add(usuario);
                                             adaptadorCriarConversa.notifyDataSetChanged();
                                             adaptadorCriarConversa.notifyItemInserted(usuarios.size() - 1);
                                             prog.setVisibility(View.GONE);
-                                            eventos.removeEventListener(this);
                                         }
+                                    eventos.removeEventListener(this);
                                 }
 
                             }
@@ -201,6 +217,14 @@ public class CriarConversaActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (seguidoresQuery != null) {
+            seguidoresQuery.removeEventListener(seguidoresListener);
+        }
+        super.onDestroy();
+    }
 
     /**
      * Replaces the action bar title with a custom layout reading "<app_name> Contatos". This

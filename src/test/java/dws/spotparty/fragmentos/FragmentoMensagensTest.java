@@ -88,6 +88,14 @@ public class FragmentoMensagensTest {
         assertEquals("user", Apoio.le("gruposUsers/" + gid + "/bia/funcao"));
     }
 
+    // A23: with no one I follow, the new-conversation screen stops showing its progress.
+    @Test
+    public void novaConversaSemSeguidores() {
+        AppCompatActivity tela = Robolectric.buildActivity(CriarConversaActivity.class).setup().get();
+        Apoio.anda();
+        assertEquals(View.GONE, tela.findViewById(R.id.prog).getVisibility());
+    }
+
     // A25: "mais" on a conversation, confirmed, removes it from my list.
     @Test
     public void excluiContato() {
