@@ -173,6 +173,14 @@ public class CriarEventoPublico extends AppCompatActivity
     }
 
     @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -448,7 +456,8 @@ public class CriarEventoPublico extends AppCompatActivity
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Snackbar.make(findViewById(android.R.id.content), "Não foi possível criar o evento.", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
             }
         });
 
