@@ -22,7 +22,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
@@ -239,15 +241,26 @@ public class CriarPostagemActivity extends AppCompatActivity {
                         // Merges these fields into the node for this id rather than replacing it.
                         ref.updateChildren(postagem.toMap());
 
-                        // The dialog is dismissed and the screen closed only here, after both the
-                        // upload and the URL lookup have succeeded.
+                        // The screen is closed only here, after both the upload and the URL
+                        // lookup have succeeded; a failure of either dismisses the dialog and tells
+                        // the user instead.
                         progress.dismiss();
                         finish();
                     }
-                });
+                }).addOnFailureListener(falha(progress));
             }
-        });
+        }).addOnFailureListener(falha(progress));
 
+    }
+
+    private OnFailureListener falha(final ProgressDialog progress) {
+        return new OnFailureListener() {
+            @Override
+            public void onFailure(Exception e) {
+                progress.dismiss();
+                Toast.makeText(CriarPostagemActivity.this, "Falha ao enviar a postagem.", Toast.LENGTH_LONG).show();
+            }
+        };
     }
 
     private void anim(View  view) {
