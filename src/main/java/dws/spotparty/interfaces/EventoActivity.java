@@ -223,6 +223,10 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
         private TextView vendas;
         private ImageView iv;
         private TextView ninguem;
+        private DatabaseReference refeEvento;
+        private ValueEventListener ouvinteEvento;
+        private Query refeConvidados;
+        private ValueEventListener ouvinteConvidados;
 
         @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -230,11 +234,11 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
                     R.layout.fragmento_evento, container, false);
 
             try {
-                DatabaseReference refe = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/eventos/" + CODIGO);
-                // This listener is never removed. Every change to the event reruns carregaInfo,
+                refeEvento = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/eventos/" + CODIGO);
+                // This listener is removed when the view is destroyed. Every change to the event reruns carregaInfo,
                 // which also rebuilds the guest list. It also appends the code to the "eventos"
-                // preference array again, with no check for an existing entry.
-                refe.addValueEventListener(new ValueEventListener() {
+                // preference array when it is not already there.
+                ouvinteEvento = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Evento evento = dataSnapshot.getValue(Evento.class);
@@ -247,7 +251,16 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
 
                         }
 
-                        array.put(evento.getCodigo());
+                        boolean existe = false;
+                        for (int i = 0; i < array.length(); i++) {
+                            if (evento.getCodigo().equals(array.optString(i))) {
+                                existe = true;
+                                break;
+                            }
+                        }
+                        if (!existe) {
+                            array.put(evento.getCodigo());
+                        }
 
                         PreferenciasJSON.salvarJSONArray(rootView.getContext(), "loginPrefs", "eventos", array);
                     }
@@ -256,7 +269,8 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
                     public void onCancelled(DatabaseError databaseError) {
 
                     }
-                });
+                };
+                refeEvento.addValueEventListener(ouvinteEvento);
 
             } catch (Exception e) {
                 Toast.makeText(rootView.getContext(), "Algo deu errado, tente novamente.", Toast.LENGTH_LONG).show();
@@ -285,7 +299,7 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
             painel = (CardView) rootView.findViewById(R.id.painel);
             iv = (ImageView) rootView.findViewById(R.id.iv);
 
-            FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + event.getUid()).addValueEventListener(new ValueEventListener() {
+            FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + event.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     final Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -298,9 +312,9 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
                             if (text.replace(" ", "").startsWith("@")) {
                                 // Loads all users and compares nicknames in code. Every user whose
                                 // nickname equals the clicked text, minus "@" and spaces, opens
-                                // PerfilActivityNV. For example, "@ festa1" matches "festa1". This
-                                // listener stays attached.
-                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/").orderByChild("nickname").addValueEventListener(new ValueEventListener() {
+                                // PerfilActivityNV. For example, "@ festa1" matches "festa1". The
+                                // users are read once per click.
+                                FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/").orderByChild("nickname").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot dataSnapshot) {
                                         Usuario user;
@@ -422,6 +436,17 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
             carregaConvidados();
         }
 
+        @Override
+        public void onDestroyView() {
+            if (refeEvento != null && ouvinteEvento != null) {
+                refeEvento.removeEventListener(ouvinteEvento);
+            }
+            if (ouvinteConvidados != null) {
+                refeConvidados.removeEventListener(ouvinteConvidados);
+            }
+            super.onDestroyView();
+        }
+
         /**
          * Destroying this fragment also finishes the hosting activity.
          */
@@ -436,20 +461,20 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
             // Dots in the id become underscores in this path key.
             final DatabaseReference referenceConv = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/convidados/" + EVENTO_ID.replace(".", "_"));
             final boolean[] carregado = {false};
+            final int[] geracao = {0};
             recyclerView = (RecyclerView) rootView.findViewById(R.id.conv);
             ninguem = (TextView) rootView.findViewById(R.id.ninguem);
             adaptador = new AdaptadorConvidadosPerfis(convidados, getContext());
             RecyclerView.LayoutManager layout = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layout);
             recyclerView.setHasFixedSize(true);
-            // The adapter is wrapped in ScaleInAnimationAdapter twice. setFirstOnly(false) makes
+            // The adapter is wrapped in ScaleInAnimationAdapter. setFirstOnly(false) makes
             // items animate each time they are bound, not only on first appearance.
             ScaleInAnimationAdapter animam = new ScaleInAnimationAdapter(adaptador);
             animam.setInterpolator(new OvershootInterpolator());
             animam.setDuration(800);
             animam.setFirstOnly(false);
-            ScaleInAnimationAdapter animation = new ScaleInAnimationAdapter(animam);
-            recyclerView.setAdapter(animation);
+            recyclerView.setAdapter(animam);
 
             // The "ninguem" text stays visible until the first guest profile arrives, and it
             // remains if the event has no guests.
@@ -458,11 +483,17 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
 
             // Reads the last 50 guests in value order. Each guest's profile is then read
             // separately, so profiles enter the list in the order their reads complete, not in
-            // query order.
-            referenceConv.limitToLast(50).orderByValue().addValueEventListener(new ValueEventListener() {
+            // query order. Each call replaces the listener of the call before.
+            if (ouvinteConvidados != null) {
+                refeConvidados.removeEventListener(ouvinteConvidados);
+            }
+            refeConvidados = referenceConv.limitToLast(50).orderByValue();
+            ouvinteConvidados = refeConvidados.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     convidados.clear();
+                    adaptador.notifyDataSetChanged();
+                    final int atual = ++geracao[0];
                     for (DataSnapshot dados : dataSnapshot.getChildren()) {
                         Convidado conv = dados.getValue(Convidado.class);
 
@@ -470,6 +501,10 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
                         referenceUser.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                if (atual != geracao[0]) {
+                                    referenceUser.removeEventListener(this);
+                                    return;
+                                }
                                 Usuario user = dataSnapshot.getValue(Usuario.class);
                                 convidados.add(user);
 
@@ -678,8 +713,7 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
             animation.setInterpolator(new OvershootInterpolator());
             animation.setDuration(800);
             animation.setFirstOnly(false);
-            ScaleInAnimationAdapter animationScale = new ScaleInAnimationAdapter(animation);
-            recyclerView.setAdapter(animationScale);
+            recyclerView.setAdapter(animation);
 
             // Messages are ordered by "codigo", which enviaM fills with epoch seconds as a string.
             // Strings of equal length sort the same as the numbers they hold.

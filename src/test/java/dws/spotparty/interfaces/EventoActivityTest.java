@@ -6,6 +6,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -115,15 +117,23 @@ public class EventoActivityTest {
         return (Map<String, Object>) m.values().iterator().next();
     }
 
-    // A40: the page shows the current lot's price and the guests, each once after a new one joins.
+    // A40: the page shows the current lot's price and the guests, each once after a new one joins;
+    // the organiser's name opens her profile once, not again when a user changes.
     @Test
     public void detalhes() {
         Apoio.poe("convidados/" + EVENTO + "/c1", Apoio.mapa("uid", "bia"));
-        View pagina = pagina(abre("20,00*30,00"), EventoActivity.EventoFragment.class);
+        AppCompatActivity evento = abre("20,00*30,00");
+        View pagina = pagina(evento, EventoActivity.EventoFragment.class);
         assertEquals("30,00R$", ((TextView) pagina.findViewById(R.id.item_preco)).getText().toString());
         assertEquals(1, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
         Apoio.poe("convidados/" + EVENTO + "/c2", Apoio.mapa("uid", eu));
         assertEquals(2, ((RecyclerView) pagina.findViewById(R.id.conv)).getAdapter().getItemCount());
+        TextView organizador = pagina.findViewById(R.id.nome);
+        ((Spanned) organizador.getText()).getSpans(0, organizador.length(), ClickableSpan.class)[0].onClick(organizador);
+        Apoio.anda();
+        assertEquals(PerfilActivityNV.class.getName(), shadowOf(evento).getNextStartedActivity().getComponent().getClassName());
+        Apoio.poe("users/bia/online", "1");
+        assertNull(shadowOf(evento).getNextStartedActivity());
     }
 
     // A41: a message sent in the discussion is stored under the event and listed, also after another event's page.
