@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -51,6 +52,10 @@ public class EventoLocalActivity extends AppCompatActivity {
     private ImageView tipoEvento, capaEvento, background;
     private TextView nomeEvento,endEvento,pessoasEvento,lotado,participar;
     private AdaptadorConvidadosPerfis adaptador;
+    private DatabaseReference refEvento, refDono;
+    private ValueEventListener ouvinteEvento, ouvinteDono;
+    private Query consultaMembros;
+    private ChildEventListener ouvinteMembros;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -61,7 +66,8 @@ public class EventoLocalActivity extends AppCompatActivity {
         DWS.getDados(gidGlobal);
         // This listener fires once with the current event and again on every change under the
         // node. Each time it reloads the owner and rebuilds the member list.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/eventosLocais/"+gidGlobal).addValueEventListener(
+        refEvento = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/eventosLocais/"+gidGlobal);
+        ouvinteEvento = refEvento.addValueEventListener(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -116,6 +122,13 @@ public class EventoLocalActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(refEvento != null) refEvento.removeEventListener(ouvinteEvento);
+        if(refDono != null) refDono.removeEventListener(ouvinteDono);
+        if(consultaMembros != null) consultaMembros.removeEventListener(ouvinteMembros);
+    }
     /**
      * Swaps the title for the titulo_cursivo custom view. The theme must provide an action bar, or
      * getSupportActionBar returns null.
@@ -131,8 +144,9 @@ public class EventoLocalActivity extends AppCompatActivity {
     }
 
     private void carregaUser(EventoLocal eventoLocal) {
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/"+eventoLocal.getUid())
-                .addValueEventListener(new ValueEventListener() {
+        if(refDono != null) refDono.removeEventListener(ouvinteDono);
+        refDono = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/"+eventoLocal.getUid());
+        ouvinteDono = refDono.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Usuario u =dataSnapshot.getValue(Usuario.class);
@@ -146,7 +160,7 @@ public class EventoLocalActivity extends AppCompatActivity {
                                 // matching user.
                                 if(matchedText.replace(" ","").startsWith("@")){
                                     FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/").orderByChild("nickname")
-                                            .addValueEventListener(new ValueEventListener() {
+                                            .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
                                                     for(DataSnapshot d:dataSnapshot.getChildren()){
@@ -288,11 +302,11 @@ public class EventoLocalActivity extends AppCompatActivity {
                 });
     }
     /**
-     * The address is appended to the query string unchanged and handed to whichever app handles
+     * The address is encoded, appended to the query string and handed to whichever app handles
      * the URL.
      */
     private void mapa(String end) {
-        String strUri = "http://maps.google.co.in/maps?q=" + end;
+        String strUri = "http://maps.google.co.in/maps?q=" + Uri.encode(end);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strUri));
         startActivity(intent);
     }
@@ -309,7 +323,7 @@ public class EventoLocalActivity extends AppCompatActivity {
         scaleAdapter.setInterpolator(new OvershootInterpolator());
         scaleAdapter.setDuration(800);
         scaleAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(scaleAdapter));
+        recyclerView.setAdapter(scaleAdapter);
         DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/avaliacoes/");
         reference.addChildEventListener(new ChildEventListener() {
             @Override
@@ -380,15 +394,17 @@ public class EventoLocalActivity extends AppCompatActivity {
         // With firstOnly false, the scale-in runs on every bind, including items scrolled back
         // into view.
         scaleAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(scaleAdapter));
-        reference.orderByChild("codigo").addChildEventListener(
+        recyclerView.setAdapter(scaleAdapter);
+        if(consultaMembros != null) consultaMembros.removeEventListener(ouvinteMembros);
+        consultaMembros = reference.orderByChild("codigo");
+        ouvinteMembros = consultaMembros.addChildEventListener(
                 new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                         UsuarioGrupo usuario = dataSnapshot.getValue(UsuarioGrupo.class);
                         boolean tem = false;
                         try{
-                            for(int i = 0;i < lista.size()-1;i++){
+                            for(int i = 0;i < lista.size();i++){
                                 if(usuario.equals(lista.get(i))){
                                     tem = true;
                                     break;

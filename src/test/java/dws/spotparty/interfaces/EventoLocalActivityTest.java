@@ -3,6 +3,8 @@ package dws.spotparty.interfaces;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventoLocalActivityTest {
@@ -38,6 +41,13 @@ public class EventoLocalActivityTest {
         assertEquals("Sarau", texto(tela, R.id.nomeEvento));
         assertEquals("007", texto(tela, R.id.numeroPessoas));
         assertEquals(View.GONE, tela.findViewById(R.id.lotado).getVisibility());
+        // The owner's @nick opens the profile once; a later change to a user does not reopen it.
+        TextView dono = tela.findViewById(R.id.nome);
+        ((Spanned) dono.getText()).getSpans(0, dono.length(), ClickableSpan.class)[0].onClick(dono);
+        Apoio.anda();
+        assertEquals(PerfilActivityNV.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+        Apoio.poe("users/bia/lat", -8.05);
+        assertNull(shadowOf(tela).getNextStartedActivity());
         tela.findViewById(R.id.participar).performClick();
         Apoio.anda();
         assertEquals("user", Apoio.le("gruposUsers/1700000000/" + eu + "/funcao"));
