@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -24,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import dws.spotparty.R;
@@ -49,6 +51,16 @@ public class FalhasActivity extends AppCompatActivity {
 
     private EditText desc, acao, como;
     private TextView enviar, erro;
+    private Query erros;
+    private ValueEventListener errosListener;
+
+    @Override
+    protected void onDestroy() {
+        if (erros != null && errosListener != null) {
+            erros.removeEventListener(errosListener);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,20 +110,20 @@ public class FalhasActivity extends AppCompatActivity {
         al.setDuration(800);
         // Items animate every time they are bound, not only on first appearance.
         al.setFirstOnly(false);
-        rv.setAdapter(new ScaleInAnimationAdapter(al));
+        rv.setAdapter(al);
 
         // codigo holds epoch seconds as a string, so ordering is by text. While all codes have the
         // same digit count, the last 30 are the most recent reports from every user. The nick
         // filter below runs only on those 30.
-        db.orderByChild("codigo").limitToLast(30).addValueEventListener(new ValueEventListener() {
+        erros = db.orderByChild("codigo").limitToLast(30);
+        errosListener = erros.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for(DataSnapshot postSnapshot : dataSnapshot.getChildren()){
                     final Erro p = postSnapshot.getValue(Erro.class);
                     // The owner check needs the current user's nickname, which arrives
-                    // asynchronously. So each report in the batch attaches its own listener on the
-                    // user node.
-                    refu.addValueEventListener(new ValueEventListener() {
+                    // asynchronously. So each report in the batch reads the user node once.
+                    refu.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                             Usuario user = dataSnapshot.getValue(Usuario.class);
@@ -223,7 +235,7 @@ public class FalhasActivity extends AppCompatActivity {
                 DatabaseReference refus = FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com/users/"+ FirebaseAuth.getInstance().getCurrentUser().getUid());
 
                 // The write waits for the user profile, because email and nick come from it.
-                refus.addValueEventListener(new ValueEventListener() {
+                refus.addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -233,9 +245,9 @@ public class FalhasActivity extends AppCompatActivity {
                         // Calendar.MONTH is zero-based, hence the +1. Nothing is zero-padded, so
                         // day 5 with month index 2 gives "5/3/" followed by the year.
                         String d = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)+"/"+(cal.get(Calendar.MONTH)+1)+"/"+cal.get(Calendar.YEAR));
-                        // HOUR is the 12-hour field (0–11) with no AM/PM marker, and minutes are
-                        // unpadded. At 14:05 this gives "2:5".
-                        String h = String.valueOf(cal.get(Calendar.HOUR)+":"+cal.get(Calendar.MINUTE));
+                        // HOUR_OF_DAY is the 24-hour field (0–23), and minutes are
+                        // unpadded. At 14:05 this gives "14:5".
+                        String h = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE));
 
                         map.put("email", user.getUserEmail());
                         map.put("codigo", tsLong.toString());
@@ -251,9 +263,13 @@ public class FalhasActivity extends AppCompatActivity {
                         db.child(String.valueOf(tsLong)).setValue(map).addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
-                                // onComplete runs whether the write succeeded or failed, so the
-                                // screen closes in both cases.
-                                FalhasActivity.this.finish();
+                                // onComplete runs whether the write succeeded or failed; the
+                                // screen closes only on success.
+                                if (task.isSuccessful()) {
+                                    FalhasActivity.this.finish();
+                                } else {
+                                    Toast.makeText(FalhasActivity.this, String.valueOf(task.getException()), Toast.LENGTH_LONG).show();
+                                }
 
                             }
                         });
@@ -262,6 +278,7 @@ public class FalhasActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
+                        Toast.makeText(FalhasActivity.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
 
