@@ -172,7 +172,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
 
             @Override
             public void onFailure(Exception exception) {
-
+                Toast.makeText(FinalizaActivityCartao.this, exception.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -259,7 +259,7 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
                 .setName(usuario.getFirstName())
                 .setEmail(usuario.getUserEmail())
                 .setAreaCode(usuario.getTelefone().substring(0, 3).replace("(", "").replace(")", ""))
-                .setPhoneNumber(usuario.getTelefone())
+                .setPhoneNumber(usuario.getTelefone().substring(3).replace("(", "").replace(")", "").replace("-", ""))
                 .setStreet(usuario.getEndereco())
                 .setAddressComplement(usuario.getComplemento())
                 .setAddressNumber(usuario.getNumero())
