@@ -59,6 +59,10 @@ public class GrupoActivity extends AppCompatActivity {
 
     private String CODIGO;
     private EmojiconEditText editText;
+    private DatabaseReference grupoRef;
+    private ValueEventListener grupoListener;
+    private Query chatQuery;
+    private ChildEventListener chatListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
@@ -69,7 +73,8 @@ public class GrupoActivity extends AppCompatActivity {
         // listeners are attached.
         CODIGO = getIntent().getStringExtra("codigo");
         final View titulo = LayoutInflater.from(this).inflate(R.layout.titulo_cursivo_grupo, null);
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/grupos/" + CODIGO).addValueEventListener(new ValueEventListener()
+        grupoRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/grupos/" + CODIGO);
+        grupoListener = grupoRef.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -175,6 +180,15 @@ public class GrupoActivity extends AppCompatActivity {
         carregarChat();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (grupoRef != null && grupoListener != null)
+            grupoRef.removeEventListener(grupoListener);
+        if (chatQuery != null && chatListener != null)
+            chatQuery.removeEventListener(chatListener);
+    }
+
     public void anim(View v) {
         Animation bouncer = AnimationUtils.loadAnimation(this, R.anim.image_click);
         InterpoladorAnimacao interpolator = new InterpoladorAnimacao(0.2, 20);
@@ -220,12 +234,13 @@ public class GrupoActivity extends AppCompatActivity {
         // Each item animates only the first time it appears, not on every rebind.
         animationAdapter.setFirstOnly(true);
 
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(animationAdapter));
+        recyclerView.setAdapter(animationAdapter);
 
         // enviaM writes codigo as whole epoch seconds, so this ordering follows send time.
         // limitToLast(50) keeps only the 50 newest messages.
         query = fire.orderByChild("codigo").limitToLast(50);
-        query.addChildEventListener(new ChildEventListener() {
+        chatQuery = query;
+        chatListener = query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -341,7 +356,7 @@ public class GrupoActivity extends AppCompatActivity {
 
         }
         else {
-            Snackbar.make(editText, "Digite uma mensagem", 1).show();
+            Snackbar.make(editText, "Digite uma mensagem", Snackbar.LENGTH_LONG).show();
             return;
         }
 
