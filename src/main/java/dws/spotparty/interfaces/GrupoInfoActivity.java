@@ -41,6 +41,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnPausedListener;
@@ -87,6 +88,10 @@ public class GrupoInfoActivity extends AppCompatActivity {
         }
     }
     private ImageView bgGrupo, perfGrupo;
+    private DatabaseReference refGrupo;
+    private ValueEventListener listenerGrupo;
+    private Query queryUsers;
+    private ValueEventListener listenerUsers;
     private Grupo grupo;
     private InputFilter filter = new InputFilter() {
         @Override
@@ -175,7 +180,8 @@ public class GrupoInfoActivity extends AppCompatActivity {
 
         // This listener stays registered, so every change to the group node re-runs this block.
         // That refreshes the texts and images and re-attaches every click listener.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/grupos/" + Referencias.grupo.getCodigo()).addValueEventListener(new ValueEventListener() {
+        refGrupo = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/grupos/" + Referencias.grupo.getCodigo());
+        listenerGrupo = refGrupo.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 grupo = dataSnapshot.getValue(Grupo.class);
@@ -277,7 +283,7 @@ public class GrupoInfoActivity extends AppCompatActivity {
                         Picasso.with(GrupoInfoActivity.this).load(grupo.getImagem()).resize(200, 200).into(perfGrupo);
                         Picasso.with(GrupoInfoActivity.this).load(grupo.getImagem()).resize(400, 400).into(iv2);
 
-                        carregarUsers();
+                        if (listenerUsers == null) carregarUsers();
 
                         addParticipante.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -444,6 +450,8 @@ public class GrupoInfoActivity extends AppCompatActivity {
             public void onFailure(@NonNull Exception e) {
                 System.out.println("Falha ao carregar a imagem");
                 mProgressDialog.dismiss();
+                Picasso.with(GrupoInfoActivity.this).load(grupo.getImagem()).resize(200, 200).into(perfGrupo);
+                Snackbar.make(bgGrupo, "Falha ao carregar a imagem", Snackbar.LENGTH_LONG).show();
             }
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
@@ -507,11 +515,10 @@ public class GrupoInfoActivity extends AppCompatActivity {
         animationAdapterPerto.setDuration(800);
         // Items animate every time they are bound, not only the first time they appear.
         animationAdapterPerto.setFirstOnly(false);
-        //Envolve o animationAdapter em outro ScaleInAnimationAdapter
-        ScaleInAnimationAdapter scaleInAnimationAdapterPerto = new ScaleInAnimationAdapter(animationAdapterPerto);
-        mRecycler.setAdapter(scaleInAnimationAdapterPerto);
+        mRecycler.setAdapter(animationAdapterPerto);
 
-        reference.orderByChild("codigo").addValueEventListener(new ValueEventListener() {
+        queryUsers = reference.orderByChild("codigo");
+        listenerUsers = queryUsers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The adapter is notified right after clearing, so it never points at positions
@@ -521,7 +528,7 @@ public class GrupoInfoActivity extends AppCompatActivity {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()){
                     UsuarioGrupo u = snapshot.getValue(UsuarioGrupo.class);
                     boolean add = false;
-                    for (int i = 0; i < usuarios.size()-1; i++){
+                    for (int i = 0; i < usuarios.size(); i++){
                         try{
                             if (u.equals(usuarios.get(i))){
                                 add = true;
@@ -558,5 +565,12 @@ public class GrupoInfoActivity extends AppCompatActivity {
         InterpoladorAnimacao interpolator = new InterpoladorAnimacao(0.2, 20.0);
         animation.setInterpolator(interpolator);
         view.startAnimation(animation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (listenerGrupo != null) refGrupo.removeEventListener(listenerGrupo);
+        if (listenerUsers != null) queryUsers.removeEventListener(listenerUsers);
+        super.onDestroy();
     }
 }
