@@ -51,10 +51,18 @@ import java.util.Date;
  */
 public class IngressoActivity extends AppCompatActivity{
 
+    private DatabaseReference eventosRef;
+    private ValueEventListener eventListener;
+    private DatabaseReference tempoRef;
+    private ValueEventListener tempoListener;
+    // Picasso keeps targets only weakly, so the pending notification target is held here.
+    private static Target notificacaoTarget;
 
     @Override
     public void onDestroy() {
 
+        eventosRef.removeEventListener(eventListener);
+        tempoRef.removeEventListener(tempoListener);
         super.onDestroy();
 
     }
@@ -126,8 +134,8 @@ public class IngressoActivity extends AppCompatActivity{
 
         final FirebaseDatabase mfirebaseDatabase = FirebaseDatabase.getInstance();
         // Needs a signed-in user, because getCurrentUser() returns null when nobody is signed in.
-        DatabaseReference eventosRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/users/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
-        ValueEventListener eventListener = new ValueEventListener() {
+        eventosRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/users/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
+        eventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -146,11 +154,11 @@ public class IngressoActivity extends AppCompatActivity{
 
 
         };
-        // This listener stays attached, so name and cpf refresh whenever the user node changes.
+        // This listener stays attached until onDestroy, so name and cpf refresh whenever the user node changes.
         eventosRef.addValueEventListener(eventListener);
 
-        DatabaseReference tempoRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/tempo/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
-        ValueEventListener tempoListener = new ValueEventListener() {
+        tempoRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/tempo/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
+        tempoListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -212,7 +220,7 @@ public class IngressoActivity extends AppCompatActivity{
     // create bitmap screen capture
     private void takeScreenshot() {
         Date now = new Date();
-        DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence dataNome = DateFormat.format("yyyy-MM-dd_HH-mm-ss", now);
 
         try {
             // image naming and path  to include sd card  appending name you choose for file
@@ -230,9 +238,8 @@ public class IngressoActivity extends AppCompatActivity{
             }
             String mPath = null;
             if (success) {
-                // The file name is now's Date.toString() plus ".jpg", so it contains spaces and
-                // colons.
-                mPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/SpotParty/" + now + ".jpg";
+                // The file name is now formatted as yyyy-MM-dd_HH-mm-ss plus ".jpg".
+                mPath = Environment.getExternalStorageDirectory().toString() + "/DCIM/SpotParty/" + dataNome + ".jpg";
             }
             Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
             v1.setDrawingCacheEnabled(false);
@@ -242,11 +249,15 @@ public class IngressoActivity extends AppCompatActivity{
             File imageFile = new File(mPath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            // 100 is the highest JPEG quality, which gives the largest file.
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // 100 is the highest JPEG quality, which gives the largest file.
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[] {imageFile.getPath()}, new String[] {"image/jpeg"}, null);
 
             Notificacao notificacao = new Notificacao();
             // This code also serves as the notification id, so each new save replaces the earlier
@@ -290,6 +301,7 @@ public class IngressoActivity extends AppCompatActivity{
 
             @Override
             public void onBitmapLoaded (Bitmap bitmap, Picasso.LoadedFrom from){
+                if (notificacaoTarget == this) notificacaoTarget = null;
                 builder.setLargeIcon(bitmap)
                         .setDefaults(Notification.DEFAULT_ALL);
 
@@ -301,7 +313,7 @@ public class IngressoActivity extends AppCompatActivity{
             // If the image fails to load, nothing is posted.
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                if (notificacaoTarget == this) notificacaoTarget = null;
             }
 
             @Override
@@ -310,6 +322,7 @@ public class IngressoActivity extends AppCompatActivity{
             }
         };
 
+        notificacaoTarget = target;
         Picasso.with(IngressoActivity.this).load(notificacao.getImagem()).into(target);
     }
 

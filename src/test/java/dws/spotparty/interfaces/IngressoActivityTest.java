@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,9 @@ public class IngressoActivityTest {
             return shadowOf(nm).getNotification(1) != null;
         });
         assertEquals("Ingresso Salvo", shadowOf(shadowOf(nm).getNotification(1)).getContentTitle());
-        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DCIM/SpotParty").list().length);
+        File[] salvos = new File(Environment.getExternalStorageDirectory(), "DCIM/SpotParty").listFiles();
+        assertEquals(1, salvos.length);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(salvos[0].getPath()));
         assertTrue(tela.isFinishing());
     }
 }
