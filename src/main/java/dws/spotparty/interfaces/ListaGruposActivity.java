@@ -42,6 +42,17 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
  */
 public class ListaGruposActivity extends AppCompatActivity {
 
+    private Query consultaGrupos;
+    private ChildEventListener ouvinteGrupos;
+
+    @Override
+    protected void onDestroy() {
+        if (ouvinteGrupos != null) {
+            consultaGrupos.removeEventListener(ouvinteGrupos);
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
 
@@ -128,7 +139,7 @@ public class ListaGruposActivity extends AppCompatActivity {
         adp.setInterpolator(new OvershootInterpolator());
         adp.setDuration(800);
         adp.setFirstOnly(false);
-        recycler.setAdapter(new ScaleInAnimationAdapter(adp));
+        recycler.setAdapter(adp);
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         final DatabaseReference chatsRef = database.getReferenceFromUrl("https://ticket-db.example/gruposUsers/");
@@ -137,14 +148,15 @@ public class ListaGruposActivity extends AppCompatActivity {
         // Each child of gruposUsers is read as a set of UsuarioGrupo entries, ordered by codigo.
         Query gruposusers = chatsRef.orderByChild("codigo");
 
-        gruposusers.addChildEventListener(new ChildEventListener() {
+        if (ouvinteGrupos != null) {
+            consultaGrupos.removeEventListener(ouvinteGrupos);
+        }
+        consultaGrupos = gruposusers;
+        final boolean[] algumGrupo = {false};
+
+        ouvinteGrupos = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
-
-                // Runs once per child of gruposUsers. Groups arrive later through the nested
-                // listeners, so this clears only what has already arrived.
-                grupos.clear();
-                adaptadorGrupos.notifyDataSetChanged();
 
                 for (DataSnapshot noteDataSnapshot : dataSnapshot.getChildren()) {
 
@@ -163,6 +175,8 @@ public class ListaGruposActivity extends AppCompatActivity {
                                 @Override
                                 public void onDataChange(DataSnapshot dataSnapshot) {
 
+                                   prog.setVisibility(View.GONE);
+
 
                                    // Any exception, such as a group without tipo or nome, is
                                    // swallowed, and that group is simply not listed.
@@ -173,8 +187,8 @@ public class ListaGruposActivity extends AppCompatActivity {
 
                                            if (key.equals("-")) {
 
-                                               // The progress view hides on the first group that
-                                               // passes. If none pass, it stays visible.
+                                               // The progress view is hidden once the group has
+                                               // been read.
                                                prog.setVisibility(View.GONE);
 
                                                grupos.add(grupo);
@@ -204,9 +218,9 @@ public class ListaGruposActivity extends AppCompatActivity {
 
                                 }
                             };
-                            // This listener stays attached, so any change to the group adds it to
-                            // the list again.
-                            chatsRef.orderByChild("nome").addValueEventListener(eventListener);
+                            // This listener reads the group once.
+                            algumGrupo[0] = true;
+                            chatsRef.orderByChild("nome").addListenerForSingleValueEvent(eventListener);
 
                         }
 
@@ -227,6 +241,22 @@ public class ListaGruposActivity extends AppCompatActivity {
             @Override
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        };
+        gruposusers.addChildEventListener(ouvinteGrupos);
+
+        gruposusers.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                // Without any group to read, nothing else hides the progress view.
+                if (!algumGrupo[0]) {
+                    prog.setVisibility(View.GONE);
+                }
             }
 
             @Override

@@ -45,6 +45,10 @@ public class ListaGruposActivityTest {
         AppCompatActivity lista = Robolectric.buildActivity(ListaGruposActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Apoio.anda();
         assertEquals(2, itens(lista, R.id.recycler));
+        // A listed group that changes, and a group I join meanwhile, each show once.
+        Apoio.poe("grupos/1700000001/descricao", "Festa");
+        grupo("1700000005", "Roda", "privado", eu);
+        assertEquals(3, itens(lista, R.id.recycler));
         ((TextView) lista.findViewById(R.id.pesquisa)).setText("Sa");
         Apoio.anda();
         RecyclerView recycler = lista.findViewById(R.id.recycler);
