@@ -41,6 +41,7 @@ import android.widget.Toast;
 import com.fujiyuu75.sequent.Direction;
 import com.fujiyuu75.sequent.Sequent;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -435,6 +436,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
         private SharedPreferences loginPreferences;
         private SharedPreferences.Editor loginPrefsEditor;
         private Uri urii = null;
+        private boolean nickOcupado = false;
         private LinearLayout linearLogin;
         private TextView erro, lcad, txnome, txemail;
 
@@ -485,7 +487,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                     if(!email.getText().toString().equals("") && !senha.getText().toString().equals("") && !nome.getText().toString().equals("")&& !sobrenome.getText().toString().equals("")){
                         // length() > 4 means at least 5 characters. This matches the live check in
                         // the nick watcher.
-                        if(!nick.getText().toString().equals("") && nick.getText().toString().length()>4) {
+                        if(!nick.getText().toString().equals("") && nick.getText().toString().length()>4 && !nickOcupado) {
                             cadComSenha();
                         } else {
                             erro.setText(R.string.informa_es_inv_lidas);
@@ -630,6 +632,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                             // The name is free only when no stored user has it and it has at least
                             // 5 characters. For example, "abcd" is always rejected, even if
                             // unused.
+                            nickOcupado = existe[0];
                             if(!existe[0] && nick.getText().toString().length() > 4) {
                                 erro.setVisibility(View.GONE);
                                 erro.setText("");
@@ -841,11 +844,23 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                                     nome.getText() + " " + sobrenome.getText(), task03.getResult().getUser().getEmail(), nick.getText().toString(), downloadUri.toString(),
                                     String.valueOf(timeOffset), task03.getResult().getUser().getUid()));
                             loginComSenha(email.getText().toString(), senha.getText().toString());
-                            // The dialog is not cancelable and is dismissed only here, after the
-                            // download URL arrives. The user cannot leave the screen before then.
+                            // The dialog is not cancelable. On success it is dismissed here, after the
+                            // download URL arrives.
                             progress.dismiss();
                         }
+                    }).addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            progress.dismiss();
+                            cadSemFoto(task03);
+                        }
                     });
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(@NonNull Exception e) {
+                    progress.dismiss();
+                    cadSemFoto(task03);
                 }
             });
         }

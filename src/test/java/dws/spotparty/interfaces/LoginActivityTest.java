@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +55,23 @@ public class LoginActivityTest {
         assertEquals("Ana Lima", Apoio.le("users/" + eu + "/firstName"));
         assertNotEquals("666", Apoio.le("users/" + eu + "/avatarId"));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // A2: a nickname another account uses is refused at sign-up; no account is made.
+    @Test
+    public void recusaApelidoEmUso() {
+        Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "anabela"));
+        AppCompatActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View cadastro = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LoginActivity.FragmentoCadastro) cadastro = f.getView();
+        }
+        int[] ids = {R.id.nome, R.id.sobrenome, R.id.email, R.id.pass, R.id.nick};
+        String[] textos = {"Ana", "Lima", "ana@spot.test", "segredo1", "anabela"};
+        for (int i = 0; i < ids.length; i++) ((TextView) cadastro.findViewById(ids[i])).setText(textos[i]);
+        Apoio.anda();
+        cadastro.findViewById(R.id.btcad).performClick();
+        Apoio.anda();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 }
