@@ -43,6 +43,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private final Fragment fragment5 = new FragmentoPerfil();
     private final ArrayList<Fragment> views = new ArrayList<>();
     private Fragment active;
-    private boolean loginRedirecionado = false, avaliacoes = false, nickPedido, dadosPedidos;
+    private boolean loginRedirecionado = false, nickPedido, dadosPedidos;
     /**
      * INDICE is the bottom bar position used by swipes (0 to 4). ANTERIOR is the last selected tab
      * number (1 to 5), or 0 before any selection.
@@ -96,6 +97,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private GestureDetector gestureDetector;
     private FirebaseAuth mAuth;
     private FirebaseAuth.AuthStateListener mAuthListener;
+    private DatabaseReference refUser, refEventos;
+    private ValueEventListener userListener, eventosListener;
+    private Query refGruposUsers;
+    private ChildEventListener gruposListener;
     /**
      * Distances are in pixels and velocity in pixels per second, as GestureDetector reports them.
      */
@@ -258,6 +263,18 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onStop() {
         super.onStop();
+        mAuth.removeAuthStateListener(mAuthListener);
+        soltaUser();
+        soltaGrupos();
+    }
+
+    private void soltaUser() {
+        if (userListener != null) refUser.removeEventListener(userListener);
+        if (eventosListener != null) refEventos.removeEventListener(eventosListener);
+    }
+
+    private void soltaGrupos() {
+        if (gruposListener != null) refGruposUsers.removeEventListener(gruposListener);
     }
 
     @Override
@@ -351,13 +368,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         animationAdapter.setInterpolator(new OvershootInterpolator());
         animationAdapter.setDuration(800);
         animationAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(animationAdapter));
+        recyclerView.setAdapter(animationAdapter);
 
         DatabaseReference mDatabaseGroups = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/gruposUsers/");
 
         // Each child is one group id whose children are membership records. Every record is read,
         // and only the current user's records, other than gid "mensagem", lead to a group lookup.
-        mDatabaseGroups.orderByChild("codigo").addChildEventListener(new ChildEventListener() {
+        soltaGrupos();
+        refGruposUsers = mDatabaseGroups.orderByChild("codigo");
+        gruposListener = refGruposUsers.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 for (DataSnapshot usuariosDataSnapshot : dataSnapshot.getChildren()) {
@@ -432,7 +451,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         DatabaseReference mDatabaseUsers = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
         final DatabaseReference mEventosLocais = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/eventosLocais/");
 
-        mDatabaseUsers.addValueEventListener(new ValueEventListener() {
+        soltaUser();
+        refUser = mDatabaseUsers;
+        refEventos = mEventosLocais;
+        userListener = mDatabaseUsers.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -452,7 +474,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        mEventosLocais.addValueEventListener(new ValueEventListener() {
+        eventosListener = mEventosLocais.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // pendentes restarts at zero on every snapshot of eventosLocais. Each event that
@@ -461,20 +483,20 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 for (DataSnapshot usuariosDataSnapshot : dataSnapshot.getChildren()) {
                     String data = usuariosDataSnapshot.child("data").getValue().toString();
                     if (VerificaData.verificaData(data)) {
-                        avaliacoes = false;
                         final DatabaseReference refAvaliacao = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/avaliacoes/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + usuariosDataSnapshot.getKey());
                         refAvaliacao.addValueEventListener(new ValueEventListener() {
+                            private boolean avaliada = false;
+
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
-                                // avaliacoes is shared by all listeners of a pass. Once one
-                                // listener finds no rating, counts it and sets the flag, the
-                                // others skip until a later pass clears it.
-                                if (!avaliacoes) {
+                                // Each listener has its own flag, so every event without a
+                                // rating is counted once.
+                                if (!avaliada) {
                                     if (dataSnapshot.getValue() == null) {
                                         pendentes++;
                                         navigation.getTabWithId(R.id.tab_local).setBadgeCount(pendentes);
                                         refAvaliacao.removeEventListener(this);
-                                        avaliacoes = true;
+                                        avaliada = true;
                                     }
 
                                 }
@@ -607,6 +629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // A fling that drifts more than 250 px vertically is ignored.
         if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
             return false;
+        INDICE = navigation.getCurrentTabPosition();
         // A leftward finger move of more than 120 px at over 200 px/s selects the next tab. INDICE
         // stops at 4, the last of five positions, and swipes do nothing while tab_home is
         // selected.
@@ -614,8 +637,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             if (INDICE <= 3) {
                 if (navigation.getCurrentTabId() != R.id.tab_home) {
                     navigation.selectTabAtPosition(INDICE + 1, true);
-                    // INDICE changes only in onFling, so selecting a tab by tap leaves it
-                    // unchanged.
+                    // INDICE is read from the bar at the start of each fling, so a tab
+                    // selected by tap is followed as well.
                     INDICE++;
                 }
             }
