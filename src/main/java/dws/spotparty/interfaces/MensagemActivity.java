@@ -24,6 +24,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -60,6 +61,11 @@ public class MensagemActivity extends AppCompatActivity
     private TextView nome, nick, status;
     private CircleImageView iv;
     private LinearLayout menu;
+    private Query chatQuery;
+    private ChildEventListener chatListener;
+    private DatabaseReference grupoRef;
+    private ValueEventListener grupoListener;
+    private final Map<DatabaseReference, ValueEventListener> userListeners = new HashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -133,18 +139,20 @@ public class MensagemActivity extends AppCompatActivity
         final DatabaseReference gu = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio" +
                 ".example/gruposUsers/" + codigo);
 
-        gu.addValueEventListener(new ValueEventListener()
+        grupoRef = gu;
+        grupoListener = gu.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
+                removerUsuarios();
                 for (DataSnapshot ds : dataSnapshot.getChildren())
                 {
                     UsuarioGrupo g = ds.getValue(UsuarioGrupo.class);
                     if (!g.getUid().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
                         final DatabaseReference lt = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project" +
                                 ".firebaseio.example/users/" + g.getUid());
-                        lt.addValueEventListener(new ValueEventListener()
+                        userListeners.put(lt, lt.addValueEventListener(new ValueEventListener()
                         {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot)
@@ -185,7 +193,7 @@ public class MensagemActivity extends AppCompatActivity
                             {
 
                             }
-                        });
+                        }));
                     }
                 }
             }
@@ -219,6 +227,7 @@ public class MensagemActivity extends AppCompatActivity
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         final ArrayList<Conversa> dados = new ArrayList<>();
+        final ArrayList<String> chaves = new ArrayList<>();
 
         final DatabaseReference gar = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio.example/chat/" + codigo);
         final AdaptadorConversa adaptadorCartoes = new AdaptadorConversa(dados, this);
@@ -229,12 +238,11 @@ public class MensagemActivity extends AppCompatActivity
         // With setFirstOnly(false), rows animate on every bind, including when scrolling back, not
         // only the first time.
         alphaInAnimationAdapter.setFirstOnly(false);
-        // The adapter is wrapped in a second ScaleInAnimationAdapter, so the scale effect is
-        // layered twice.
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(alphaInAnimationAdapter));
+        recyclerView.setAdapter(alphaInAnimationAdapter);
 
 
-        gar.orderByChild("codigo").limitToLast(20).addChildEventListener(new ChildEventListener()
+        chatQuery = gar.orderByChild("codigo").limitToLast(20);
+        chatListener = chatQuery.addChildEventListener(new ChildEventListener()
         {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s)
@@ -245,7 +253,7 @@ public class MensagemActivity extends AppCompatActivity
 
                 // Skip messages already in the list
                 try {
-                    for (int i = 0; i < dados.size() - 1; i++) {
+                    for (int i = 0; i < dados.size(); i++) {
                         if (conversa.equals(dados.get(i))) {
                             estaLista = true;
                             break;
@@ -258,6 +266,7 @@ public class MensagemActivity extends AppCompatActivity
 
                 if (!estaLista) {
                     dados.add(conversa);
+                    chaves.add(dataSnapshot.getKey());
                     // The index passed is the slot just filled, which keeps the adapter in step
                     // with dados.
                     adaptadorCartoes.notifyItemInserted(dados.size() - 1);
@@ -274,11 +283,10 @@ public class MensagemActivity extends AppCompatActivity
 
                 Conversa conversa = dataSnapshot.getValue(Conversa.class);
 
-                // Matching is by "codigo", which is only second-precise. Two messages sent in the
-                // same second share it, and the first one in the list receives the update.
+                // Matching is by the child key, which push() makes unique per message.
                 int position = -1;
-                for (int i = 0; i < dados.size(); i++) {
-                    if (dados.get(i).getCodigo().equals(conversa.getCodigo())) {
+                for (int i = 0; i < chaves.size(); i++) {
+                    if (chaves.get(i).equals(dataSnapshot.getKey())) {
                         position = i;
                         break;
                     }
@@ -310,6 +318,27 @@ public class MensagemActivity extends AppCompatActivity
         });
     }
 
+    private void removerUsuarios()
+    {
+        for (Map.Entry<DatabaseReference, ValueEventListener> e : userListeners.entrySet()) {
+            e.getKey().removeEventListener(e.getValue());
+        }
+        userListeners.clear();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (chatQuery != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
+        if (grupoRef != null) {
+            grupoRef.removeEventListener(grupoListener);
+        }
+        removerUsuarios();
+    }
+
     private void barra(View v)
     {
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -330,7 +359,7 @@ public class MensagemActivity extends AppCompatActivity
 
 
         // Milliseconds divided by 1000 give whole seconds, for example 1700000000123 becomes
-        // "1700000000". This string is both the message's sort key and its match key.
+        // "1700000000". This string is the message's sort key.
         Long tempo = System.currentTimeMillis() / 1000;
 
 
@@ -347,7 +376,7 @@ public class MensagemActivity extends AppCompatActivity
             data.push().setValue(dados);
             mensagem.setText("");
         } else {
-            Snackbar.make(mensagem, "Digite uma mensagem", 1).show();
+            Snackbar.make(mensagem, "Digite uma mensagem", Snackbar.LENGTH_SHORT).show();
             return;
         }
 
