@@ -22,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -64,6 +65,11 @@ public class PerfilActivityNV extends AppCompatActivity {
     private ImageView configuracoes;
     private LinearLayout abrirIngressos;
     private AdaptadorPostagens adaptador;
+    private Usuario perfilConvidado;
+    private DatabaseReference usuarioRef, seguindoRef, seguidoresRef, ingressosRef, seguirRef;
+    private ValueEventListener usuarioListener, seguindoListener, seguidoresListener, seguirListener;
+    private ChildEventListener ingressosListener, postagensListener;
+    private Query postagensQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +103,7 @@ public class PerfilActivityNV extends AppCompatActivity {
         // shared static before opening the next screen, since other screens may have replaced it
         // in the meantime.
         final Usuario convidado = Referencias.convidado;
+        perfilConvidado = convidado;
         configuracoes.setVisibility(View.GONE);
         abrirIngressos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,7 +193,8 @@ public class PerfilActivityNV extends AppCompatActivity {
      * soon as a follow or unfollow is written.
      */
     private void acaoSeguir(final TextView deixar, final TextView seguir, final String uid) {
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/seguidores/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + uid).addValueEventListener(new ValueEventListener() {
+        seguirRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/seguidores/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + uid);
+        seguirListener = seguirRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -235,7 +243,8 @@ public class PerfilActivityNV extends AppCompatActivity {
      * must be non-null.
      */
     private void carregaSeguidores(final String id) {
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + id).addValueEventListener(new ValueEventListener() {
+        usuarioRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/users/" + id);
+        usuarioListener = usuarioRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Usuario perfil = dataSnapshot.getValue(Usuario.class);
@@ -254,6 +263,7 @@ public class PerfilActivityNV extends AppCompatActivity {
                 // keeps the badge text.
                 if (!perfil.getSocial().equals("")) {
                     badge.setText(Badge.getRotulo(perfil.getSocial()));
+                    badge.setVisibility(View.VISIBLE);
                     oficial.setVisibility(View.VISIBLE);
 
                     if (!perfil.getSocial().equals("")) {
@@ -296,10 +306,11 @@ public class PerfilActivityNV extends AppCompatActivity {
                 status.setText(perfil.getStatus());
 
                 // Replaces the handler set in onCreate. After the first load this button no longer
-                // plays the click animation or resets Referencias.convidado.
+                // plays the click animation.
                 abrirIngressos.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        Referencias.convidado = perfilConvidado;
                         Intent obj = new Intent(PerfilActivityNV.this, IngressosActivity.class);
                         startActivity(obj);
                     }
@@ -331,7 +342,11 @@ public class PerfilActivityNV extends AppCompatActivity {
                 // The children of seguidores/<id> are the accounts this profile follows.
                 DatabaseReference idr = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/seguidores/" + id);
                 seg = 0;
-                idr.addValueEventListener(new ValueEventListener() {
+                if (seguindoListener != null) {
+                    seguindoRef.removeEventListener(seguindoListener);
+                }
+                seguindoRef = idr;
+                seguindoListener = idr.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Reset before each pass because the listener fires again on every change.
@@ -360,7 +375,11 @@ public class PerfilActivityNV extends AppCompatActivity {
                 // the database. Each entry must deserialize with a non-null uid.
                 seguidor = 0;
                 DatabaseReference idr2 = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/seguidores/");
-                idr2.addValueEventListener(new ValueEventListener() {
+                if (seguidoresListener != null) {
+                    seguidoresRef.removeEventListener(seguidoresListener);
+                }
+                seguidoresRef = idr2;
+                seguidoresListener = idr2.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Reset on each delivery so that repeated updates do not add to the old
@@ -405,8 +424,12 @@ public class PerfilActivityNV extends AppCompatActivity {
     public void carregaEventos(final String id) {
 
         DatabaseReference idr = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/tempo/" + id);
+        if (ingressosListener != null) {
+            ingressosRef.removeEventListener(ingressosListener);
+        }
+        ingressosRef = idr;
         numeroIngressos.setText("0");
-        idr.addChildEventListener(new ChildEventListener() {
+        ingressosListener = idr.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Existing children also arrive here one at a time when the listener is attached.
@@ -454,16 +477,15 @@ public class PerfilActivityNV extends AppCompatActivity {
         adaptador = new AdaptadorPostagens(items, this);
         recycler.setHasFixedSize(true);
         // The inner wrapper scales items in with an 800 ms overshoot. setFirstOnly(false) repeats
-        // the animation each time a row is bound, not only on first display. The outer wrapper
-        // adds a second scale-in with default settings.
+        // the animation each time a row is bound, not only on first display.
         ScaleInAnimationAdapter primeiroAdaptadorAnimado = new ScaleInAnimationAdapter(adaptador);
         OvershootInterpolator interpolador = new OvershootInterpolator();
         primeiroAdaptadorAnimado.setInterpolator(interpolador);
         primeiroAdaptadorAnimado.setDuration(800);
         primeiroAdaptadorAnimado.setFirstOnly(false);
-        ScaleInAnimationAdapter segundoAdaptadorAnimado = new ScaleInAnimationAdapter(primeiroAdaptadorAnimado);
-        recycler.setAdapter(segundoAdaptadorAnimado);
-        idr.orderByKey().limitToLast(50).addChildEventListener(new ChildEventListener() {
+        recycler.setAdapter(primeiroAdaptadorAnimado);
+        postagensQuery = idr.orderByKey().limitToLast(50);
+        postagensListener = postagensQuery.addChildEventListener(new ChildEventListener() {
 
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -507,6 +529,29 @@ public class PerfilActivityNV extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (usuarioListener != null) {
+            usuarioRef.removeEventListener(usuarioListener);
+        }
+        if (seguindoListener != null) {
+            seguindoRef.removeEventListener(seguindoListener);
+        }
+        if (seguidoresListener != null) {
+            seguidoresRef.removeEventListener(seguidoresListener);
+        }
+        if (ingressosListener != null) {
+            ingressosRef.removeEventListener(ingressosListener);
+        }
+        if (seguirListener != null) {
+            seguirRef.removeEventListener(seguirListener);
+        }
+        if (postagensListener != null) {
+            postagensQuery.removeEventListener(postagensListener);
+        }
     }
 
     /**

@@ -50,6 +50,8 @@ public class PerfilActivityNVTest {
         assertEquals("Bob Reis", ((TextView) perfil.findViewById(R.id.nome)).getText().toString());
         assertEquals("001", ((TextView) perfil.findViewById(R.id.numSeguindo)).getText().toString());
         assertEquals(View.GONE, perfil.findViewById(R.id.editar_perfil).getVisibility());
+        Apoio.poe("tempo/bob/c1", Apoio.mapa("codigoEvento", "101"));
+        assertEquals("001", ((TextView) perfil.findViewById(R.id.numeroIngressos)).getText().toString());
     }
 
     // A15, A16: follow writes seguidores/<me>/bob and notifies bob; unfollow removes it; the buttons flip.
