@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -47,6 +48,8 @@ public class PerfilActivityPreCarragamento extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                Toast.makeText(PerfilActivityPreCarragamento.this, databaseError.getMessage(), Toast.LENGTH_LONG).show();
+                PerfilActivityPreCarragamento.this.finish();
             }
         });
 
