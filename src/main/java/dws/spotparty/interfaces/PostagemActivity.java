@@ -55,6 +55,15 @@ public class PostagemActivity extends AppCompatActivity{
 
     private EmojiconEditText editText;
 
+    private DatabaseReference postagemRef;
+    private ValueEventListener postagemListener;
+    private DatabaseReference userRef;
+    private ValueEventListener userListener;
+    private DatabaseReference eventoRef;
+    private ValueEventListener eventoListener;
+    private Query chatQuery;
+    private ChildEventListener chatListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,11 +102,15 @@ public class PostagemActivity extends AppCompatActivity{
 
         DatabaseReference postagem_ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/postagens/" + pid);
         // Runs once on attach and again on every change to the post. Each run re-registers the
-        // click handlers and attaches new user and event listeners.
-        postagem_ref.addValueEventListener(new ValueEventListener() {
+        // click handlers and attaches new user and event listeners in place of the previous ones.
+        postagemRef = postagem_ref;
+        postagemListener = postagem_ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final Postagem postagem = dataSnapshot.getValue(Postagem.class);
+                if (postagem == null) {
+                    return;
+                }
 
                 DatabaseReference user_ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + postagem.getUid());
 
@@ -127,7 +140,7 @@ public class PostagemActivity extends AppCompatActivity{
                             DatabaseReference ref_perfil = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/");
                             // Loads every user and compares nicknames on the client. Every user
                             // whose nickname matches opens a profile screen.
-                            ref_perfil.orderByChild("nickname").addValueEventListener(new ValueEventListener() {
+                            ref_perfil.orderByChild("nickname").addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -166,7 +179,11 @@ public class PostagemActivity extends AppCompatActivity{
                 });
                 Picasso.with(PostagemActivity.this).load(postagem.getConteudo()).resize(400, 400).into(img);
 
-                user_ref.addValueEventListener(new ValueEventListener() {
+                if (userListener != null) {
+                    userRef.removeEventListener(userListener);
+                }
+                userRef = user_ref;
+                userListener = user_ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         final Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -192,7 +209,11 @@ public class PostagemActivity extends AppCompatActivity{
 
                 // The event name is what fills the location field.
                 DatabaseReference evento_ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/eventos/" + postagem.getEid());
-                evento_ref.addValueEventListener(new ValueEventListener() {
+                if (eventoListener != null) {
+                    eventoRef.removeEventListener(eventoListener);
+                }
+                eventoRef = evento_ref;
+                eventoListener = evento_ref.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         Evento evento = dataSnapshot.getValue(Evento.class);
@@ -215,6 +236,23 @@ public class PostagemActivity extends AppCompatActivity{
         // The chat depends only on the post id, so it loads in parallel with the post instead of
         // waiting for it.
         carregarChat(pid);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (postagemListener != null) {
+            postagemRef.removeEventListener(postagemListener);
+        }
+        if (userListener != null) {
+            userRef.removeEventListener(userListener);
+        }
+        if (eventoListener != null) {
+            eventoRef.removeEventListener(eventoListener);
+        }
+        if (chatListener != null) {
+            chatQuery.removeEventListener(chatListener);
+        }
     }
 
     /**
@@ -245,21 +283,23 @@ public class PostagemActivity extends AppCompatActivity{
         final RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         final ArrayList<Conversa> conversas = new ArrayList<>();
+        final ArrayList<String> chaves = new ArrayList<>();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/chat/" + pid);
         final AdaptadorComentarios adaptadorDesconhecidos = new AdaptadorComentarios(conversas, this);
         recyclerView.setHasFixedSize(true);
-        // The comment adapter is wrapped twice in ScaleInAnimationAdapter. setFirstOnly(false)
+        // The comment adapter is wrapped in ScaleInAnimationAdapter. setFirstOnly(false)
         // animates every bind, not only the first appearance of a row.
         ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(adaptadorDesconhecidos);
         slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
         slideInLeftAnimationAdapter.setDuration(800);
         slideInLeftAnimationAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(slideInLeftAnimationAdapter));
+        recyclerView.setAdapter(slideInLeftAnimationAdapter);
         // Carrega as últimas 20 mensagens do chat
         Query chat_ref = ref.orderByChild("codigo").limitToLast(20);
         // enviaM writes the post id as "codigo" on every message, so ordering ties are broken by
         // push key.
-        chat_ref.addChildEventListener(new ChildEventListener() {
+        chatQuery = chat_ref;
+        chatListener = chat_ref.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {
                 Conversa mensagem = dataSnapshot.getValue(Conversa.class);
@@ -268,7 +308,7 @@ public class PostagemActivity extends AppCompatActivity{
                 try {
                     // An incoming message that equals one already listed, by Conversa.equals, is
                     // not appended.
-                    for (int i = 0; i < conversas.size() - 1; i++) {
+                    for (int i = 0; i < conversas.size(); i++) {
                         if (mensagem.equals(conversas.get(i))) {
                             repetido = true;
                             break;
@@ -279,6 +319,7 @@ public class PostagemActivity extends AppCompatActivity{
                 }
                 if (!repetido) {
                     conversas.add(mensagem);
+                    chaves.add(dataSnapshot.getKey());
                     // Notifies only the new last index, then scrolls so the newest comment is
                     // visible.
                     adaptadorDesconhecidos.notifyItemInserted(conversas.size() - 1);
@@ -291,10 +332,10 @@ public class PostagemActivity extends AppCompatActivity{
 
                 int i;
                 Conversa novo_usuario = dataSnapshot.getValue(Conversa.class);
-                // Finds the first row with the same codigo. Running off the end (i == size) is
+                // Finds the row with the same key. Running off the end (i == size) is
                 // turned into -1, and then nothing is updated.
                 for (i = 0; i < conversas.size(); i++) {
-                    if (conversas.get(i).getCodigo().equals(novo_usuario.getCodigo()))
+                    if (chaves.get(i).equals(dataSnapshot.getKey()))
                         break;
                 }
                 if (i == conversas.size())
@@ -343,7 +384,7 @@ public class PostagemActivity extends AppCompatActivity{
             // Cleared only after a push, so an empty field stays as it was.
             editText.setText("");
         } else {
-            Snackbar.make(editText, "Digite uma mensagem", 1).show();
+            Snackbar.make(editText, "Digite uma mensagem", Snackbar.LENGTH_SHORT).show();
             return;
         }
 

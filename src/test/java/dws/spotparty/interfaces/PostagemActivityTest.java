@@ -20,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 public class PostagemActivityTest {
 
     // A50: with no paid event the post shows no event name; a comment is stored under the post
-    // and the author's one notification opens that post; an empty one is not.
+    // and the author's one notification opens that post; an empty one is not; deleting the open
+    // post leaves the screen running.
     @Test
     @SuppressWarnings("unchecked")
     public void comenta() {
@@ -42,5 +43,6 @@ public class PostagemActivityTest {
         post.findViewById(R.id.envia).performClick();
         Apoio.poe("users/" + eu + "/status", "Comer");
         assertEquals(1, ((Map<String, Object>) Apoio.le("notificacoes/bia")).size());
+        Apoio.poe("postagens/1700000000", null);
     }
 }
