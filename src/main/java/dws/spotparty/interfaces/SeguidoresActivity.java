@@ -32,6 +32,8 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 public class SeguidoresActivity extends AppCompatActivity {
 
     private String CODIGO;
+    private Query query_seguidores;
+    private ValueEventListener listenerSeguidores;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -51,11 +53,11 @@ public class SeguidoresActivity extends AppCompatActivity {
         slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
         slideInLeftAnimationAdapter.setDuration(800);
         slideInLeftAnimationAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(slideInLeftAnimationAdapter));
+        recyclerView.setAdapter(slideInLeftAnimationAdapter);
         // Ordering by "uid" does not filter anything. Selection happens entirely in the loop
         // below.
-        Query query_seguidores = ref.orderByChild("uid");
-        query_seguidores.addValueEventListener(new ValueEventListener() {
+        query_seguidores = ref.orderByChild("uid");
+        listenerSeguidores = query_seguidores.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Receives the whole tree on every change, so the list is rebuilt from empty.
@@ -70,7 +72,7 @@ public class SeguidoresActivity extends AppCompatActivity {
                             s.setUid(pgmSnapshot.getKey());
                             boolean repetido = false;
                             try {
-                                for (int i = 0; i < seguidores.size()-1; i++) {
+                                for (int i = 0; i < seguidores.size(); i++) {
                                     if (s.equals(seguidores.get(i))) {
                                         repetido = true;
                                         break;
@@ -95,6 +97,14 @@ public class SeguidoresActivity extends AppCompatActivity {
         });
 
         configuraBarra();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (query_seguidores != null && listenerSeguidores != null) {
+            query_seguidores.removeEventListener(listenerSeguidores);
+        }
+        super.onDestroy();
     }
 
     private void configuraBarra(){
