@@ -35,6 +35,8 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 public class SeguindoActivity extends AppCompatActivity {
 
     private String CODIGO;
+    private Query query_seguindo;
+    private ChildEventListener listenerSeguindo;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -58,23 +60,23 @@ public class SeguindoActivity extends AppCompatActivity {
             slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
             slideInLeftAnimationAdapter.setDuration(800);
             slideInLeftAnimationAdapter.setFirstOnly(false);
-            recyclerView.setAdapter(new ScaleInAnimationAdapter(slideInLeftAnimationAdapter));
+            recyclerView.setAdapter(slideInLeftAnimationAdapter);
         } else {
             ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(adaptadorSeguindo);
             slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
             slideInLeftAnimationAdapter.setDuration(800);
             slideInLeftAnimationAdapter.setFirstOnly(false);
-            recyclerView.setAdapter(new ScaleInAnimationAdapter(slideInLeftAnimationAdapter));
+            recyclerView.setAdapter(slideInLeftAnimationAdapter);
         }
-        Query query_seguindo = ref.orderByChild("uid");
-        query_seguindo.addChildEventListener(new ChildEventListener() {
+        query_seguindo = ref.orderByChild("uid");
+        listenerSeguindo = query_seguindo.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Seguidor seguidor = dataSnapshot.getValue(Seguidor.class);
                 boolean repetido = false;
                 try {
                     // An entry equal to one already listed, by Seguidor.equals, is not appended.
-                    for (int i = 0; i < seguindo.size() - 1; i++) {
+                    for (int i = 0; i < seguindo.size(); i++) {
                         if (seguidor.equals(seguindo.get(i))) {
                             repetido = true;
                             break;
@@ -140,6 +142,14 @@ public class SeguindoActivity extends AppCompatActivity {
         });
 
         configuraBarra();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (query_seguindo != null && listenerSeguindo != null) {
+            query_seguindo.removeEventListener(listenerSeguindo);
+        }
+        super.onDestroy();
     }
 
     private void configuraBarra(){
