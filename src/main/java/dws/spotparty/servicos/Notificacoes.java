@@ -19,7 +19,6 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -38,6 +37,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -66,12 +66,14 @@ import dws.spotparty.objetos.Notificacao;
 import dws.spotparty.objetos.Usuario;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Job service that, on each start, attaches realtime database listeners for the signed-in user and
- * turns their changes into system notifications. It also receives location updates as a
- * LocationListener.
+ * Job service that, on each start, replaces the realtime database listeners of the previous start
+ * with new ones for the signed-in user and turns their changes into system notifications. It also
+ * receives location updates as a LocationListener.
  */
 public class Notificacoes extends JobService implements LocationListener {
     private FirebaseDatabase mDatabase;
@@ -79,6 +81,11 @@ public class Notificacoes extends JobService implements LocationListener {
     private SharedPreferences sharedPreferences;
     private Context context;
     private FirebaseAuth firebaseAuth;
+    private static final Map<ValueEventListener, Query> escutas = new HashMap<>();
+    private static final Set<String> eventosAvisados = new HashSet<>();
+    private ValueEventListener falhasListener;
+    private ValueEventListener aliveListener;
+    private final Set<Target> alvos = new HashSet<>();
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
@@ -91,7 +98,8 @@ public class Notificacoes extends JobService implements LocationListener {
         Log.i("DWSD", "CREATE");
         // All listeners are registered inside one try block. If one call throws, for example
         // because there is no signed-in user, every registration after it is skipped, including
-        // localiza().
+        // localiza(). The listeners of the previous start are removed first.
+        removeEscutas();
         try {
             escutaEventos();
             escutaAtualizacao();
@@ -197,11 +205,28 @@ public class Notificacoes extends JobService implements LocationListener {
         editor.apply();
     }
 
+    private void escuta(Query consulta, ValueEventListener listener) {
+        consulta.addValueEventListener(listener);
+        escutas.put(listener, consulta);
+    }
+
+    private void desfaz(ValueEventListener listener) {
+        Query consulta = escutas.remove(listener);
+        if (consulta != null) consulta.removeEventListener(listener);
+    }
+
+    private void removeEscutas() {
+        for (Map.Entry<ValueEventListener, Query> e : escutas.entrySet()) {
+            e.getValue().removeEventListener(e.getKey());
+        }
+        escutas.clear();
+    }
+
     private void setupNotificacaoListener() {
         // Only entries with status 0 are delivered. Once showNotificacao sets an entry to 1
         // through flagNotificacaoAsSent, it drops out of this query and the listener fires again
         // without it.
-        mDatabase.getReference().child("notificacoes").child(firebaseAuth.getCurrentUser().getUid()).orderByChild("status").equalTo(0).addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("notificacoes").child(firebaseAuth.getCurrentUser().getUid()).orderByChild("status").equalTo(0), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot notificacoes : dataSnapshot.getChildren()) {
@@ -285,14 +310,15 @@ public class Notificacoes extends JobService implements LocationListener {
     }
 
     private void escutaFalhas() {
-        // Every change to the user's own node registers a new listener on the erros node.
+        // Every change to the user's own node replaces the listener on the erros node.
         DatabaseReference mUsuario = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
         final DatabaseReference mdFalhas = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/erros/");
-        mUsuario.addValueEventListener(new ValueEventListener() {
+        escuta(mUsuario, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Usuario usuario = dataSnapshot.getValue(Usuario.class);
-                mdFalhas.addValueEventListener(new ValueEventListener() {
+                desfaz(falhasListener);
+                escuta(mdFalhas, falhasListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         for (DataSnapshot falhas : dataSnapshot.getChildren()) {
@@ -348,7 +374,7 @@ public class Notificacoes extends JobService implements LocationListener {
     private void escutaEventos() {
         // limitToLast(1) on codigo delivers only the event whose codigo sorts last. Older events
         // are never seen by this listener.
-        mDatabase.getReference().child("eventos").orderByChild("codigo").limitToLast(1).addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("eventos").orderByChild("codigo").limitToLast(1), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot eventos : dataSnapshot.getChildren()) {
@@ -372,7 +398,7 @@ public class Notificacoes extends JobService implements LocationListener {
 
     private void escutaEventosLocais() {
         // Unlike escutaEventos, this has no limit, so every local event is checked on each change.
-        mDatabase.getReference().child("eventosLocais").orderByChild("codigo").addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("eventosLocais").orderByChild("codigo"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 for (DataSnapshot eventos : dataSnapshot.getChildren()) {
@@ -393,7 +419,7 @@ public class Notificacoes extends JobService implements LocationListener {
     }
 
     private void escutaMeusEventosLocais() {
-        mDatabase.getReference().child("eventosLocais").addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("eventosLocais"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A single exception ends the loop, so events after it in the snapshot are
@@ -451,21 +477,24 @@ public class Notificacoes extends JobService implements LocationListener {
                             builder.setContentText("Seu evento está rolando agora para " + evento.getPessoas() + " pessoas.");
                             builder.setLargeIcon(picture);
                             // The first post is silent. The Picasso callback posts the same id
-                            // again with the loaded image and DEFAULT_ALL, replacing this one.
+                            // again with the loaded image, replacing this one; only its first post
+                            // for each event in the process uses DEFAULT_ALL.
                             builder.setDefaults(0);
 
                             Target mTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     //setBitmap into notification
-                                    builder.setLargeIcon(bitmap).setDefaults(Notification.DEFAULT_ALL);
+                                    builder.setLargeIcon(bitmap);
+                                    if (eventosAvisados.add(evento.getCodigo())) builder.setDefaults(Notification.DEFAULT_ALL);
                                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     notificationManager.notify(id, builder.build());
+                                    alvos.remove(this);
                                 }
 
                                 @Override
                                 public void onBitmapFailed(Drawable errorDrawable) {
-
+                                    alvos.remove(this);
                                 }
 
                                 @Override
@@ -474,6 +503,7 @@ public class Notificacoes extends JobService implements LocationListener {
                                 }
                             };
 
+                            alvos.add(mTarget);
                             Picasso.with(context).load(evento.getImagem()).resize(64, 64).into(mTarget);
 
 
@@ -498,7 +528,7 @@ public class Notificacoes extends JobService implements LocationListener {
 
     private void escutaAtualizacao() {
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/atualiza/");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // /atualiza/ is read as a single Atualizacao object, not as a list.
@@ -517,14 +547,14 @@ public class Notificacoes extends JobService implements LocationListener {
 
     private void isAlive() {
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/users/");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
-                // Each change anywhere under users attaches another listener on the user's own
-                // node.
+                // Each change anywhere under users replaces the listener on the user's own node.
                 final DatabaseReference db = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
-                db.addValueEventListener(new ValueEventListener() {
+                desfaz(aliveListener);
+                escuta(db, aliveListener = new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         final Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -670,11 +700,12 @@ public class Notificacoes extends JobService implements LocationListener {
                 // Can run twice for one notification, once here and once in the try block. Setting
                 // status to 1 again has no further effect.
                 flagNotificacaoAsSent(notification.getCodigo());
+                alvos.remove(this);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-
+                alvos.remove(this);
             }
 
             @Override
@@ -685,11 +716,13 @@ public class Notificacoes extends JobService implements LocationListener {
         try {
             // The first post is silent, with defaults 0. Sound and vibration come only from the
             // callback once the image loads.
+            alvos.add(mTarget);
             Picasso.with(this).load(notification.getImagem()).resize(64, 64).into(mTarget);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(Integer.parseInt(notification.getCodigo()), builder.build());
             flagNotificacaoAsSent(notification.getCodigo());
         } catch (Exception e) {
+            alvos.remove(mTarget);
             Bitmap picture = getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification));
             // -1 has every bit set and equals Notification.DEFAULT_ALL.
             builder.setLargeIcon(picture).setDefaults(-1);
@@ -705,9 +738,8 @@ public class Notificacoes extends JobService implements LocationListener {
 
     private void flagNotificacaoAsSent(final String codigo) {
         DatabaseReference firebaseDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/notificacoes/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
-        // The listener stays attached. Every entry whose codigo matches is set to 1, including
-        // entries added later.
-        firebaseDatabase.addValueEventListener(new ValueEventListener() {
+        // The listener reads once. Every entry whose codigo currently matches is set to 1.
+        firebaseDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot notificacoes : snapshot.getChildren()) {
@@ -760,7 +792,6 @@ public class Notificacoes extends JobService implements LocationListener {
 
     public void localiza() {
         LocationManager lm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        Criteria c = new Criteria();
         Location l = null;
         for (String provider : lm.getProviders(true)) {
             // If neither location permission is granted, the method returns without writing. With
@@ -778,9 +809,9 @@ public class Notificacoes extends JobService implements LocationListener {
                 l = l2;
             }
         }
-        // The coordinates written come from the best provider for an empty Criteria, including
-        // disabled ones.
-        Location l3 = lm.getLastKnownLocation(lm.getBestProvider(c, false));
+        // The coordinates written come from the most accurate last known location among the
+        // enabled providers.
+        Location l3 = l;
         if (l3 != null) {
             double longitude = l3.getLongitude();
             String lat = String.valueOf(l3.getLatitude());
