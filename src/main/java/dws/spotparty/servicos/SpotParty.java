@@ -38,6 +38,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -66,19 +67,27 @@ import dws.spotparty.objetos.Notificacao;
 import dws.spotparty.objetos.Usuario;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class SpotParty extends Service implements LocationListener {
     private FirebaseDatabase mDatabase;
     private FirebaseAuth firebaseAuth;
     private SharedPreferences sharedPreferences;
     private Context context;
+    private final Map<ValueEventListener, Query> escutas = new HashMap<>();
+    private ValueEventListener escutaErros;
+    private ValueEventListener escutaAlive;
+    private boolean escutando;
+    private final Set<Target> alvos = new HashSet<>();
+    private final Set<String> eventosAvisados = new HashSet<>();
 
     @Override
     public void onCreate() {
-        // This runs once per service instance, before any field is assigned.
+        // This runs once per service instance, before the fields below are assigned.
         new Broadcast().setAlarm(this);
         this.context = this;
         this.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -92,17 +101,23 @@ public class SpotParty extends Service implements LocationListener {
         super.onStartCommand(intent, flags, startId);
         Log.i("DWSD", "START");
         // Each setup below needs a signed-in user. If one throws, for example with no current
-        // user, the ones after it in this block are skipped and the exception is dropped.
-        try {
-            escutaEventos();
-            escutaAtualizacao();
-            escutaMeusEventosLocais();
-            escutaEventosLocais();
-            escutaFalhas();
-            isAlive();
-            setupNotificacaoListener();
-            localiza();
-        } catch (Exception e) {}
+        // user, the ones after it in this block are skipped, the listeners already added are
+        // removed and the exception is dropped.
+        if (!escutando) {
+            try {
+                escutaEventos();
+                escutaAtualizacao();
+                escutaMeusEventosLocais();
+                escutaEventosLocais();
+                escutaFalhas();
+                isAlive();
+                setupNotificacaoListener();
+                localiza();
+                escutando = true;
+            } catch (Exception e) {
+                removeEscutas();
+            }
+        }
 
         // This runs even when the block above failed. It writes online "2" here, and onDestroy
         // writes "3".
@@ -116,8 +131,8 @@ public class SpotParty extends Service implements LocationListener {
                 }
             });
         } catch (Exception e) {}
-        // START_STICKY asks the system to recreate the service after killing it. Every
-        // onStartCommand call registers all listeners again.
+        // START_STICKY asks the system to recreate the service after killing it. Each
+        // service instance registers the listeners once.
         return Service.START_STICKY;
     }
 
@@ -129,6 +144,8 @@ public class SpotParty extends Service implements LocationListener {
 
     @Override
     public void onDestroy() {
+        removeEscutas();
+        ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         // online and alive are sent as two separate updates, and their results are ignored.
         try {
             DatabaseReference usuario = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
@@ -173,8 +190,25 @@ public class SpotParty extends Service implements LocationListener {
         editor.apply();
     }
 
+    private void escuta(Query consulta, ValueEventListener listener) {
+        consulta.addValueEventListener(listener);
+        escutas.put(listener, consulta);
+    }
+
+    private void desfaz(ValueEventListener listener) {
+        Query consulta = escutas.remove(listener);
+        if (consulta != null) consulta.removeEventListener(listener);
+    }
+
+    private void removeEscutas() {
+        for (Map.Entry<ValueEventListener, Query> e : escutas.entrySet()) {
+            e.getValue().removeEventListener(e.getKey());
+        }
+        escutas.clear();
+    }
+
     private void setupNotificacaoListener() {
-        mDatabase.getReference().child("notificacoes").child(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid()).orderByChild("status").equalTo(0).addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("notificacoes").child(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid()).orderByChild("status").equalTo(0), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -259,11 +293,12 @@ public class SpotParty extends Service implements LocationListener {
         final DatabaseReference eventosRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/erros/");
 
 
-        userRef.addValueEventListener(new ValueEventListener() {
+        escuta(userRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final Usuario usuario = dataSnapshot.getValue(Usuario.class);
-                eventosRef.addValueEventListener(new ValueEventListener() {
+                desfaz(escutaErros);
+                escuta(eventosRef, escutaErros = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -318,7 +353,7 @@ public class SpotParty extends Service implements LocationListener {
     private void escutaEventos() {
         // limitToLast(1) on codigo delivers only the child with the greatest codigo, so only that
         // one event is considered here.
-        mDatabase.getReference().child("eventos").orderByChild("codigo").limitToLast(1).addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("eventos").orderByChild("codigo").limitToLast(1), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -346,7 +381,7 @@ public class SpotParty extends Service implements LocationListener {
     private void escutaEventosLocais() {
         // There is no limit here, so every local event is scanned on each change. The once-only
         // key keeps each from being sent twice.
-        mDatabase.getReference().child("eventosLocais").orderByChild("codigo").addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("eventosLocais").orderByChild("codigo"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -369,7 +404,7 @@ public class SpotParty extends Service implements LocationListener {
     }
 
     private void escutaMeusEventosLocais() {
-        mDatabase.getReference().child("eventosLocais").addValueEventListener(new ValueEventListener() {
+        escuta(mDatabase.getReference().child("eventosLocais"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 try {
@@ -424,26 +459,33 @@ public class SpotParty extends Service implements LocationListener {
                                 builder.setContentTitle(eventoLocal.getNome());
                                 builder.setContentText("Seu evento está rolando agora para " + eventoLocal.getPessoas() + " pessoas.");
                                 builder.setLargeIcon(largeIcon);
-                                // It is posted silently first. The copy with the loaded image uses
-                                // the default sound and vibration.
+                                // It is posted silently first. The first copy with the loaded image
+                                // for each event in this service uses the default sound and
+                                // vibration; later copies are silent.
                                 builder.setDefaults(0);
 
                                 Target target = new Target() {
                                     @Override
                                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
-                                        builder.setLargeIcon(bitmap).setDefaults(Notification.DEFAULT_ALL);
+                                        builder.setLargeIcon(bitmap);
+                                        if (eventosAvisados.add(eventoLocal.getCodigo())) {
+                                            builder.setDefaults(Notification.DEFAULT_ALL);
+                                        }
                                         NotificationManager notificationManager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
                                         notificationManager.notify(notificationId, builder.build());
+                                        alvos.remove(this);
                                     }
 
                                     @Override
                                     public void onBitmapFailed(Drawable errorDrawable) {
+                                        alvos.remove(this);
                                     }
 
                                     @Override
                                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                                     }
                                 };
+                                alvos.add(target);
                                 Picasso.with(context).load(eventoLocal.getImagem()).resize(64, 64).into(target);
                                 NotificationManager manager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
                                 manager.notify(notificationId, builder.build());
@@ -464,7 +506,7 @@ public class SpotParty extends Service implements LocationListener {
     }
 
     private void escutaAtualizacao() {
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/atualiza/").addValueEventListener(new ValueEventListener() {
+        escuta(FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/atualiza/"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 Atualizacao atualizacao = dataSnapshot.getValue(Atualizacao.class);
@@ -481,14 +523,15 @@ public class SpotParty extends Service implements LocationListener {
     }
 
     private void isAlive() {
-        // This fires on any change under users. Each firing registers one more listener on the
+        // This fires on any change under users. Each firing replaces the listener on the
         // current user's node.
-        FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/").addValueEventListener(new ValueEventListener() {
+        escuta(FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/"), new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) return;
                 final DatabaseReference alive = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
-                alive.addValueEventListener(new ValueEventListener() {
+                desfaz(escutaAlive);
+                escuta(alive, escutaAlive = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -616,10 +659,12 @@ public class SpotParty extends Service implements LocationListener {
                 // replaces this one instead of stacking.
                 notificationManager.notify(Integer.parseInt(notification.getCodigo()), builder.build());
                 flagNotificacaoAsSent(notification.getCodigo());
+                alvos.remove(this);
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                alvos.remove(this);
             }
 
             @Override
@@ -631,11 +676,13 @@ public class SpotParty extends Service implements LocationListener {
         // image and default sound and vibration. flagNotificacaoAsSent can therefore run twice for
         // one code.
         try {
+            alvos.add(target);
             Picasso.with(this).load(notification.getImagem()).resize(64, 64).into(target);
             NotificationManager notificationManager = (NotificationManager) Objects.requireNonNull(getSystemService(Context.NOTIFICATION_SERVICE));
             notificationManager.notify(Integer.parseInt(notification.getCodigo()), builder.build());
             flagNotificacaoAsSent(notification.getCodigo());
         } catch (Exception e) {
+            alvos.remove(target);
             Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification);
             builder.setLargeIcon(getCircleBitmap(largeIcon)).setDefaults(Notification.DEFAULT_ALL);
             builder.setSmallIcon(R.drawable.ic_notification);
@@ -647,9 +694,8 @@ public class SpotParty extends Service implements LocationListener {
 
     private void flagNotificacaoAsSent(final String codigo) {
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/notificacoes/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
-        // The listener stays registered after its first pass, so it runs again on every change
-        // under this user's notifications.
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The listener runs once over this user's notifications and is then removed.
+        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -718,9 +764,10 @@ public class SpotParty extends Service implements LocationListener {
                 bestLocation = l;
             }
         }
-        // The written position comes from the best provider for an empty Criteria, enabled or not.
-        // When that provider has no last known fix, nothing is written.
-        Location lastKnownLoc = mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, false));
+        // The written position is the most accurate fix from the enabled providers, or else the
+        // last fix of the best provider for an empty Criteria, enabled or not. When neither has a
+        // fix, nothing is written.
+        Location lastKnownLoc = bestLocation != null ? bestLocation : mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, false));
         if (lastKnownLoc != null) {
             double longitude = lastKnownLoc.getLongitude();
             String latitude = String.valueOf(lastKnownLoc.getLatitude());
