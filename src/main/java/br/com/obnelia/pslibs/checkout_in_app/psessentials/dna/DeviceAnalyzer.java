@@ -67,7 +67,11 @@ public class DeviceAnalyzer {
     }
 
     public String getDeviceIdOnNetwork() {
-        return getTelephonyManager().getDeviceId();
+        try {
+            return getTelephonyManager().getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public String getIPAddress() {
