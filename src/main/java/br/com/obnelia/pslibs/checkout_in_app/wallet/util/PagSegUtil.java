@@ -24,7 +24,11 @@ public class PagSegUtil {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String str = null;
 		if (tm != null) {
-			str = tm.getDeviceId();
+			try {
+				str = tm.getDeviceId();
+			} catch (SecurityException e) {
+				str = null;
+			}
 		}
 		if (str == null || str.length() == 0) {
 			str = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
