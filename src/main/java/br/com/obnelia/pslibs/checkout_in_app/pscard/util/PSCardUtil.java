@@ -6,6 +6,8 @@ import android.support.v4.content.ContextCompat;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
 
+import java.util.Locale;
+
 public class PSCardUtil {
 
     /**
@@ -15,7 +17,7 @@ public class PSCardUtil {
     public static int getCreditCardResourceFromFlag(String flag, boolean field, boolean disabled) {
         if (flag == null) return 0;
         if (disabled) return R.drawable.ps_flag_disabled;
-        String brand = flag.toLowerCase();
+        String brand = flag.toLowerCase(Locale.ROOT);
         if (brand.contains("visa")) return R.drawable.ps_flag_visa;
         if (brand.contains("master")) return R.drawable.ps_flag_mastercard;
         if (brand.contains("amex") || brand.contains("american")) return R.drawable.ps_flag_amex;
