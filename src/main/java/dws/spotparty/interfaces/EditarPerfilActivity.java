@@ -57,7 +57,6 @@ import dws.spotparty.objetos.Usuario;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -551,11 +550,11 @@ public class EditarPerfilActivity extends AppCompatActivity {
 
                     cep.setText(cepJson);
                     // Address fields are overwritten only when the service returns something other
-                    // than a single space; the state is always overwritten.
-                    if(!Objects.equals(logradouroJson, " ")){rua.setText(logradouroJson);}
-                    if(!Objects.equals(complementoJson, " ")){complemento.setText(complementoJson);}
-                    if(!Objects.equals(bairroJson, " ")){bairro.setText(bairroJson);}
-                    if(!Objects.equals(localidadeJson, " ")){cidade.setText(localidadeJson);}
+                    // than an empty or blank value; the state is always overwritten.
+                    if(!logradouroJson.trim().isEmpty()){rua.setText(logradouroJson);}
+                    if(!complementoJson.trim().isEmpty()){complemento.setText(complementoJson);}
+                    if(!bairroJson.trim().isEmpty()){bairro.setText(bairroJson);}
+                    if(!localidadeJson.trim().isEmpty()){cidade.setText(localidadeJson);}
                     estado.setText(ufJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
