@@ -112,9 +112,9 @@ public class IngressosActivity extends AppCompatActivity {
         adp.setInterpolator(new OvershootInterpolator());
         adp.setDuration(800);
         adp.setFirstOnly(false);
-        // The adapter is wrapped twice. The inner wrapper uses the overshoot interpolator for 800
-        // ms on every bind, because firstOnly is false. The outer one uses library defaults.
-        recyclerView.setAdapter(new ScaleInAnimationAdapter(adp));
+        // The wrapper uses the overshoot interpolator for 800 ms on every bind, because firstOnly
+        // is false.
+        recyclerView.setAdapter(adp);
 
 
         ValueEventListener eventListener = new ValueEventListener() {
