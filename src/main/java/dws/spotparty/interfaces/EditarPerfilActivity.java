@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -435,6 +436,13 @@ public class EditarPerfilActivity extends AppCompatActivity {
         progress.setIndeterminate(true);
         progress.setCancelable(false);
         progress.show();
+        final OnFailureListener falha = new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                progress.dismiss();
+                Toast.makeText(EditarPerfilActivity.this, "Falha ao carregar a imagem.", Toast.LENGTH_SHORT).show();
+            }
+        };
         // One fixed path per uid, so each new upload replaces the previous avatar file.
         final StorageReference childRef = storageRef.child("perfil/"+ FirebaseAuth.getInstance().getCurrentUser().getUid()+".jpg");
         UploadTask uploadTask = childRef.putFile(file);
@@ -454,18 +462,18 @@ public class EditarPerfilActivity extends AppCompatActivity {
                         Map<String, Object> avatarId = new HashMap<>();
                         avatarId.put("avatarId", uriAny.toString());
                         refPerfil.updateChildren(avatarId);
-                        // The progress dialog is dismissed only on this success path.
+                        // On success the progress dialog is dismissed here; on failure, by falha.
                         progress.dismiss();
 
                         // Closes the screen right after the avatar is saved, so unsaved form edits
                         // are discarded.
                         finish();
                     }
-                });
+                }).addOnFailureListener(falha);
 
 
             }
-        });
+        }).addOnFailureListener(falha);
     }///////////////////////////
 
     //////////////////////////////////////////
