@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -384,6 +385,8 @@ public class EditarEventoActivity extends AppCompatActivity {
                     public void onFailure(@NonNull Exception exception) {
                         // Handle unsuccessful uploads
                         System.out.println("Falha ao carregar a imagem");
+                        Snackbar.make(imgMapa, "Falha ao carregar a imagem.", Snackbar.LENGTH_LONG)
+                                .setAction("Action", null).show();
                         // On failure nothing is written and the screen stays open, so the user can
                         // try saving again.
                         progress.dismiss();
