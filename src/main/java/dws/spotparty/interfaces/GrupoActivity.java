@@ -221,6 +221,7 @@ public class GrupoActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
         final ArrayList<Conversa> list = new ArrayList<>();
+        final ArrayList<String> chaves = new ArrayList<>();
 
         Query query;
 
@@ -271,6 +272,7 @@ public class GrupoActivity extends AppCompatActivity {
 
                 if (!repetiu) {
                     list.add(c);
+                    chaves.add(dataSnapshot.getKey());
                     // The new message is always the last index. Scrolling there keeps the newest
                     // message in view. The progress view stays visible until the first message
                     // arrives.
@@ -289,9 +291,8 @@ public class GrupoActivity extends AppCompatActivity {
 
                 for (int x = 0; x < list.size(); x++) {
 
-                    // Matching is by codigo. Two messages sent in the same second share a codigo,
-                    // and then the first one listed is the one updated.
-                    if (list.get(x).getCodigo().equals(c.getCodigo())) {
+                    // Matching is by the child key, which push() makes unique per message.
+                    if (chaves.get(x).equals(dataSnapshot.getKey())) {
                         index = x;
                         break;
                     }
