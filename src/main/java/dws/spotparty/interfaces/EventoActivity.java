@@ -704,6 +704,7 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
 
         public void carregaItens() {
             final ArrayList<Conversa> conversas = new ArrayList<>();
+            final ArrayList<String> chaves = new ArrayList<>();
             final DatabaseReference referenceConversa = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/chat/" + CODIGO);
             adaptador = new AdaptadorConversa(conversas, getContext());
 
@@ -740,6 +741,7 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
                     // visible for an empty chat.
                     if (!achou) {
                         conversas.add(conversa);
+                        chaves.add(dataSnapshot.getKey());
                         adaptador.notifyItemInserted(conversas.size() - 1);
                         prog.setVisibility(View.GONE);
                     }
@@ -748,16 +750,15 @@ public class EventoActivity extends AppCompatActivity implements NavigationView.
 
                 @Override
                 public void onChildChanged(DataSnapshot dataSnapshot, String s) {
-                    // An edited message is matched on codigo. Only the first entry with that
-                    // codigo is replaced, and an unknown codigo is ignored. Since codigo has
-                    // one-second resolution, messages sent in the same second share it.
+                    // An edited message is matched on its child key, which push() makes unique
+                    // per message. An unknown key is ignored.
                     Conversa conversaEdit = dataSnapshot.getValue(Conversa.class);
 
                     int cont = 0;
                     int posEdit = -1;
-                    for (Conversa conv : conversas) {
+                    for (String chave : chaves) {
 
-                        if (conv.getCodigo().equals(conversaEdit.getCodigo())) {
+                        if (chave.equals(dataSnapshot.getKey())) {
                             posEdit = cont;
                             break;
                         }
