@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
@@ -57,7 +58,6 @@ import dws.spotparty.objetos.Usuario;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -436,6 +436,13 @@ public class EditarPerfilActivity extends AppCompatActivity {
         progress.setIndeterminate(true);
         progress.setCancelable(false);
         progress.show();
+        final OnFailureListener falha = new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                progress.dismiss();
+                Toast.makeText(EditarPerfilActivity.this, "Falha ao carregar a imagem.", Toast.LENGTH_SHORT).show();
+            }
+        };
         // One fixed path per uid, so each new upload replaces the previous avatar file.
         final StorageReference childRef = storageRef.child("perfil/"+ FirebaseAuth.getInstance().getCurrentUser().getUid()+".jpg");
         UploadTask uploadTask = childRef.putFile(file);
@@ -455,18 +462,18 @@ public class EditarPerfilActivity extends AppCompatActivity {
                         Map<String, Object> avatarId = new HashMap<>();
                         avatarId.put("avatarId", uriAny.toString());
                         refPerfil.updateChildren(avatarId);
-                        // The progress dialog is dismissed only on this success path.
+                        // On success the progress dialog is dismissed here; on failure, by falha.
                         progress.dismiss();
 
                         // Closes the screen right after the avatar is saved, so unsaved form edits
                         // are discarded.
                         finish();
                     }
-                });
+                }).addOnFailureListener(falha);
 
 
             }
-        });
+        }).addOnFailureListener(falha);
     }///////////////////////////
 
     //////////////////////////////////////////
@@ -551,11 +558,11 @@ public class EditarPerfilActivity extends AppCompatActivity {
 
                     cep.setText(cepJson);
                     // Address fields are overwritten only when the service returns something other
-                    // than a single space; the state is always overwritten.
-                    if(!Objects.equals(logradouroJson, " ")){rua.setText(logradouroJson);}
-                    if(!Objects.equals(complementoJson, " ")){complemento.setText(complementoJson);}
-                    if(!Objects.equals(bairroJson, " ")){bairro.setText(bairroJson);}
-                    if(!Objects.equals(localidadeJson, " ")){cidade.setText(localidadeJson);}
+                    // than an empty or blank value; the state is always overwritten.
+                    if(!logradouroJson.trim().isEmpty()){rua.setText(logradouroJson);}
+                    if(!complementoJson.trim().isEmpty()){complemento.setText(complementoJson);}
+                    if(!bairroJson.trim().isEmpty()){bairro.setText(bairroJson);}
+                    if(!localidadeJson.trim().isEmpty()){cidade.setText(localidadeJson);}
                     estado.setText(ufJson);
                 } catch (JSONException e) {
                     e.printStackTrace();

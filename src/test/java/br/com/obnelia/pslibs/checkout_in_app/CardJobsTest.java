@@ -63,6 +63,8 @@ public class CardJobsTest extends Jobs {
         ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA SILVA");
         ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("12/" + YY);
         ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA");
+        assertTrue(scan.findViewById(R.id.btn_continue).isEnabled());
         scan.findViewById(R.id.btn_continue).performClick();
         await("onError");
         for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; ) {
@@ -94,6 +96,13 @@ public class CardJobsTest extends Jobs {
         PSCard.getInstance().retryApprovalCard(code, preApproval(token, "mastercard", "", "", "4444"), BOX, host,
                 spy(PSCard.PSCardApprovalListener.class));
         assertEquals(code, await("onSuccess"));
+    }
+
+    @Test
+    public void approvalWithAnExpiredSessionIsAnError() {
+        PSCard.getInstance().approvalCard(preApproval("expirado", "visa", "12/" + YY, "df", null), BOX, host,
+                spy(PSCard.PSCardApprovalListener.class));
+        await("onError");
     }
 
     @Test

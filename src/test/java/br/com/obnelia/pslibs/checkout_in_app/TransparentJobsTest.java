@@ -10,6 +10,7 @@ import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSCheckoutList
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSDownloadBilletListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSInstallmentsListener;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.listener.PSSearchAddressListener;
+import br.com.obnelia.pslibs.checkout_in_app.transparent.util.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.InstallmentVO;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSBilletRequest;
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.PSCheckoutRequest;
@@ -69,6 +70,18 @@ public class TransparentJobsTest extends Jobs {
         client.payDefault(null, new SellerVO(SELLER, TOKEN), order(YY), spy(PSCheckoutListener.class));
         long unpaid = System.currentTimeMillis() + 1500;
         await(() -> System.currentTimeMillis() > unpaid);
+        assertTrue(((PSCheckoutResponse) paid("onSuccess")).isSuccess());
+    }
+
+    @Test
+    public void statusChecksLeaveTheMainThreadFree() {
+        PSCheckout.payTransparentDefault(order(YY), spy(PSCheckoutListener.class), host);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            long start = System.currentTimeMillis();
+            idle();
+            assertTrue("the main thread was held", System.currentTimeMillis() - start < 2000);
+        }
         assertTrue(((PSCheckoutResponse) paid("onSuccess")).isSuccess());
     }
 
@@ -166,5 +179,6 @@ public class TransparentJobsTest extends Jobs {
         assertFalse(got.containsKey("onSuccess"));
         PSCheckout.onRequestPermissionsResultTransparent(host, 16, phone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(((PSCheckoutResponse) paid("onSuccess")).isSuccess());
+        assertFalse(DataStorageApp.getDnaId(host).isEmpty());
     }
 }

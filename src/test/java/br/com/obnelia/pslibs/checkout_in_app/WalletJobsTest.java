@@ -10,6 +10,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
+import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.MainCardCallback;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCheckoutListener;
@@ -31,6 +32,7 @@ import servidores.Pagamentos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +149,18 @@ public class WalletJobsTest extends Jobs {
     }
 
     @Test
+    public void orderWaitingForLoginIsPaidAfterANewInit() {
+        String token = walletUser();
+        DataStorageApp.setToken(host, "");
+        PSCheckout.initWallet(host, config());
+        PSCheckout.payWallet(order(), spy(PSCheckoutListener.class));
+        PSCheckout.initWallet(host, config());
+        DataStorageApp.setToken(host, token);
+        PSCheckoutWallet.getScreenManager().nextScreen(); // as a successful login does
+        assertEquals("R1", ((PagSeguroResponse) paid("onSuccess")).getReferenceCode());
+    }
+
+    @Test
     public void logoutEndsTheSessionButKeepsTheEmail() {
         walletUser();
         DataStorageApp.setEmail(host, "ana@example.com");
@@ -206,6 +220,10 @@ public class WalletJobsTest extends Jobs {
         TextView number = button.findViewById(R.id.tv_number_card);
         await(() -> number.getVisibility() == View.VISIBLE && " **** 1111".equals(number.getText().toString()));
         button.findViewById(R.id.layout_payment).performClick();
-        assertTrue(((PagSeguroResponse) paid("onSuccess")).isSuccess());
+        PagSeguroResponse first = (PagSeguroResponse) paid("onSuccess");
+        assertTrue(first.isSuccess());
+        got.clear();
+        button.findViewById(R.id.layout_payment).performClick();
+        assertNotEquals(first.getReferenceCode(), ((PagSeguroResponse) paid("onSuccess")).getReferenceCode());
     }
 }

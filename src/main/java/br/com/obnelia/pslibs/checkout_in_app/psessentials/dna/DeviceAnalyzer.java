@@ -67,7 +67,11 @@ public class DeviceAnalyzer {
     }
 
     public String getDeviceIdOnNetwork() {
-        return getTelephonyManager().getDeviceId();
+        try {
+            return getTelephonyManager().getDeviceId();
+        } catch (SecurityException e) {
+            return null;
+        }
     }
 
     public String getIPAddress() {
@@ -86,7 +90,7 @@ public class DeviceAnalyzer {
             // formatIpAddress turns the int address from WifiInfo into dotted IPv4 text.
             ipAddress = Formatter.formatIpAddress(wInfo.getIpAddress());
             // Mobile
-        } else if (mobileInfo.isAvailable()) {
+        } else if (mobileInfo != null && mobileInfo.isAvailable()) {
             ipAddress = getLocalIpAddress();
         }
 
