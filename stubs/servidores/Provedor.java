@@ -170,7 +170,7 @@ final class Provedor {
         }
     }
 
-    /** E15: a card payment by transient token, or a boleto. Either stays WAITING_PAYMENT. */
+    /** A card payment by transient token, or a boleto. Either stays WAITING_PAYMENT. */
     private Object checkout(JsonObject b, String host) {
         String vendedor = vendedor(b);
         JsonObject pg = o(b, "payment");
@@ -209,7 +209,7 @@ final class Provedor {
         return codigo;
     }
 
-    /** E9 adds the tokenised card to the account's wallet; E10 re-authorises a stored card with its CVV. */
+    /** Adds the tokenised card to the account's wallet, or re-authorises a stored card with its CVV. */
     private Object preAprovar(Servidores.Pedido p, boolean comCvv) {
         Conta conta = conta(p);
         vendedor(p.corpo);
@@ -235,7 +235,7 @@ final class Provedor {
         return m("operationResult", OK, "preApprovalCode", codigo, "date", agora());
     }
 
-    /** E17: up to 12 installments, interest-free up to SEM_JUROS, then JUROS a month; none under R$ 5,00. */
+    /** Up to 12 installments, interest-free up to SEM_JUROS, then JUROS a month; none under R$ 5,00. */
     private Object parcelas(JsonObject b) {
         vendedor(b);
         String marca = minusculo(s(b, "cardBrand"));

@@ -33,7 +33,7 @@ public class DataMascaraTest {
         assertFalse(VerificaData.verificaData(dia(-1)));
     }
 
-    // A8: the birth date field of the profile form, typed digit by digit.
+    // The birth date field of the profile form, typed digit by digit.
     @Test
     public void mascaraFormataEnquantoDigita() {
         Apoio.limpa();

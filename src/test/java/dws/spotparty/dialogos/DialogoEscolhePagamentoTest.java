@@ -48,7 +48,7 @@ public class DialogoEscolhePagamentoTest {
         return i;
     }
 
-    // A42: a paid event offers card (to the card dialog) and boleto (to checkout, buyer set); a free one only "Gratuito".
+    // A paid event offers card (to the card dialog) and boleto (to checkout, buyer set); a free one only "Gratuito".
     @Test
     public void escolheForma() {
         Apoio.limpa();
@@ -69,7 +69,7 @@ public class DialogoEscolhePagamentoTest {
         assertEquals("gratuito", proxima().getStringExtra("pagamento"));
     }
 
-    // A42: the CEP typed in the dialog is looked up (stand-in server) and fills the address.
+    // The CEP typed in the dialog is looked up (stand-in server) and fills the address.
     @Test
     public void buscaCep() throws Exception {
         System.setProperty("spotparty.servidor", servidores.Servidores.iniciar(0));

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogoFotoPerfilTest {
 
-    // A10: from the home tab's photo prompt, a cropped picture is uploaded and becomes my avatar.
+    // From the home tab's photo prompt, a cropped picture is uploaded and becomes my avatar.
     @Test
     public void trocaFoto() throws Exception {
         Apoio.limpa();

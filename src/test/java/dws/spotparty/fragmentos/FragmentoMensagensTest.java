@@ -55,7 +55,7 @@ public class FragmentoMensagensTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    // A22: my conversation shows the other user and opens the chat; my notification, without an image, is listed.
+    // My conversation shows the other user and opens the chat; my notification, without an image, is listed.
     @Test
     public void listaConversasENotificacoes() {
         Apoio.poe("users/" + eu + "/mensagens/bia", Apoio.mapa("mid", "1700000001", "uid", "bia"));
@@ -69,7 +69,7 @@ public class FragmentoMensagensTest {
         assertEquals("1700000001", chat.getStringExtra("codigo"));
     }
 
-    // A23: from the tab, a new conversation with someone I follow creates the chat for both and opens it.
+    // From the tab, a new conversation with someone I follow creates the chat for both and opens it.
     @Test
     public void novaConversa() {
         Apoio.poe("seguidores/" + eu + "/bia", Apoio.mapa("uid", "bia"));
@@ -88,7 +88,7 @@ public class FragmentoMensagensTest {
         assertEquals("user", Apoio.le("gruposUsers/" + gid + "/bia/funcao"));
     }
 
-    // A23: with no one I follow, the new-conversation screen stops showing its progress.
+    // With no one I follow, the new-conversation screen stops showing its progress.
     @Test
     public void novaConversaSemSeguidores() {
         AppCompatActivity tela = Robolectric.buildActivity(CriarConversaActivity.class).setup().get();
@@ -96,7 +96,7 @@ public class FragmentoMensagensTest {
         assertEquals(View.GONE, tela.findViewById(R.id.prog).getVisibility());
     }
 
-    // A25: "mais" on a conversation, confirmed, removes it from my list.
+    // "mais" on a conversation, confirmed, removes it from my list.
     @Test
     public void excluiContato() {
         Apoio.poe("users/" + eu + "/mensagens/bia", Apoio.mapa("mid", "1700000001", "uid", "bia"));

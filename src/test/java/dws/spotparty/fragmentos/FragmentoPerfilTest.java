@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentoPerfilTest {
 
-    // A7: the profile tab shows my user node, my follow and follower counts, tickets and posts.
+    // The profile tab shows my user node, my follow and follower counts, tickets and posts.
     @Test
     public void mostraMeuPerfil() {
         Apoio.limpa();
@@ -58,7 +58,7 @@ public class FragmentoPerfilTest {
         assertEquals(EditarPerfilActivity.class.getName(), tela.getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A46: my profile's tickets button lists my purchase.
+    // My profile's tickets button lists my purchase.
     @Test
     public void meusIngressos() {
         Apoio.limpa();

@@ -50,7 +50,7 @@ public class FragmentoPessoasSwipeTest {
         return (Map<String, Object>) ((Map<String, Object>) Apoio.le("notificacoes/" + uid)).values().iterator().next();
     }
 
-    // A19: only bob (same status, no chat yet) is dealt, with his online dot (A56); liking him
+    // Only bob (same status, no chat yet) is dealt, with his online dot; liking him
     // stores the like and, as he liked me already, notifies both of the match, once.
     @Test
     public void curteECombina() {
@@ -72,7 +72,7 @@ public class FragmentoPessoasSwipeTest {
         assertEquals(1, ((Map<?, ?>) Apoio.le("notificacoes/bob")).size());
     }
 
-    // A16: after "seguir" on the card, "deixar" shows to undo it.
+    // After "seguir" on the card, "deixar" shows to undo it.
     @Test
     public void segueEMostraDeixar() {
         View cartao = ((ViewGroup) pessoas.findViewById(R.id.swipe_deck)).getChildAt(0);
@@ -81,7 +81,7 @@ public class FragmentoPessoasSwipeTest {
         assertEquals(View.VISIBLE, cartao.findViewById(R.id.deixar).getVisibility());
     }
 
-    // A21: "compartilhar" opens the share chooser with the store link.
+    // "compartilhar" opens the share chooser with the store link.
     @Test
     public void compartilha() {
         pessoas.findViewById(R.id.compartilhar).performClick();

@@ -40,7 +40,7 @@ public class FragmentoSpotNavegarTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    // A33: only current events are listed; a tap opens the event page, or the group of an event I'm in; my event hides "add".
+    // Only current events are listed; a tap opens the event page, or the group of an event I'm in; my event hides "add".
     @Test
     public void navegaEventos() {
         Apoio.limpa();

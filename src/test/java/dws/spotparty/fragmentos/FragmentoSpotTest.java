@@ -53,7 +53,7 @@ public class FragmentoSpotTest {
         return main.getSupportFragmentManager().findFragmentByTag("2");
     }
 
-    // A35: the add button leads through DialogoCriaEvento to CriaEventoActivity, which saves the event with its cover.
+    // The add button leads through DialogoCriaEvento to CriaEventoActivity, which saves the event with its cover.
     @Test
     @SuppressWarnings("unchecked")
     public void criaEventoComCapa() throws Exception {
@@ -78,7 +78,7 @@ public class FragmentoSpotTest {
         assertTrue(tela.isFinishing());
     }
 
-    // A37: liking a current local event counts the like and the person and records my rating.
+    // Liking a current local event counts the like and the person and records my rating.
     @Test
     public void curteEvento() {
         Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "biazinha", "avatarId", "666"));

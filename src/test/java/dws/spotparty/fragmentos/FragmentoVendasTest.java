@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentoVendasTest {
 
-    // A39: the store tab lists only current paid events (name, price, producer) and a tap opens the event.
+    // The store tab lists only current paid events (name, price, producer) and a tap opens the event.
     @Test
     public void listaEAbreEvento() {
         Apoio.limpa();

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CombinacaoActivityTest {
 
-    // A20: from the notice of a match (with a later one pending), "mensagem" creates the chat and opens it,
+    // From the notice of a match (with a later one pending), "mensagem" creates the chat and opens it,
     // also after a second match screen has opened for another user.
     @Test
     public void abreConversa() {

@@ -53,7 +53,7 @@ public class ConfiguracoesActivityPreferenciasTest {
         Apoio.poe("notificacoes/" + eu + "/n" + codigo + "/status", 0);
     }
 
-    // A52: notifications start on; turning "comentários" off stops them, turning it back on restarts them.
+    // Notifications start on; turning "comentários" off stops them, turning it back on restarts them.
     @Test
     public void desligaComentarios() {
         Intent config = Apoio.doPerfil(R.id.configuracoes);
@@ -68,7 +68,7 @@ public class ConfiguracoesActivityPreferenciasTest {
         assertNotNull(nm.getNotification(9));
     }
 
-    // A53: contact shows the support address, terms open in the browser, and the version is shown.
+    // Contact shows the support address, terms open in the browser, and the version is shown.
     @Test
     public void contatoTermosVersao() {
         AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

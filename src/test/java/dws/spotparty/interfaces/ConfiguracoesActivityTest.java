@@ -47,7 +47,7 @@ public class ConfiguracoesActivityTest {
         Robolectric.buildActivity(LoginActivity.class, i).setup();
     }
 
-    // A5: "Sair" opens the login screen, which ends the session; the account stays and the main screen's listeners stay quiet.
+    // "Sair" opens the login screen, which ends the session; the account stays and the main screen's listeners stay quiet.
     @Test
     public void sai() {
         ArrayList<View> sair = new ArrayList<>();
@@ -59,7 +59,7 @@ public class ConfiguracoesActivityTest {
         Apoio.poe("users/bob", Apoio.mapa("uid", "bob", "online", "1"));
     }
 
-    // A6: confirming the deletion removes the account, users/<me> and seguidores/<me>, then opens the login screen.
+    // Confirming the deletion removes the account, users/<me> and seguidores/<me>, then opens the login screen.
     @Test
     public void excluiConta() {
         tela.findViewById(R.id.excluir).performClick();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class CriarEventoPublicoTest {
 
-    // A34: the event gets the date chosen in the picker and is not written again when my user node changes.
+    // The event gets the date chosen in the picker and is not written again when my user node changes.
     @Test
     @SuppressWarnings("unchecked")
     public void criaRole() {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CriarPostagemActivityTest {
 
-    // A49: a cropped photo with a caption is uploaded and posted (comments on by default); nothing is posted without a photo.
+    // A cropped photo with a caption is uploaded and posted (comments on by default); nothing is posted without a photo.
     @Test
     @SuppressWarnings("unchecked")
     public void publicaFoto() throws Exception {

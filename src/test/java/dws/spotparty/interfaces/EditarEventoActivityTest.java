@@ -31,7 +31,7 @@ public class EditarEventoActivityTest {
         return Robolectric.buildActivity(EditarEventoActivity.class, shadowOf(aviso.contentIntent).getSavedIntent()).setup().get();
     }
 
-    // A38: from my event's notification (another event of mine running too) I rename it, then open it again and delete it.
+    // From my event's notification (another event of mine running too) I rename it, then open it again and delete it.
     @Test
     public void editaEApaga() {
         Apoio.limpa();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class EditarPerfilActivityTest {
 
-    // A8: an unknown CEP closes the lookup's dialog; a known one fills the address; saving writes the form to users/<me>.
+    // An unknown CEP closes the lookup's dialog; a known one fills the address; saving writes the form to users/<me>.
     @Test
     public void salvaDadosComCep() throws Exception {
         System.setProperty("spotparty.servidor", Servidores.iniciar(0));
@@ -52,7 +52,7 @@ public class EditarPerfilActivityTest {
         assertEquals("Informações salvas.", ShadowToast.getTextOfLatestToast());
     }
 
-    // A10 (from this screen): "foto" crops a picture, uploads it as my avatar and closes the screen.
+    // From this screen: "foto" crops a picture, uploads it as my avatar and closes the screen.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void trocaFoto() throws Exception {

@@ -117,7 +117,7 @@ public class EventoActivityTest {
         return (Map<String, Object>) m.values().iterator().next();
     }
 
-    // A40: the page shows the current lot's price and the guests, each once after a new one joins;
+    // The page shows the current lot's price and the guests, each once after a new one joins;
     // the organiser's name opens her profile once, not again when a user changes.
     @Test
     public void detalhes() {
@@ -136,7 +136,7 @@ public class EventoActivityTest {
         assertNull(shadowOf(evento).getNextStartedActivity());
     }
 
-    // A41: a message sent in the discussion is stored under the event and listed, also after another event's page.
+    // A message sent in the discussion is stored under the event and listed, also after another event's page.
     @Test
     public void discussao() {
         AppCompatActivity evento = abre("20,00*30,00");
@@ -151,7 +151,7 @@ public class EventoActivityTest {
         assertEquals(1, ((RecyclerView) chat.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
-    // A43: a card purchase of the current lot is recorded as my ticket and I join the guests.
+    // A card purchase of the current lot is recorded as my ticket and I join the guests.
     @Test
     public void compraComCartao() throws Exception {
         AppCompatActivity fim = compra("20,00*30,00", R.id.btCredito);
@@ -163,7 +163,7 @@ public class EventoActivityTest {
         assertEquals(eu, unica("convidados/" + EVENTO).get("uid"));
     }
 
-    // A44: a boleto purchase shows the boleto's link and records a ticket I can list, and I join the guests.
+    // A boleto purchase shows the boleto's link and records a ticket I can list, and I join the guests.
     @Test
     public void compraComBoleto() throws Exception {
         AppCompatActivity fim = compra("20,00*30,00", R.id.btBoleto);
@@ -175,7 +175,7 @@ public class EventoActivityTest {
         assertEquals("0", Apoio.le("ingressos/" + eu + "/" + EVENTO + "/pago"));
     }
 
-    // A45: a free event is reserved without payment.
+    // A free event is reserved without payment.
     @Test
     public void reservaGratuita() throws Exception {
         AppCompatActivity fim = compra("0", R.id.btGratuito);

@@ -27,7 +27,7 @@ public class EventoLocalActivityTest {
         return ((TextView) tela.findViewById(id)).getText().toString();
     }
 
-    // A36: the event page shows the event, and "participar" makes me a member of its group.
+    // The event page shows the event, and "participar" makes me a member of its group.
     @Test
     public void participa() {
         Apoio.limpa();
@@ -51,7 +51,7 @@ public class EventoLocalActivityTest {
         tela.findViewById(R.id.participar).performClick();
         Apoio.anda();
         assertEquals("user", Apoio.le("gruposUsers/1700000000/" + eu + "/funcao"));
-        // A31: "deixar grupo" on my row leaves this event's group.
+        // "deixar grupo" on my row leaves this event's group.
         RecyclerView membros = tela.findViewById(R.id.recycler);
         for (int i = 0; i < 2; i++) {
             View sair = membros.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.deletar);

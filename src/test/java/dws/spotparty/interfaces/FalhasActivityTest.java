@@ -28,7 +28,7 @@ public class FalhasActivityTest {
                 "acao", "a", "como", "c", "data", "2/3/2024", "hora", "4:5");
     }
 
-    // A51: my reports are listed with their status and a status change notifies me; a report needs all three fields and is written as open.
+    // My reports are listed with their status and a status change notifies me; a report needs all three fields and is written as open.
     @Test
     @SuppressWarnings("unchecked")
     public void relataEAcompanha() {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotEquals;
 @RunWith(RobolectricTestRunner.class)
 public class GrupoActivityTest {
 
-    // A28: a message sent in the group chat is written, listed, and notified to the other member; an empty one is not.
+    // A message sent in the group chat is written, listed, and notified to the other member; an empty one is not.
     @Test
     @SuppressWarnings("unchecked")
     public void enviaMensagem() {

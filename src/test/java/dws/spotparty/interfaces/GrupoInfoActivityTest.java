@@ -51,7 +51,7 @@ public class GrupoInfoActivityTest {
         return info;
     }
 
-    // A29: the owner renames the group, rewrites its description and gives it a cover.
+    // The owner renames the group, rewrites its description and gives it a cover.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editaGrupo() throws Exception {
@@ -69,7 +69,7 @@ public class GrupoInfoActivityTest {
         assertTrue(imagem.endsWith("capaGrupo/" + GID + ".jpg") && new File(Uri.parse(imagem).getPath()).isFile());
     }
 
-    // A30: the owner adds a member by @nick, who is told so.
+    // The owner adds a member by @nick, who is told so.
     @Test
     @SuppressWarnings("unchecked")
     public void adicionaMembro() {
@@ -94,7 +94,7 @@ public class GrupoInfoActivityTest {
         assertEquals("@biazinha", ((TextView) info.findViewById(R.id.nick)).getText().toString());
     }
 
-    // A31: the owner removes a member from the members list.
+    // The owner removes a member from the members list.
     @Test
     public void removeMembro() {
         Apoio.poe("gruposUsers/" + GID + "/bia", Apoio.mapa("uid", "bia", "gid", GID, "funcao", "user"));
@@ -111,7 +111,7 @@ public class GrupoInfoActivityTest {
         assertEquals("adm", Apoio.le("gruposUsers/" + GID + "/" + eu + "/funcao"));
     }
 
-    // A32: the owner deletes the group and its members.
+    // The owner deletes the group and its members.
     @Test
     public void apagaGrupo() {
         AppCompatActivity info = abre();

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IngressoActivityTest {
 
-    // A47: my ticket shows my name, cpf, the event date and a QR of the purchase time; "salva" saves it to the gallery and notifies.
+    // My ticket shows my name, cpf, the event date and a QR of the purchase time; "salva" saves it to the gallery and notifies.
     @Test
     public void mostraESalva() throws Exception {
         Apoio.limpa();

@@ -28,7 +28,7 @@ public class ListaGruposActivityTest {
         return ((RecyclerView) tela.findViewById(id)).getAdapter().getItemCount();
     }
 
-    // A27: the strips show my private and public groups; the list skips chats and other people's groups, searches by name, opens the group.
+    // The strips show my private and public groups; the list skips chats and other people's groups, searches by name, opens the group.
     @Test
     public void navegaEPesquisa() {
         Apoio.limpa();

@@ -42,7 +42,7 @@ public class LoginActivityEntrarTest {
         Apoio.anda();
     }
 
-    // A3: a wrong password shows the error and stays; the right one opens the main screen.
+    // A wrong password shows the error and stays; the right one opens the main screen.
     @Test
     public void entra() {
         entra("errada1");
@@ -52,7 +52,7 @@ public class LoginActivityEntrarTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A4: an unknown e-mail shows the error; a registered one is sent the reset and the dialog shows ok.
+    // An unknown e-mail shows the error; a registered one is sent the reset and the dialog shows ok.
     @Test
     public void redefineSenha() {
         pagina.findViewById(R.id.esqueceu).performClick();

@@ -33,7 +33,7 @@ public class LoginActivityTest {
         Apoio.limpa();
     }
 
-    // A2: sign-up with a cropped photo stores the full name and the uploaded photo as the avatar and opens the main screen.
+    // Sign-up with a cropped photo stores the full name and the uploaded photo as the avatar and opens the main screen.
     @Test
     public void cadastraComFoto() throws Exception {
         AppCompatActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -57,7 +57,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // A2: a nickname another account uses is refused at sign-up; no account is made.
+    // A nickname another account uses is refused at sign-up; no account is made.
     @Test
     public void recusaApelidoEmUso() {
         Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "anabela"));

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LojaActivityTest {
 
-    // A48: the store tab's "loja" button opens the store, which (as first written) shows only its title.
+    // The store tab's "loja" button opens the store, which (as first written) shows only its title.
     @Test
     public void abreLoja() {
         Apoio.limpa();

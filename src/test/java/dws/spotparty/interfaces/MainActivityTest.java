@@ -51,7 +51,7 @@ public class MainActivityTest {
         ((TextView) raiz.findViewById(id)).setText(texto);
     }
 
-    // A26: a user with no group creates the first private one.
+    // A user with no group creates the first private one.
     @Test
     @SuppressWarnings("unchecked")
     public void criaPrimeiroGrupo() {
@@ -66,7 +66,7 @@ public class MainActivityTest {
         assertEquals("adm", Apoio.le("gruposUsers/" + gid + "/" + eu + "/funcao"));
     }
 
-    // A9: a user without purchase data is asked for it and it is saved.
+    // A user without purchase data is asked for it and it is saved.
     @Test
     public void completaDados() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertEquals("123.456.789-01", Apoio.le("users/" + eu + "/cpf"));
     }
 
-    // A9: the CEP typed in DialogoDados is looked up (stand-in server) and fills the address.
+    // The CEP typed in DialogoDados is looked up (stand-in server) and fills the address.
     @Test
     public void dadosBuscaCep() throws Exception {
         System.setProperty("spotparty.servidor", servidores.Servidores.iniciar(0));
@@ -101,7 +101,7 @@ public class MainActivityTest {
         assertEquals("apto 12", ((TextView) dialogo.findViewById(R.id.complemento)).getText().toString());
     }
 
-    // A11: a signed-in user without a nickname chooses one.
+    // A signed-in user without a nickname chooses one.
     @Test
     public void escolheApelido() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "", "cpf", "12-34.567.890");
@@ -123,7 +123,7 @@ public class MainActivityTest {
         return servico;
     }
 
-    // A55: a notification written for me is shown and marked as sent; a change to another user's
+    // A notification written for me is shown and marked as sent; a change to another user's
     // local event of the same codigo leaves it (in SpotParty and in the Notificacoes job); of two
     // follow notices the first opens its sender's profile.
     @Test
@@ -153,7 +153,7 @@ public class MainActivityTest {
         return lugar;
     }
 
-    // A56: the running services mark me online ("2") and alive, and write my location, then each new one.
+    // The running services mark me online ("2") and alive, and write my location, then each new one.
     @Test
     public void presenca() {
         String eu = Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
@@ -170,7 +170,7 @@ public class MainActivityTest {
         assertEquals("-23.5", Apoio.le("users/" + eu + "/lat"));
     }
 
-    // A57: when SpotParty is destroyed its broadcast starts it again.
+    // When SpotParty is destroyed its broadcast starts it again.
     @Test
     public void mantemServico() {
         Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class MensagemActivityTest {
 
-    // A24: in a private chat my message is stored under the chat's group and notified once; an empty one is not.
+    // In a private chat my message is stored under the chat's group and notified once; an empty one is not.
     @Test
     @SuppressWarnings("unchecked")
     public void conversaPrivada() {

@@ -26,7 +26,7 @@ public class PerfilActivityNVTest {
     private String eu;
     private PerfilActivityNV perfil;
 
-    // A13: the loading step (as a follower notification opens it) reads bob once and opens his profile.
+    // The loading step (as a follower notification opens it) reads bob once and opens his profile.
     @Before
     public void abrePerfil() {
         Apoio.limpa();
@@ -54,7 +54,7 @@ public class PerfilActivityNVTest {
         assertEquals("001", ((TextView) perfil.findViewById(R.id.numeroIngressos)).getText().toString());
     }
 
-    // A15, A16: follow writes seguidores/<me>/bob and notifies bob; unfollow removes it; the buttons flip.
+    // Follow writes seguidores/<me>/bob and notifies bob; unfollow removes it; the buttons flip.
     @Test
     @SuppressWarnings("unchecked")
     public void segueEDeixaDeSeguir() {
@@ -71,7 +71,7 @@ public class PerfilActivityNVTest {
         assertEquals(View.VISIBLE, perfil.findViewById(R.id.seguir).getVisibility());
     }
 
-    // A14: "mais" → abusive writes the report against bob, by me, and closes the dialog.
+    // "mais" → abusive writes the report against bob, by me, and closes the dialog.
     @Test
     @SuppressWarnings("unchecked")
     public void denuncia() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class PostagemActivityTest {
 
-    // A50: with no paid event the post shows no event name; a comment is stored under the post
+    // With no paid event the post shows no event name; a comment is stored under the post
     // and the author's one notification opens that post; an empty one is not; deleting the open
     // post leaves the screen running.
     @Test

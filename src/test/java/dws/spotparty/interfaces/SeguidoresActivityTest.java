@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SeguidoresActivityTest {
 
-    // A18: bob's followers are those whose lists hold bob (not those he follows); a row opens the profile;
+    // Bob's followers are those whose lists hold bob (not those he follows); a row opens the profile;
     // a new follower adds one row, not the old ones again.
     @Test
     public void listaSeguidores() {

@@ -42,7 +42,7 @@ public class SeguindoActivityTest {
         return tela;
     }
 
-    // A17: bob's list shows whom he follows; a row opens that profile.
+    // Bob's list shows whom he follows; a row opens that profile.
     @Test
     public void listaQuemSegue() {
         SeguindoActivity tela = abre("bob");
@@ -57,7 +57,7 @@ public class SeguindoActivityTest {
         Apoio.poe("users/carl", null);
     }
 
-    // A16 (my own list): "deixar" asks in DialogoDeixarSeguir, naming @nick, then removes the follow and its row (A17).
+    // My own list: "deixar" asks in DialogoDeixarSeguir, naming @nick, then removes the follow and its row.
     @Test
     public void deixaDeSeguirPelaLista() {
         SeguindoActivity tela = abre(eu);

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SeletorActivityTest {
 
-    // A12: from the main title, picking another activity moves my status and one person to it.
+    // From the main title, picking another activity moves my status and one person to it.
     @Test
     public void escolheAtividade() {
         Apoio.limpa();

@@ -26,7 +26,7 @@ public class SplashActivityTest {
         return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // A1: a fresh install goes to the login screen, a signed-in user to the main screen.
+    // A fresh install goes to the login screen, a signed-in user to the main screen.
     @Test
     public void abreLoginOuPrincipal() {
         assertEquals(LoginActivity.class.getName(), abre());

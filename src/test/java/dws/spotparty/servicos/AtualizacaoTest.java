@@ -29,7 +29,7 @@ public class AtualizacaoTest {
                 "novidades", "Mais rápido", "tempo", "1");
     }
 
-    // A54: an important newer version in "atualiza" notifies the signed-in user once; the notice opens the launcher.
+    // An important newer version in "atualiza" notifies the signed-in user once; the notice opens the launcher.
     @Test
     public void avisaNovaVersao() {
         Apoio.limpa();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L20-L24: PSCard's entry screen, approval and authorisation of a card. */
+/** PSCard's entry screen, approval and authorisation of a card. */
 public class CardJobsTest extends Jobs {
 
     @Test

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L27: the device identification. */
+/** The device identification. */
 public class DnaJobsTest extends Jobs {
 
     @Test

@@ -165,7 +165,7 @@ public abstract class Jobs {
         return scan;
     }
 
-    /** L20: a card tokenised through PSCard's entry screen. */
+    /** A card tokenised through PSCard's entry screen. */
     protected PSCardResult card(String number, String cvv) {
         PSCard.getInstance().init(host, spy(PSCard.PSCardListener.class));
         PSCard.getInstance().scan();
@@ -177,7 +177,7 @@ public abstract class Jobs {
         return new PSCardCreateValidatorPreApproval(SELLER, TOKEN, token, brand, "ANA SILVA", expiry, dfToken, last4);
     }
 
-    /** L21: the card added to the account; returns its pre-approval code. */
+    /** The card added to the account; returns its pre-approval code. */
     protected String approve(String token, PSCardResult card) {
         PSCard.getInstance().approvalCard(preApproval(token, card.getBrand(), card.getDateValidity(), card.getDfTransientToken(), null),
                 BOX, host, spy(PSCard.PSCardApprovalListener.class));
@@ -231,7 +231,7 @@ public abstract class Jobs {
         root.findViewById(R.id.continue_button).performClick();
     }
 
-    /** L25: the wizard in root filled from its account step to its final one, the card typed in when asked. */
+    /** The wizard in root filled from its account step to its final one, the card typed in when asked. */
     protected void fillWizard(View root, String email) {
         type(root, R.id.mail_field, email);
         type(root, R.id.password_field, "senha123");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L25, L26: the registration wizard driven through SafePayRegister. */
+/** The registration wizard driven through SafePayRegister. */
 public class RegisterJobsTest extends Jobs {
 
     private static final RegisterConfig BUYER = new RegisterConfig.Builder().setAppName("App").setCardRegisterOn()

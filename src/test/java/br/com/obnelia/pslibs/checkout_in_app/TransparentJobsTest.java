@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L12-L19: the transparent checkout as the app runs it (initTransparent only). */
+/** The transparent checkout as the app runs it (initTransparent only). */
 public class TransparentJobsTest extends Jobs {
 
     @Before

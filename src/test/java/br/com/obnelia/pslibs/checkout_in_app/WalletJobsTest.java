@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1-L10, L33, L36: the wallet facade, its card list and the PaymentButton. */
+/** The wallet facade, its card list and the PaymentButton. */
 public class WalletJobsTest extends Jobs {
 
     private static final String[] PHONE = {Manifest.permission.READ_PHONE_STATE};

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L28-L32, L34, L35: the wallet's screens, used as a buyer uses them. The login screen, shown again, closes itself. */
+/** The wallet's screens, used as a buyer uses them. The login screen, shown again, closes itself. */
 public class WalletScreensTest extends Jobs {
 
     @Before

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The card rules the entry form (L20) rests on. */
+/** The card rules the entry form rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CardRulesTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The field checks and masks of the registration wizard (L25, L26, L30) and the login (L28). */
+/** The field checks and masks of the registration wizard and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterRulesTest {
 
