@@ -167,10 +167,9 @@ public class CriaEventoActivity extends AppCompatActivity implements com.google.
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // 203 is the request code the cropper library's crop screen answers with. Other results
-        // are passed to the superclass only, and a cancelled crop leaves the current image and
-        // path as they were.
-        if (requestCode == 203)
+        // Other results are passed to the superclass only, and a cancelled crop leaves the
+        // current image and path as they were.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE)
         {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode==RESULT_OK) {

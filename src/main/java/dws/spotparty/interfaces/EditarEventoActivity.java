@@ -76,7 +76,7 @@ public class EditarEventoActivity extends AppCompatActivity {
 
     /**
      * Only the write-storage permission is checked, but when it is missing the whole
-     * PERMISSIONS_STORAGE list is requested with request code 1.
+     * PERMISSIONS_STORAGE list is requested with REQUEST_EXTERNAL_STORAGE.
      */
     public static void verificaPermissao(Activity activity) {
         int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -84,7 +84,7 @@ public class EditarEventoActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     activity,
                     PERMISSIONS_STORAGE,
-                    1
+                    REQUEST_EXTERNAL_STORAGE
             );
         }
     }
@@ -147,9 +147,9 @@ public class EditarEventoActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // Only results with request code 203 are handled, and they are read as crop results. A
-        // cancelled or failed crop leaves the image, tag and selectedImagePath unchanged.
-        if (requestCode == 203) {
+        // Only crop results are handled. A cancelled or failed crop leaves the image, tag and
+        // selectedImagePath unchanged.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult croppedResult = CropImage.getActivityResult(result);
             if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = croppedResult.getUri();

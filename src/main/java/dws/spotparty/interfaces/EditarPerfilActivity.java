@@ -512,8 +512,7 @@ public class EditarPerfilActivity extends AppCompatActivity {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     finish();
-                    // 1 is the value of Toast.LENGTH_LONG.
-                    Toast.makeText(EditarPerfilActivity.this,"Informações salvas.",1).show();
+                    Toast.makeText(EditarPerfilActivity.this,"Informações salvas.",Toast.LENGTH_LONG).show();
                 }
             });
 

@@ -724,8 +724,7 @@ public class Notificacoes extends JobService implements LocationListener {
         } catch (Exception e) {
             alvos.remove(mTarget);
             Bitmap picture = getCircleBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification));
-            // -1 has every bit set and equals Notification.DEFAULT_ALL.
-            builder.setLargeIcon(picture).setDefaults(-1);
+            builder.setLargeIcon(picture).setDefaults(Notification.DEFAULT_ALL);
             builder.setSmallIcon(R.drawable.ic_notification);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
