@@ -126,11 +126,10 @@ public class CarregarImagemActivity extends AppCompatActivity {
      * dereferenced directly.
      */
     public void processo(Uri file){
-        final Uri path = file;
         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
         StorageReference storageRef = firebaseStorage.getReferenceFromUrl("gs://storage.example");
         StorageReference mountainImagesRef = storageRef.child("perfil/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
-        final UploadTask uploadTask = mountainImagesRef.putFile(path);
+        final UploadTask uploadTask = mountainImagesRef.putFile(file);
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Carregando imagem...");
         progress.setIndeterminate(true);

@@ -122,7 +122,7 @@ public class CriaEventoActivity extends AppCompatActivity implements com.google.
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
         // Calendar.MONTH is zero-based, hence the +1. Parts are not zero-padded, so day 5 in month
         // index 2 gives "5/3/" followed by the year.
-        String dataString = String.valueOf(c.get(Calendar.DATE)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR));
+        String dataString = c.get(Calendar.DATE)+"/"+(c.get(Calendar.MONTH)+1)+"/"+c.get(Calendar.YEAR);
         data.setText(dataString);
         data.setOnClickListener(new View.OnClickListener() {
             @Override

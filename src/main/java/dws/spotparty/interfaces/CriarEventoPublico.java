@@ -119,7 +119,7 @@ public class CriarEventoPublico extends AppCompatActivity
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
         // Produces d/M/yyyy without zero padding. MONTH is zero-based, hence the +1, so the 5th of
         // March gives "5/3/<year>".
-        String data_hora = String.valueOf(c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR));
+        String data_hora = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
 
         data.setText(data_hora);
         data.setOnClickListener(new View.OnClickListener() {

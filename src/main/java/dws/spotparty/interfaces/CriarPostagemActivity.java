@@ -199,7 +199,7 @@ public class CriarPostagemActivity extends AppCompatActivity {
         final Calendar c = Calendar.getInstance(TimeZone.getDefault());
         // Calendar.MONTH counts from 0, hence the +1. There is no zero padding, so day 5 of month
         // 3 reads "5/3/" followed by the year.
-        final String data = String.valueOf((c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR)));
+        final String data = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
 
         StorageReference storageRef = FirebaseStorage.getInstance().getReferenceFromUrl("gs://storage.example");
         final ProgressDialog progress = new ProgressDialog(this);
@@ -232,12 +232,12 @@ public class CriarPostagemActivity extends AppCompatActivity {
 
                         postagem.setHora("");
 
-                        postagem.setPid(String.valueOf(titulo));
+                        postagem.setPid(titulo);
                         // Throws if no user is signed in when the upload completes.
                         postagem.setUid(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
 
                         FirebaseDatabase db = FirebaseDatabase.getInstance();
-                        DatabaseReference ref = db.getReferenceFromUrl("https://database.example/postagens/" + String.valueOf(titulo));
+                        DatabaseReference ref = db.getReferenceFromUrl("https://database.example/postagens/" + titulo);
                         // Merges these fields into the node for this id rather than replacing it.
                         ref.updateChildren(postagem.toMap());
 

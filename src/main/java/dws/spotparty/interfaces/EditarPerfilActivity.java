@@ -169,7 +169,7 @@ public class EditarPerfilActivity extends AppCompatActivity {
 
                 // Shows the short-nickname message at once; the lookup callback sets the error
                 // label again when it finishes, so its result is what remains.
-                if(s.toString().toLowerCase().toString().length()<5){
+                if(s.toString().toLowerCase().length()<5){
                     erro.setVisibility(View.VISIBLE);
                     erro.setText(R.string.mais_de_4_caracteres);
 

@@ -244,10 +244,10 @@ public class FalhasActivity extends AppCompatActivity {
                         Calendar cal = Calendar.getInstance(TimeZone.getDefault());
                         // Calendar.MONTH is zero-based, hence the +1. Nothing is zero-padded, so
                         // day 5 with month index 2 gives "5/3/" followed by the year.
-                        String d = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)+"/"+(cal.get(Calendar.MONTH)+1)+"/"+cal.get(Calendar.YEAR));
+                        String d = cal.get(Calendar.DAY_OF_MONTH)+"/"+(cal.get(Calendar.MONTH)+1)+"/"+cal.get(Calendar.YEAR);
                         // HOUR_OF_DAY is the 24-hour field (0–23), and minutes are
                         // unpadded. At 14:05 this gives "14:5".
-                        String h = String.valueOf(cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE));
+                        String h = cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE);
 
                         map.put("email", user.getUserEmail());
                         map.put("codigo", tsLong.toString());

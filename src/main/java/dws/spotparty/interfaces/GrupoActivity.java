@@ -94,7 +94,6 @@ public class GrupoActivity extends AppCompatActivity {
                         TextView bio = (TextView) titulo.findViewById(R.id.bio);
                         ImageView badge = (ImageView) titulo.findViewById(R.id.badge);
                         final LinearLayout edita = (LinearLayout) titulo.findViewById(R.id.edita);
-                        final Grupo grupo = g;
                         badge.setVisibility(View.GONE);
 
                         editText = (EmojiconEditText) findViewById(R.id.mensagem);
@@ -145,7 +144,7 @@ public class GrupoActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
 
-                                Referencias.grupo = grupo;
+                                Referencias.grupo = g;
 
                                 Intent i = new Intent(GrupoActivity.this, GrupoInfoActivity.class);
                                 startActivity(i);

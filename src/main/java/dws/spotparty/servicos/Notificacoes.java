@@ -810,11 +810,9 @@ public class Notificacoes extends JobService implements LocationListener {
         }
         // The coordinates written come from the most accurate last known location among the
         // enabled providers.
-        Location l3 = l;
-        if (l3 != null) {
-            double longitude = l3.getLongitude();
-            String lat = String.valueOf(l3.getLatitude());
-            String lon = String.valueOf(longitude);
+        if (l != null) {
+            String lat = String.valueOf(l.getLatitude());
+            String lon = String.valueOf(l.getLongitude());
 
             DatabaseReference referencia = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/");
 

@@ -769,14 +769,13 @@ public class SpotParty extends Service implements LocationListener {
         // fix, nothing is written.
         Location lastKnownLoc = bestLocation != null ? bestLocation : mLocationManager.getLastKnownLocation(mLocationManager.getBestProvider(criteria, false));
         if (lastKnownLoc != null) {
-            double longitude = lastKnownLoc.getLongitude();
             String latitude = String.valueOf(lastKnownLoc.getLatitude());
-            String longitude1 = String.valueOf(longitude);
+            String longitude = String.valueOf(lastKnownLoc.getLongitude());
             DatabaseReference users = FirebaseDatabase.getInstance().getReference();
             Map<String, Object> hashMap = new HashMap<>();
             // Latitude and longitude are stored as decimal strings, not numbers.
             hashMap.put("lat", latitude);
-            hashMap.put("lon", longitude1);
+            hashMap.put("lon", longitude);
             try {
                 users.child("users").child(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid()).updateChildren(hashMap);
             } catch (Exception ignored) {
