@@ -331,30 +331,30 @@ public class AdaptadorConversa extends RecyclerView.Adapter<AdaptadorConversa.Vi
             long data_long_atual = Long.parseLong(msg_atual.getCodigo());
             data_long_atual = data_long_atual * 1000;
 
-            Conversa anterior = new Conversa();
+            Conversa proxima = new Conversa();
 
             int p = 0;
             for (Conversa c : items) {
                 if (c.equals(msg_atual)) {
                     // Matches by equals and takes the next index, which throws when msg_atual is
                     // the last item.
-                    anterior = items.get(p + 1);
+                    proxima = items.get(p + 1);
                     break;
                 }
                 p++;
             }
 
-            long data_long_anterior = Long.parseLong(anterior.getCodigo());
-            data_long_anterior = data_long_anterior * 1000;
+            long data_long_proxima = Long.parseLong(proxima.getCodigo());
+            data_long_proxima = data_long_proxima * 1000;
 
             Date data_atual = new Date(data_long_atual);
-            Date data_anterior = new Date(data_long_anterior);
+            Date data_proxima = new Date(data_long_proxima);
 
             String final_data_atual = DateFormat.getDateInstance(DateFormat.SHORT).format(data_atual);
-            String final_data_anterior = DateFormat.getDateInstance(DateFormat.SHORT).format(data_anterior);
+            String final_data_proxima = DateFormat.getDateInstance(DateFormat.SHORT).format(data_proxima);
 
             // Compares only the date, so two times on the same day count as equal.
-            ver = final_data_atual.equals(final_data_anterior);
+            ver = final_data_atual.equals(final_data_proxima);
         }
         catch (Exception e){
             return false;

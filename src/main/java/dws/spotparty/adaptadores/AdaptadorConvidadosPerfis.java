@@ -39,8 +39,8 @@ public class AdaptadorConvidadosPerfis extends RecyclerView.Adapter<AdaptadorCon
     //endregion
 
     //region ------- CONTRUCTOR --------
-    public AdaptadorConvidadosPerfis(List<Usuario> conversa, Context context) {
-        this.items = conversa;
+    public AdaptadorConvidadosPerfis(List<Usuario> usuarios, Context context) {
+        this.items = usuarios;
         this.context = context;
     }
     //endregion
@@ -85,9 +85,9 @@ public class AdaptadorConvidadosPerfis extends RecyclerView.Adapter<AdaptadorCon
     }
 
     @SuppressLint("SetTextI18n")
-    private void carregaItem(final ViewHolder holder, final Usuario msg) {
+    private void carregaItem(final ViewHolder holder, final Usuario usuario) {
         // Shows the nickname with a leading @, so "ab" is shown as "@ab".
-        holder.tv.setText("@" + msg.getNickname());
+        holder.tv.setText("@" + usuario.getNickname());
     }
 
     @Override

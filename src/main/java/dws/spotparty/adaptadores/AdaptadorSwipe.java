@@ -84,8 +84,8 @@ public class AdaptadorSwipe extends BaseAdapter{
         ImageView oficial= (ImageView) convertView.findViewById(R.id.oficial);
         ProgressBar bar= (ProgressBar) convertView.findViewById(R.id.prog);
         TextView txtSemFoto= (TextView) convertView.findViewById(R.id.parece);
-        TextView txtSampleDescription= (TextView) convertView.findViewById(R.id.sample_text);
-        TextView txtSampleTitle= (TextView) convertView.findViewById(R.id.nick);
+        TextView txtNomeIdade= (TextView) convertView.findViewById(R.id.sample_text);
+        TextView txtNick= (TextView) convertView.findViewById(R.id.nick);
         TextView Srotulo= (TextView) convertView.findViewById(R.id.badge);
         TextView txtDeixar= (TextView) convertView.findViewById(R.id.deixar);
         TextView txtSeguir= (TextView) convertView.findViewById(R.id.seguir);
@@ -116,7 +116,7 @@ public class AdaptadorSwipe extends BaseAdapter{
             Picasso.with(context).load(item.getAvatarId()).resize(200,200).centerCrop().into(imagem);
         }
 
-        txtSampleTitle.setText(String.format("@%s", item.getNickname()));
+        txtNick.setText(String.format("@%s", item.getNickname()));
 
         // Both badge views are reset to visible because a recycled card may come from one where
         // they were hidden.
@@ -176,12 +176,12 @@ public class AdaptadorSwipe extends BaseAdapter{
                 String[] niver=item.getDataNasc().split("/");
                 String idade=String.valueOf(Years.yearsBetween(new LocalDate(Integer.parseInt(niver[2]),Integer.parseInt(niver[1]),Integer.parseInt(niver[0])),new LocalDate()));
                 String ni=idade.replace("P","");
-                txtSampleDescription.setText(String.format("%s, %s", item.getFirstName(), ni.replace("Y", "")));
+                txtNomeIdade.setText(String.format("%s, %s", item.getFirstName(), ni.replace("Y", "")));
             }catch (Exception e){
-                txtSampleDescription.setText(String.format("%s", item.getFirstName()));
+                txtNomeIdade.setText(String.format("%s", item.getFirstName()));
             }
         }else {
-            txtSampleDescription.setText(String.format("%s",item.getFirstName()));
+            txtNomeIdade.setText(String.format("%s",item.getFirstName()));
         }
 
         // Errors while colouring the online status are ignored so the card still renders.

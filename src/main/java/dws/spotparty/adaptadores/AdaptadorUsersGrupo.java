@@ -70,8 +70,8 @@ public class AdaptadorUsersGrupo extends RecyclerView.Adapter<AdaptadorUsersGrup
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Referencias.convidado= dataSnapshot.getValue(Usuario.class);
-                        Intent thumbnail = new Intent(context, PerfilActivityNV.class);
-                        context.startActivity(thumbnail);
+                        Intent intent = new Intent(context, PerfilActivityNV.class);
+                        context.startActivity(intent);
                     }
 
                     @Override
