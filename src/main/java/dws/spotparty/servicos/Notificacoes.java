@@ -527,8 +527,8 @@ public class Notificacoes extends JobService implements LocationListener {
     }
 
     private void escutaAtualizacao() {
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/atualiza/");
-        escuta(mDatabase, new ValueEventListener() {
+        DatabaseReference refAtualiza = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/atualiza/");
+        escuta(refAtualiza, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // /atualiza/ is read as a single Atualizacao object, not as a list.
@@ -546,8 +546,8 @@ public class Notificacoes extends JobService implements LocationListener {
     }
 
     private void isAlive() {
-        DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/users/");
-        escuta(mDatabase, new ValueEventListener() {
+        DatabaseReference refUsers = FirebaseDatabase.getInstance().getReferenceFromUrl("https://realtime-db.example/users/");
+        escuta(refUsers, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) return;

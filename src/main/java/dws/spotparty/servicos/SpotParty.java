@@ -290,7 +290,7 @@ public class SpotParty extends Service implements LocationListener {
 
     private void escutaFalhas() {
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
-        final DatabaseReference eventosRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/erros/");
+        final DatabaseReference errosRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/erros/");
 
 
         escuta(userRef, new ValueEventListener() {
@@ -298,7 +298,7 @@ public class SpotParty extends Service implements LocationListener {
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 final Usuario usuario = dataSnapshot.getValue(Usuario.class);
                 desfaz(escutaErros);
-                escuta(eventosRef, escutaErros = new ValueEventListener() {
+                escuta(errosRef, escutaErros = new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
