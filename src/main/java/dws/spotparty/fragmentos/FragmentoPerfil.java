@@ -382,11 +382,11 @@ public class FragmentoPerfil extends DialogFragment{
         recycler.setHasFixedSize(true);
         // Items scale in with an overshoot over 800 ms. setFirstOnly(false) replays the animation
         // every time a row is bound, not only the first time it appears.
-        final ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(adaptador);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
-        alphaAdapter.setDuration(800);
-        alphaAdapter.setFirstOnly(false);
-        recycler.setAdapter(alphaAdapter);
+        final ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptador);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
+        scaleAdapter.setFirstOnly(false);
+        recycler.setAdapter(scaleAdapter);
 
         consultaPostagens = mFirebaseDatabaseReference.orderByKey().limitToLast(50);
         ouvintePostagens = consultaPostagens.addChildEventListener(new ChildEventListener() {

@@ -118,13 +118,13 @@ public class FragmentoSpot extends Fragment{
         recyclerView.setHasFixedSize(true);
 
         //envolve o adapter em uma Scale Adapter
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(adaptador);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
-        alphaAdapter.setDuration(800);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptador);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
         // With false, rows animate every time they are bound, not only the first time they appear.
-        alphaAdapter.setFirstOnly(false);
+        scaleAdapter.setFirstOnly(false);
 
-        recyclerView.setAdapter(alphaAdapter);
+        recyclerView.setAdapter(scaleAdapter);
 
 
         // Ordering by "codigo" makes the initial onChildAdded calls arrive in that order, and the

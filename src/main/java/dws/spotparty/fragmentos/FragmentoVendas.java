@@ -114,12 +114,12 @@ public class FragmentoVendas extends Fragment {
         recyclerView.setHasFixedSize(true);
 
         //envolve o adapter em uma Scale Adapter
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(adaptador);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
-        alphaAdapter.setDuration(800);
-        alphaAdapter.setFirstOnly(false);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptador);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
+        scaleAdapter.setFirstOnly(false);
 
-        recyclerView.setAdapter(alphaAdapter);
+        recyclerView.setAdapter(scaleAdapter);
 
 
         consulta = myRef.orderByChild("codigo");

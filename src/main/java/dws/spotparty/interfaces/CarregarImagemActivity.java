@@ -128,8 +128,8 @@ public class CarregarImagemActivity extends AppCompatActivity {
     public void processo(Uri file){
         FirebaseStorage firebaseStorage = FirebaseStorage.getInstance();
         StorageReference storageRef = firebaseStorage.getReferenceFromUrl("gs://storage.example");
-        StorageReference mountainImagesRef = storageRef.child("perfil/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
-        final UploadTask uploadTask = mountainImagesRef.putFile(file);
+        StorageReference fotoRef = storageRef.child("perfil/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + ".jpg");
+        final UploadTask uploadTask = fotoRef.putFile(file);
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Carregando imagem...");
         progress.setIndeterminate(true);

@@ -118,9 +118,9 @@ public class CombinacaoActivity extends AppCompatActivity{
     /**
      * Looks for an entry under the current user's mensagens whose uid equals id and, if found,
      * opens it with its mid as "codigo". Otherwise it creates a group and cross-references, and
-     * opens the chat only when cod is true.
+     * opens the chat only when abrirChat is true.
      */
-    private void verificaChat(final String id, final boolean cod){
+    private void verificaChat(final String id, final boolean abrirChat){
         final DatabaseReference refMensagens = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/mensagens/");
         refMensagens.addValueEventListener(new ValueEventListener() {
             @Override
@@ -146,7 +146,7 @@ public class CombinacaoActivity extends AppCompatActivity{
                     // finds the chat by uid on a later lookup.
                     criarRefMensgagem(String.valueOf(tsLong), FirebaseAuth.getInstance().getCurrentUser().getUid(), id);
                     criarRefMensgagem(String.valueOf(tsLong), id, FirebaseAuth.getInstance().getCurrentUser().getUid());
-                    if(cod){
+                    if(abrirChat){
                         Intent intent = new Intent(CombinacaoActivity.this, MensagemActivity.class);
                         intent.putExtra("codigo",String.valueOf(tsLong));
                         startActivity(intent);

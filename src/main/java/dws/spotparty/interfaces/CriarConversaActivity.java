@@ -93,13 +93,13 @@ public class CriarConversaActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         //ScaleInAnimationAdapter é um wrapper da biblioteca de recycler use esse wrapper p/ seu adaptador e ele fará o resto
-        ScaleInAnimationAdapter alphaAdapter = new ScaleInAnimationAdapter(adaptadorCriarConversa);
-        alphaAdapter.setInterpolator(new OvershootInterpolator());
-        alphaAdapter.setDuration(800);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorCriarConversa);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
         // With firstOnly false, items animate every time they are bound, not just the first time
         // they appear.
-        alphaAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(alphaAdapter);
+        scaleAdapter.setFirstOnly(false);
+        recyclerView.setAdapter(scaleAdapter);
 
 
         // A value listener delivers the whole follower node now and again after every change, so
@@ -140,14 +140,14 @@ public class CriarConversaActivity extends AppCompatActivity {
                     // any order, so the grid fills in asynchronously.
                     if (!achou[0]) {
 
-                        final DatabaseReference eventos = FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com/users/" + seguidor.getUid());
-                        eventos.addValueEventListener(new ValueEventListener() {
+                        final DatabaseReference refUsuario = FirebaseDatabase.getInstance().getReferenceFromUrl("https://your-project-id.firebaseio.com/users/" + seguidor.getUid());
+                        refUsuario.addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 Usuario usuario = dataSnapshot.getValue(Usuario.class);
                                 prog.setVisibility(View.GONE);
                                 if (usuario == null) {
-                                    eventos.removeEventListener(this);
+                                    refUsuario.removeEventListener(this);
                                     return;
                                 }
 
@@ -173,7 +173,7 @@ public class CriarConversaActivity extends AppCompatActivity {
                                     // Removing the listener after the first delivery makes this a
                                     // one-time read, so later profile edits do not add the user
                                     // again.
-                                    eventos.removeEventListener(this);
+                                    refUsuario.removeEventListener(this);
 
                                 } else {
                                     final boolean[] achou1 = {false};
@@ -196,7 +196,7 @@ public class CriarConversaActivity extends AppCompatActivity {
                                             adaptadorCriarConversa.notifyItemInserted(usuarios.size() - 1);
                                             prog.setVisibility(View.GONE);
                                         }
-                                    eventos.removeEventListener(this);
+                                    refUsuario.removeEventListener(this);
                                 }
 
                             }

@@ -194,7 +194,7 @@ public class CriarPostagemActivity extends AppCompatActivity {
      * Uploads the cropped image, looks up its download URL, then writes the post under the same id
      * and closes the screen.
      */
-    private void processo(Uri uri, final String titulo) {
+    private void processo(Uri uri, final String pid) {
         final Postagem postagem = new Postagem();
         final Calendar c = Calendar.getInstance(TimeZone.getDefault());
         // Calendar.MONTH counts from 0, hence the +1. There is no zero padding, so day 5 of month
@@ -210,7 +210,7 @@ public class CriarPostagemActivity extends AppCompatActivity {
         progress.setCancelable(false);
         progress.show();
 
-        final StorageReference ref = storageRef.child("postagens/" + titulo + ".jpg");
+        final StorageReference ref = storageRef.child("postagens/" + pid + ".jpg");
         ref.putFile(uri).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -232,12 +232,12 @@ public class CriarPostagemActivity extends AppCompatActivity {
 
                         postagem.setHora("");
 
-                        postagem.setPid(titulo);
+                        postagem.setPid(pid);
                         // Throws if no user is signed in when the upload completes.
                         postagem.setUid(Objects.requireNonNull(FirebaseAuth.getInstance().getCurrentUser()).getUid());
 
                         FirebaseDatabase db = FirebaseDatabase.getInstance();
-                        DatabaseReference ref = db.getReferenceFromUrl("https://database.example/postagens/" + titulo);
+                        DatabaseReference ref = db.getReferenceFromUrl("https://database.example/postagens/" + pid);
                         // Merges these fields into the node for this id rather than replacing it.
                         ref.updateChildren(postagem.toMap());
 

@@ -356,9 +356,9 @@ public class EditarEventoActivity extends AppCompatActivity {
                 getReferenceFromUrl("gs://YOUR_PROJECT_ID.appspot.com");
         // The file name is the event code, so a new upload overwrites the previous cover of the
         // same event.
-        StorageReference riversRef = storageRef.child("capas_eventos/" + eventoLocal.getCodigo() + ".jpg");
+        StorageReference capaRef = storageRef.child("capas_eventos/" + eventoLocal.getCodigo() + ".jpg");
 
-        UploadTask uploadTask = riversRef.putFile(file);
+        UploadTask uploadTask = capaRef.putFile(file);
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setMessage("Carregando imagem...");
         progress.setIndeterminate(true);

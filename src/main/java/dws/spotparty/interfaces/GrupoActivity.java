@@ -381,8 +381,8 @@ public class GrupoActivity extends AppCompatActivity {
                                 // Maria" sending "oi" produces "Ana: oi".
                                 if (f.getFirstName().contains(" ")) {
 
-                                    String[] nita = f.getFirstName().split(" ");
-                                    EnviarNotificacao.enviar(EnviarNotificacao.criarNotificacao(Referencias.grupo.getNome(), String.format("%s: %s", nita[0], msg) , Referencias.grupo.getImagem(), "grupo", u.getUid(), Referencias.grupo.getCodigo()));
+                                    String[] partesNome = f.getFirstName().split(" ");
+                                    EnviarNotificacao.enviar(EnviarNotificacao.criarNotificacao(Referencias.grupo.getNome(), String.format("%s: %s", partesNome[0], msg) , Referencias.grupo.getImagem(), "grupo", u.getUid(), Referencias.grupo.getCodigo()));
 
                                 } else {
 

@@ -506,16 +506,16 @@ public class GrupoInfoActivity extends AppCompatActivity {
         DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-db.example/gruposUsers/" + Referencias.grupo.getCodigo());
         // Criar o adapter
 
-        final AdaptadorUsersGrupo adaptadorPerto = new AdaptadorUsersGrupo(usuarios, this);
+        final AdaptadorUsersGrupo adaptadorMembros = new AdaptadorUsersGrupo(usuarios, this);
         // Definindo a animação do adaptador.. nesse caso esta usando a ScaleIN
         mRecycler.setNestedScrollingEnabled(true);
         mRecycler.setHasFixedSize(false);
-        ScaleInAnimationAdapter animationAdapterPerto = new ScaleInAnimationAdapter(adaptadorPerto);
-        animationAdapterPerto.setInterpolator(new OvershootInterpolator());
-        animationAdapterPerto.setDuration(800);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorMembros);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
         // Items animate every time they are bound, not only the first time they appear.
-        animationAdapterPerto.setFirstOnly(false);
-        mRecycler.setAdapter(animationAdapterPerto);
+        scaleAdapter.setFirstOnly(false);
+        mRecycler.setAdapter(scaleAdapter);
 
         queryUsers = reference.orderByChild("codigo");
         listenerUsers = queryUsers.addValueEventListener(new ValueEventListener() {
@@ -524,7 +524,7 @@ public class GrupoInfoActivity extends AppCompatActivity {
                 // The adapter is notified right after clearing, so it never points at positions
                 // that no longer exist.
                 usuarios.clear();
-                adaptadorPerto.notifyDataSetChanged();
+                adaptadorMembros.notifyDataSetChanged();
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()){
                     UsuarioGrupo u = snapshot.getValue(UsuarioGrupo.class);
                     boolean add = false;
@@ -544,7 +544,7 @@ public class GrupoInfoActivity extends AppCompatActivity {
                         usuarios.add(u);
                         // Reports the insert at the new last index, so only that row is animated
                         // in.
-                        adaptadorPerto.notifyItemInserted(usuarios.size()-1);
+                        adaptadorMembros.notifyItemInserted(usuarios.size()-1);
                     }
 
                 }

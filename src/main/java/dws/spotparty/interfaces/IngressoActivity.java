@@ -51,8 +51,8 @@ import java.util.Date;
  */
 public class IngressoActivity extends AppCompatActivity{
 
-    private DatabaseReference eventosRef;
-    private ValueEventListener eventListener;
+    private DatabaseReference usuarioRef;
+    private ValueEventListener usuarioListener;
     private DatabaseReference tempoRef;
     private ValueEventListener tempoListener;
     // Picasso keeps targets only weakly, so the pending notification target is held here.
@@ -61,7 +61,7 @@ public class IngressoActivity extends AppCompatActivity{
     @Override
     public void onDestroy() {
 
-        eventosRef.removeEventListener(eventListener);
+        usuarioRef.removeEventListener(usuarioListener);
         tempoRef.removeEventListener(tempoListener);
         super.onDestroy();
 
@@ -121,7 +121,7 @@ public class IngressoActivity extends AppCompatActivity{
 
         final Evento evento = Referencias.item_evento;
         // The QR code below is generated from this Convert, which takes the event's tempo value.
-        final Convert tempo = new Convert(Referencias.item_evento.getTempo(), 1);
+        final Convert geradorQR = new Convert(Referencias.item_evento.getTempo(), 1);
 
 
         // The same image is loaded twice: 1000x600 for the background and 600x600 for the square
@@ -134,8 +134,8 @@ public class IngressoActivity extends AppCompatActivity{
 
         final FirebaseDatabase mfirebaseDatabase = FirebaseDatabase.getInstance();
         // Needs a signed-in user, because getCurrentUser() returns null when nobody is signed in.
-        eventosRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/users/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
-        eventListener = new ValueEventListener() {
+        usuarioRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/users/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
+        usuarioListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -155,7 +155,7 @@ public class IngressoActivity extends AppCompatActivity{
 
         };
         // This listener stays attached until onDestroy, so name and cpf refresh whenever the user node changes.
-        eventosRef.addValueEventListener(eventListener);
+        usuarioRef.addValueEventListener(usuarioListener);
 
         tempoRef = mfirebaseDatabase.getReferenceFromUrl("https://ticket-db.example/tempo/"+FirebaseAuth.getInstance().getCurrentUser().getUid());
         tempoListener = new ValueEventListener() {
@@ -188,7 +188,7 @@ public class IngressoActivity extends AppCompatActivity{
 
         try {
             // The QR code is drawn at 300x300. On WriterException the image stays empty.
-            qrimage.setImageBitmap(tempo.criarQR(BarcodeFormat.QR_CODE,300,300));
+            qrimage.setImageBitmap(geradorQR.criarQR(BarcodeFormat.QR_CODE,300,300));
         } catch (WriterException e) {
             e.printStackTrace();
         }

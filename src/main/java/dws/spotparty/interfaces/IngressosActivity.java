@@ -97,9 +97,9 @@ public class IngressosActivity extends AppCompatActivity {
     public void carregaItens(){
 
         final ArrayList<Evento> arrayItem = new ArrayList<Evento>();
-        FirebaseDatabase tempo = FirebaseDatabase.getInstance();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
         // Purchases are read for Referencias.convidado, which must be set before this runs.
-        final DatabaseReference itemRef = tempo.getReferenceFromUrl("https://ticket-db.example/tempo/" + Referencias.convidado.getUid());
+        final DatabaseReference itemRef = database.getReferenceFromUrl("https://ticket-db.example/tempo/" + Referencias.convidado.getUid());
         Referencias.numIng = 0;
 
         adaptador = new AdaptadorIngressos(arrayItem, IngressosActivity.this);

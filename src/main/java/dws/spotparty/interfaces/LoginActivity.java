@@ -766,21 +766,21 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
             CortarImagens.cortar(getContext(), FragmentoCadastro.this, true, CropImageView.CropShape.OVAL);
         }
 
-        private void cadSemFoto(Task<AuthResult> task0){
+        private void cadSemFoto(Task<AuthResult> tarefa){
 
-            if(task0.isSuccessful()) {
+            if(tarefa.isSuccessful()) {
 
                 FirebaseUser user = mAuth.getCurrentUser();
 
                 final Date data = new Date();
                 // This is milliseconds since the epoch, stored as a decimal string. For example,
                 // 1000 ms after the epoch is stored as "1000".
-                final long timeOffset = data.getTime();
+                final long criadoEm = data.getTime();
 
                 DatabaseReference mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + user.getUid());
                 // The sixth argument carries the photo reference. Where cadComFoto passes the
                 // download URL, this passes the fixed value "666".
-                mFirebaseRef.updateChildren(MapCadastro.criarUsuario(getContext(), task0.getResult().getUser().getProviderId(), nome.getText() + " " + sobrenome.getText(), task0.getResult().getUser().getEmail(), nick.getText().toString(), "666", String.valueOf(timeOffset), task0.getResult().getUser().getUid()))
+                mFirebaseRef.updateChildren(MapCadastro.criarUsuario(getContext(), tarefa.getResult().getUser().getProviderId(), nome.getText() + " " + sobrenome.getText(), tarefa.getResult().getUser().getEmail(), nick.getText().toString(), "666", String.valueOf(criadoEm), tarefa.getResult().getUser().getUid()))
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
@@ -801,7 +801,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
             }
         }
 
-        private void cadComFoto(Uri uri, final Task<AuthResult> task03) {
+        private void cadComFoto(Uri uri, final Task<AuthResult> tarefa) {
 
             final FirebaseStorage storage;
             final StorageReference storageRef, imageRef;
@@ -835,14 +835,14 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                             FirebaseUser user = mAuth.getCurrentUser();
 
                             final Date data = new Date();
-                            final long timeOffset = data.getTime();
+                            final long criadoEm = data.getTime();
 
                             DatabaseReference mFirebaseRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + user.getUid());
                             // The profile write is not awaited. Unlike cadSemFoto, sign-in starts
                             // right after the write is issued, whether or not it succeeds.
-                            mFirebaseRef.updateChildren(MapCadastro.criarUsuario(Objects.requireNonNull(getContext()), task03.getResult().getUser().getProviderId(),
-                                    nome.getText() + " " + sobrenome.getText(), task03.getResult().getUser().getEmail(), nick.getText().toString(), downloadUri.toString(),
-                                    String.valueOf(timeOffset), task03.getResult().getUser().getUid()));
+                            mFirebaseRef.updateChildren(MapCadastro.criarUsuario(Objects.requireNonNull(getContext()), tarefa.getResult().getUser().getProviderId(),
+                                    nome.getText() + " " + sobrenome.getText(), tarefa.getResult().getUser().getEmail(), nick.getText().toString(), downloadUri.toString(),
+                                    String.valueOf(criadoEm), tarefa.getResult().getUser().getUid()));
                             loginComSenha(email.getText().toString(), senha.getText().toString());
                             // The dialog is not cancelable. On success it is dismissed here, after the
                             // download URL arrives.
@@ -852,7 +852,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                         @Override
                         public void onFailure(@NonNull Exception e) {
                             progress.dismiss();
-                            cadSemFoto(task03);
+                            cadSemFoto(tarefa);
                         }
                     });
                 }
@@ -860,7 +860,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     progress.dismiss();
-                    cadSemFoto(task03);
+                    cadSemFoto(tarefa);
                 }
             });
         }

@@ -380,10 +380,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 for (DataSnapshot usuariosDataSnapshot : dataSnapshot.getChildren()) {
-                    UsuarioGrupo UsuarioGrupo = usuariosDataSnapshot.getValue(UsuarioGrupo.class);
-                    if (UsuarioGrupo.getUid().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
-                        if (!UsuarioGrupo.getGid().equals("mensagem")) {
-                            final DatabaseReference refGrupos = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/grupos/" + UsuarioGrupo.getGid());
+                    UsuarioGrupo usuarioGrupo = usuariosDataSnapshot.getValue(UsuarioGrupo.class);
+                    if (usuarioGrupo.getUid().equals(FirebaseAuth.getInstance().getCurrentUser().getUid())) {
+                        if (!usuarioGrupo.getGid().equals("mensagem")) {
+                            final DatabaseReference refGrupos = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/grupos/" + usuarioGrupo.getGid());
                             // This listener is removed only after a private group is added. For
                             // any other tipo it stays attached and runs again on each change.
                             refGrupos.addValueEventListener(new ValueEventListener() {
@@ -480,10 +480,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // pendentes restarts at zero on every snapshot of eventosLocais. Each event that
                 // passes VerificaData gets its own listener on the user's rating for that event.
                 pendentes = 0;
-                for (DataSnapshot usuariosDataSnapshot : dataSnapshot.getChildren()) {
-                    String data = usuariosDataSnapshot.child("data").getValue().toString();
+                for (DataSnapshot eventoSnapshot : dataSnapshot.getChildren()) {
+                    String data = eventoSnapshot.child("data").getValue().toString();
                     if (VerificaData.verificaData(data)) {
-                        final DatabaseReference refAvaliacao = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/avaliacoes/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + usuariosDataSnapshot.getKey());
+                        final DatabaseReference refAvaliacao = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/avaliacoes/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/" + eventoSnapshot.getKey());
                         refAvaliacao.addValueEventListener(new ValueEventListener() {
                             private boolean avaliada = false;
 

@@ -229,19 +229,19 @@ public class MensagemActivity extends AppCompatActivity
         final ArrayList<Conversa> dados = new ArrayList<>();
         final ArrayList<String> chaves = new ArrayList<>();
 
-        final DatabaseReference gar = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio.example/chat/" + codigo);
+        final DatabaseReference chatRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio.example/chat/" + codigo);
         final AdaptadorConversa adaptadorCartoes = new AdaptadorConversa(dados, this);
         recyclerView.setHasFixedSize(true);
-        ScaleInAnimationAdapter alphaInAnimationAdapter = new ScaleInAnimationAdapter(adaptadorCartoes);
-        alphaInAnimationAdapter.setInterpolator(new OvershootInterpolator());
-        alphaInAnimationAdapter.setDuration(800);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorCartoes);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
         // With setFirstOnly(false), rows animate on every bind, including when scrolling back, not
         // only the first time.
-        alphaInAnimationAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(alphaInAnimationAdapter);
+        scaleAdapter.setFirstOnly(false);
+        recyclerView.setAdapter(scaleAdapter);
 
 
-        chatQuery = gar.orderByChild("codigo").limitToLast(20);
+        chatQuery = chatRef.orderByChild("codigo").limitToLast(20);
         chatListener = chatQuery.addChildEventListener(new ChildEventListener()
         {
             @Override
@@ -353,7 +353,7 @@ public class MensagemActivity extends AppCompatActivity
      */
     public void enviaM(final String CODIGO)
     {
-        DatabaseReference data = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio" +
+        DatabaseReference chatRef = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-project.firebaseio" +
                 ".example/chat/" + CODIGO);
         Map<String, String> dados = new HashMap<>();
 
@@ -369,11 +369,11 @@ public class MensagemActivity extends AppCompatActivity
         dados.put("tipo", "mensagem");
         // The text is captured now because the field is cleared below, before the listener
         // callbacks run.
-        final String enviar = mensagem.getText().toString();
+        final String texto = mensagem.getText().toString();
 
         if (!mensagem.getText().toString().equals("")) {
             // push() creates a new unique child key, so messages never overwrite each other.
-            data.push().setValue(dados);
+            chatRef.push().setValue(dados);
             mensagem.setText("");
         } else {
             Snackbar.make(mensagem, "Digite uma mensagem", Snackbar.LENGTH_SHORT).show();
@@ -408,9 +408,9 @@ public class MensagemActivity extends AppCompatActivity
                                 // "Ana: hello".
                                 if (user.getFirstName().contains(" ")) {
                                     String[] p = user.getFirstName().split(" ");
-                                    notificacao = EnviarNotificacao.criarNotificacao("Nova mensagem", p[0] + ": " + enviar, user.getAvatarId(), "chat", g.getUid(), CODIGO);
+                                    notificacao = EnviarNotificacao.criarNotificacao("Nova mensagem", p[0] + ": " + texto, user.getAvatarId(), "chat", g.getUid(), CODIGO);
                                 } else {
-                                    notificacao = EnviarNotificacao.criarNotificacao("Nova mensagem", user.getFirstName() + ": " + enviar, user.getAvatarId(), "chat", g.getUid(), CODIGO);
+                                    notificacao = EnviarNotificacao.criarNotificacao("Nova mensagem", user.getFirstName() + ": " + texto, user.getAvatarId(), "chat", g.getUid(), CODIGO);
                                 }
 
                                 EnviarNotificacao.enviar(notificacao);

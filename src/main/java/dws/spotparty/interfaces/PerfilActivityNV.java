@@ -478,12 +478,12 @@ public class PerfilActivityNV extends AppCompatActivity {
         recycler.setHasFixedSize(true);
         // The inner wrapper scales items in with an 800 ms overshoot. setFirstOnly(false) repeats
         // the animation each time a row is bound, not only on first display.
-        ScaleInAnimationAdapter primeiroAdaptadorAnimado = new ScaleInAnimationAdapter(adaptador);
+        ScaleInAnimationAdapter adaptadorAnimado = new ScaleInAnimationAdapter(adaptador);
         OvershootInterpolator interpolador = new OvershootInterpolator();
-        primeiroAdaptadorAnimado.setInterpolator(interpolador);
-        primeiroAdaptadorAnimado.setDuration(800);
-        primeiroAdaptadorAnimado.setFirstOnly(false);
-        recycler.setAdapter(primeiroAdaptadorAnimado);
+        adaptadorAnimado.setInterpolator(interpolador);
+        adaptadorAnimado.setDuration(800);
+        adaptadorAnimado.setFirstOnly(false);
+        recycler.setAdapter(adaptadorAnimado);
         postagensQuery = idr.orderByKey().limitToLast(50);
         postagensListener = postagensQuery.addChildEventListener(new ChildEventListener() {
 

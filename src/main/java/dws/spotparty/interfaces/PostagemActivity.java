@@ -285,15 +285,15 @@ public class PostagemActivity extends AppCompatActivity{
         final ArrayList<Conversa> conversas = new ArrayList<>();
         final ArrayList<String> chaves = new ArrayList<>();
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/chat/" + pid);
-        final AdaptadorComentarios adaptadorDesconhecidos = new AdaptadorComentarios(conversas, this);
+        final AdaptadorComentarios adaptadorComentarios = new AdaptadorComentarios(conversas, this);
         recyclerView.setHasFixedSize(true);
         // The comment adapter is wrapped in ScaleInAnimationAdapter. setFirstOnly(false)
         // animates every bind, not only the first appearance of a row.
-        ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(adaptadorDesconhecidos);
-        slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
-        slideInLeftAnimationAdapter.setDuration(800);
-        slideInLeftAnimationAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(slideInLeftAnimationAdapter);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorComentarios);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
+        scaleAdapter.setFirstOnly(false);
+        recyclerView.setAdapter(scaleAdapter);
         // Carrega as últimas 20 mensagens do chat
         Query chat_ref = ref.orderByChild("codigo").limitToLast(20);
         // enviaM writes the post id as "codigo" on every message, so ordering ties are broken by
@@ -322,7 +322,7 @@ public class PostagemActivity extends AppCompatActivity{
                     chaves.add(dataSnapshot.getKey());
                     // Notifies only the new last index, then scrolls so the newest comment is
                     // visible.
-                    adaptadorDesconhecidos.notifyItemInserted(conversas.size() - 1);
+                    adaptadorComentarios.notifyItemInserted(conversas.size() - 1);
                     recyclerView.scrollToPosition(conversas.size() - 1);
                 }
             }
@@ -331,7 +331,7 @@ public class PostagemActivity extends AppCompatActivity{
             public void onChildChanged(@NonNull DataSnapshot dataSnapshot, String s) {
 
                 int i;
-                Conversa novo_usuario = dataSnapshot.getValue(Conversa.class);
+                Conversa conversaEditada = dataSnapshot.getValue(Conversa.class);
                 // Finds the row with the same key. Running off the end (i == size) is
                 // turned into -1, and then nothing is updated.
                 for (i = 0; i < conversas.size(); i++) {
@@ -341,7 +341,7 @@ public class PostagemActivity extends AppCompatActivity{
                 if (i == conversas.size())
                     i = -1;
                 if (i > -1)
-                    adaptadorDesconhecidos.update(i, novo_usuario);
+                    adaptadorComentarios.update(i, conversaEditada);
 
             }
 

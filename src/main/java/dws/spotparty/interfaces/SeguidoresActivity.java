@@ -49,11 +49,11 @@ public class SeguidoresActivity extends AppCompatActivity {
         DatabaseReference ref = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/seguidores/");
         final AdaptadorSeguidores adaptadorSeguidores = new AdaptadorSeguidores(seguidores, this);
         recyclerView.setHasFixedSize(true);
-        ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(adaptadorSeguidores);
-        slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
-        slideInLeftAnimationAdapter.setDuration(800);
-        slideInLeftAnimationAdapter.setFirstOnly(false);
-        recyclerView.setAdapter(slideInLeftAnimationAdapter);
+        ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorSeguidores);
+        scaleAdapter.setInterpolator(new OvershootInterpolator());
+        scaleAdapter.setDuration(800);
+        scaleAdapter.setFirstOnly(false);
+        recyclerView.setAdapter(scaleAdapter);
         // Ordering by "uid" does not filter anything. Selection happens entirely in the loop
         // below.
         query_seguidores = ref.orderByChild("uid");
@@ -63,13 +63,13 @@ public class SeguidoresActivity extends AppCompatActivity {
                 // Receives the whole tree on every change, so the list is rebuilt from empty.
                 seguidores.clear();
                 adaptadorSeguidores.notifyDataSetChanged();
-                for (DataSnapshot pgmSnapshot : dataSnapshot.getChildren()) {
-                    for(DataSnapshot pgmSnapshot2 : pgmSnapshot.getChildren()){
-                        Seguidor seguidor = pgmSnapshot2.getValue(Seguidor.class);
+                for (DataSnapshot seguidorSnapshot : dataSnapshot.getChildren()) {
+                    for(DataSnapshot entradaSnapshot : seguidorSnapshot.getChildren()){
+                        Seguidor seguidor = entradaSnapshot.getValue(Seguidor.class);
                         if(seguidor.getUid().equals(CODIGO)){
                             Seguidor s = new Seguidor();
                             // Only the uid is set; the row's other fields stay at their defaults.
-                            s.setUid(pgmSnapshot.getKey());
+                            s.setUid(seguidorSnapshot.getKey());
                             boolean repetido = false;
                             try {
                                 for (int i = 0; i < seguidores.size(); i++) {

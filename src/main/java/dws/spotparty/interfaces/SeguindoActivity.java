@@ -56,17 +56,17 @@ public class SeguindoActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         // Your own list uses AdaptadorSeguindoUser; anyone else's uses AdaptadorSeguindo.
         if(CODIGO.equals(FirebaseAuth.getInstance().getCurrentUser().getUid())){
-            ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(adaptadorSeguindoUser);
-            slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
-            slideInLeftAnimationAdapter.setDuration(800);
-            slideInLeftAnimationAdapter.setFirstOnly(false);
-            recyclerView.setAdapter(slideInLeftAnimationAdapter);
+            ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorSeguindoUser);
+            scaleAdapter.setInterpolator(new OvershootInterpolator());
+            scaleAdapter.setDuration(800);
+            scaleAdapter.setFirstOnly(false);
+            recyclerView.setAdapter(scaleAdapter);
         } else {
-            ScaleInAnimationAdapter slideInLeftAnimationAdapter = new ScaleInAnimationAdapter(adaptadorSeguindo);
-            slideInLeftAnimationAdapter.setInterpolator(new OvershootInterpolator());
-            slideInLeftAnimationAdapter.setDuration(800);
-            slideInLeftAnimationAdapter.setFirstOnly(false);
-            recyclerView.setAdapter(slideInLeftAnimationAdapter);
+            ScaleInAnimationAdapter scaleAdapter = new ScaleInAnimationAdapter(adaptadorSeguindo);
+            scaleAdapter.setInterpolator(new OvershootInterpolator());
+            scaleAdapter.setDuration(800);
+            scaleAdapter.setFirstOnly(false);
+            recyclerView.setAdapter(scaleAdapter);
         }
         query_seguindo = ref.orderByChild("uid");
         listenerSeguindo = query_seguindo.addChildEventListener(new ChildEventListener() {
