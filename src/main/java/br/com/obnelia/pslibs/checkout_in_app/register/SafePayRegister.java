@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.DialogHostClosedObserver;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.screen.PhoneScreenManager;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.screen.RegisterScreen;
@@ -41,7 +42,7 @@ public class SafePayRegister {
 
     /** Puts the wizard chrome in host and shows the current step (the first one for a new or ended flow). */
     public static void start(ViewGroup host, RegisterConfig config, StateListener listener) {
-        if (state == null || state.getStep() > 262) {
+        if (state == null || state.getStep() > FlowStep.FINAL_DATA) {
             state = new FlowStatePresenter(config, listener);
             host.removeAllViews();
         } else {

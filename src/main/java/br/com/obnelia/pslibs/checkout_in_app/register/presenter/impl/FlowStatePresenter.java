@@ -1,6 +1,7 @@
 package br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl;
 
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 
@@ -11,7 +12,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 public class FlowStatePresenter {
 
     private StateListener mStateListener;
-    private int mStep = 256;
+    private int mStep = FlowStep.REGISTER_TYPE;
     private RegisterData mData = new RegisterData();
     private boolean completeRegister = false;
     private RegisterConfig mRegisterConfig;
@@ -25,7 +26,7 @@ public class FlowStatePresenter {
         // Any register type other than 48 starts one step later
         if (mRegisterConfig.getRegisterType() != 48){
             // Register type 48 starts at step 256, every other type at 257.
-            mStep = 257;
+            mStep = FlowStep.ACCOUNT_DATA;
         }
     }
 
@@ -36,23 +37,23 @@ public class FlowStatePresenter {
     // Steps 263..270 end the current screen and report a result code to the listener
     public void setStep(int step) {
         mStep = step;
-        if (mStep == 263) {
+        if (mStep == FlowStep.EMAIL_ALREADY_REGISTERED) {
             // The listener is used without a null check, so after dispose call attachListener
             // before setting a step from 263 to 270.
             mStateListener.onFinish(mData,1);
-        } else if (mStep == 264) {
+        } else if (mStep == FlowStep.EMAIL_ALREADY_REGISTERED_PLATFORM) {
             mStateListener.onFinish(mData,2);
-        } else if (mStep == 265) {
+        } else if (mStep == FlowStep.CPF_WITH_ONE_ACCOUNT) {
             mStateListener.onFinish(mData,3);
-        } else if (mStep == 266) {
+        } else if (mStep == FlowStep.CPF_WITH_FIVE_ACCOUNTS) {
             mStateListener.onFinish(mData,4);
-        } else if (mStep == 267) {
+        } else if (mStep == FlowStep.CNPJ_WITH_AT_LEAST_ONE_ACCOUNT) {
             mStateListener.onFinish(mData,5);
-        } else if (mStep == 268) {
+        } else if (mStep == FlowStep.CNPJ_WITH_FIVE_ACCOUNTS) {
             mStateListener.onFinish(mData,6);
-        } else if (mStep == 269) {
+        } else if (mStep == FlowStep.SUCCESS) {
             mStateListener.onFinish(mData,0);
-        } else if (mStep == 270) {
+        } else if (mStep == FlowStep.FAILED) {
             mStateListener.onFinish(mData,-1);
         }
     }

@@ -22,6 +22,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.AccountPres
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Criteria;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Evaluator;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.AccountView;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.DialogHostClosedObserver;
@@ -413,9 +414,9 @@ class AccountScreen extends RegisterScreen implements AccountView {
             // Stored before the step changes, so the state carries the email the server rejected.
             mState.getData().setEmail(mEmail.getValue());
             if (statusErrorMessage.equals(EMAIL_REGISTERED_ON_THE_PLATFORM)) {
-                mState.setStep(264);
+                mState.setStep(FlowStep.EMAIL_ALREADY_REGISTERED_PLATFORM);
             } else if (statusErrorMessage.equals(EMAIL_REGISTERED)) {
-                mState.setStep(263);
+                mState.setStep(FlowStep.EMAIL_ALREADY_REGISTERED);
             } else {
                 mEmail.requestFocus();
                 // Any other code is shown with the exception message, and the user stays on this
@@ -433,7 +434,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
 
     @Override
     protected int getStep() {
-        return 257;
+        return FlowStep.ACCOUNT_DATA;
     }
 
     DialogHostClosedObserver dialogHostClosedObserver = new DialogHostClosedObserver() {

@@ -14,6 +14,7 @@ import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.AddressPresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.AddressPresenterImpl;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.AddressView;
@@ -433,7 +434,7 @@ class AddressScreen extends RegisterScreen implements AddressView {
 
 	@Override
 	protected int getStep() {
-		return 259;
+		return FlowStep.ADDRESS_DATA;
 	}
 
 	@Override

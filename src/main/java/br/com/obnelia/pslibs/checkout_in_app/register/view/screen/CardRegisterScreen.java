@@ -9,6 +9,7 @@ import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 
 /**
  * Scans a card through PSCard as soon as the screen is set up, then moves to AddressScreen, either
@@ -134,6 +135,6 @@ public class CardRegisterScreen extends RegisterScreen {
 
     @Override
     protected int getStep() {
-        return 261;
+        return FlowStep.CARD_REGISTER_DATA;
     }
 }

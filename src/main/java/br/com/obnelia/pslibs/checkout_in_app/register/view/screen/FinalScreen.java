@@ -26,6 +26,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.presenter.FinalScreenPrese
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FinalScreenPresenterImpl;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Device;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.FinalScreenView;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.CreateResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
@@ -238,7 +239,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
         if (responseVO != null) {
             mState.getData().setToken(responseVO.getToken());
         }
-        mState.setStep(269);
+        mState.setStep(FlowStep.SUCCESS);
     }
 
     /*
@@ -259,7 +260,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
         closeProgress();
         // The message is kept for step 270. The exception must not be null.
         mState.getData().setErrorMessage(exception.getMessage());
-        mState.setStep(270);
+        mState.setStep(FlowStep.FAILED);
     }
 
     private TextWatcher buildButtonValidator() {
@@ -314,7 +315,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
     protected int getStep() {
         // This must match the case for 262 in PhoneScreenManager. The base constructor writes it
         // into the flow state.
-        return 262;
+        return FlowStep.FINAL_DATA;
     }
 
     /**

@@ -11,6 +11,7 @@ import android.view.animation.AnimationSet;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.ScreenManager;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.ScreenTransition;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
@@ -56,42 +57,42 @@ public class PhoneScreenManager implements ScreenManager {
         // leaves the back press unhandled.
         final FlowStatePresenter state = SafePayRegister.getState();
         switch (state.getStep()) {
-            case 256: {
+            case FlowStep.REGISTER_TYPE: {
                 return false;
             }
-            case 257: {
+            case FlowStep.ACCOUNT_DATA: {
                 // Step 257 leads back to 256 only when the initial register type is 48.
                 if (mRegisterConfig.getInitialRegisterType() == 48) {
-                    state.setStep(256);
+                    state.setStep(FlowStep.REGISTER_TYPE);
                     break;
                 }
                 return false;
             }
-            case 258: {
-                state.setStep(257);
+            case FlowStep.USER_TYPE_DATA: {
+                state.setStep(FlowStep.ACCOUNT_DATA);
                 break;
             }
-            case 259: {
+            case FlowStep.ADDRESS_DATA: {
                 // With type 16 and card registration on, the card screen (261) sits between 260
                 // and 259. So 259 goes back to 261, and 261 goes back to 260.
                 if ((mRegisterConfig.getRegisterType() == 16) && mRegisterConfig.isCardRegisterOn()) {
-                    state.setStep(261);
+                    state.setStep(FlowStep.CARD_REGISTER_DATA);
                     break;
                 }
 
-                state.setStep(260);
+                state.setStep(FlowStep.USER_INFO_DATA);
                 break;
             }
-            case 260: {
-                state.setStep(state.getRegisterConfig().getRegisterType() == 32 ? 258 : 257);
+            case FlowStep.USER_INFO_DATA: {
+                state.setStep(state.getRegisterConfig().getRegisterType() == 32 ? FlowStep.USER_TYPE_DATA : FlowStep.ACCOUNT_DATA);
                 break;
             }
-            case 261: {
-                state.setStep(260);
+            case FlowStep.CARD_REGISTER_DATA: {
+                state.setStep(FlowStep.USER_INFO_DATA);
                 break;
             }
-            case 262: {
-                state.setStep(259);
+            case FlowStep.FINAL_DATA: {
+                state.setStep(FlowStep.ADDRESS_DATA);
                 break;
             }
             default:
@@ -207,29 +208,29 @@ public class PhoneScreenManager implements ScreenManager {
         RegisterScreen screen = null;
         final FlowStatePresenter state = SafePayRegister.getState();
         switch (state.getStep()) {
-            case 256: {
+            case FlowStep.REGISTER_TYPE: {
                 screen = new RegisterTypeScreen(context, state, back);
                 break;
-            } case 257: {
+            } case FlowStep.ACCOUNT_DATA: {
                 screen = new AccountScreen(context, state, back);
                 break;
-            } case 258: {
+            } case FlowStep.USER_TYPE_DATA: {
                 screen = new UserTypeScreen(context, state, back);
                 break;
             }
-            case 259: {
+            case FlowStep.ADDRESS_DATA: {
                 screen = new AddressScreen(context, state, back);
                 break;
             }
-            case 260: {
+            case FlowStep.USER_INFO_DATA: {
                 screen = new UserInfoScreen(context, state, back);
                 break;
             }
-            case 261: {
+            case FlowStep.CARD_REGISTER_DATA: {
                 screen = new CardRegisterScreen(context, state, back);
                 break;
             }
-            case 262: {
+            case FlowStep.FINAL_DATA: {
                 screen = new FinalScreen(context, state, back);
                 break;
             }

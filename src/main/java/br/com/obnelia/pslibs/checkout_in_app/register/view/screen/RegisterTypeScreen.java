@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.ui.FancyRadioButton;
 
 /**
@@ -98,6 +99,6 @@ class RegisterTypeScreen extends RegisterScreen
     @Override
     protected int getStep()
     {
-        return 256;
+        return FlowStep.REGISTER_TYPE;
     }
 }

@@ -13,6 +13,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.UserInfoPresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.UserInfoPresenterImpl;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.ManagerFieldsUtil;
 import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
@@ -500,10 +501,10 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
             // keep focus on it and move to step 268.
             if (emailsCount < 5) {
                 mCnpj.setValid();
-                mState.setStep(267);
+                mState.setStep(FlowStep.CNPJ_WITH_AT_LEAST_ONE_ACCOUNT);
             } else {
                 mCnpj.requestFocus();
-                mState.setStep(268);
+                mState.setStep(FlowStep.CNPJ_WITH_FIVE_ACCOUNTS);
             }
         } else {
             mCnpj.setValid();
@@ -543,11 +544,11 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
             // Define o próximo passo conforme a quantidade de e-mails vinculados ao CPF
             if (emailsCount >= 1 && emailsCount < 5) {
-                mState.setStep(265);
+                mState.setStep(FlowStep.CPF_WITH_ONE_ACCOUNT);
 
             } else {
                 mCpf.requestFocus();
-                mState.setStep(266);
+                mState.setStep(FlowStep.CPF_WITH_FIVE_ACCOUNTS);
             }
         } else {
             mCpf.setValid();
@@ -579,6 +580,6 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
     @Override
     protected int getStep() {
-        return 260;
+        return FlowStep.USER_INFO_DATA;
     }
 }

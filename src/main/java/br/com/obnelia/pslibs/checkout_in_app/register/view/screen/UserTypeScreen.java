@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
+import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.ui.FancyRadioButton;
 
 /**
@@ -107,6 +108,6 @@ public class UserTypeScreen extends RegisterScreen
     @Override
     protected int getStep()
     {
-        return 258;
+        return FlowStep.USER_TYPE_DATA;
     }
 }
