@@ -2,6 +2,8 @@ package br.com.obnelia.pslibs.checkout_in_app.register.vo;
 
 import br.com.obnelia.pslibs.checkout_in_app.transparent.vo.SellerVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.ManagerFieldsUtil;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.UserType;
 import br.com.obnelia.pslibs.ui.utils.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -69,8 +71,8 @@ public class RegisterRequestVO {
     private String mDeviceModel;
 
     public RegisterRequestVO(RegisterData registerData, RegisterConfig registerConfig) {
-        // Only DocumentType.CPF gives BUYER. CNPJ, 0, -1 or any other value gives SELLER.
-        mRegisterType = registerConfig.getRegisterType() == DocumentType.CPF ? "BUYER" : "SELLER";
+        // Only RegisterType.BUYER gives BUYER. SELLER, 0, -1 or any other value gives SELLER.
+        mRegisterType = registerConfig.getRegisterType() == RegisterType.BUYER ? "BUYER" : "SELLER";
         // The seller set on the Builder.
         mSellerVO = registerConfig.getSeller();
 
@@ -91,7 +93,7 @@ public class RegisterRequestVO {
         mPhone = ManagerFieldsUtil.extractPhoneNumber(registerData.getCellphone());
 
         // Only 1 maps to INDIVIDUALS, and every other user type maps to LEGAL_ENTITY.
-        mUserType = registerData.getUserType() == 1 ? "INDIVIDUALS" : "LEGAL_ENTITY";
+        mUserType = registerData.getUserType() == UserType.INDIVIDUALS ? "INDIVIDUALS" : "LEGAL_ENTITY";
 
         mSecurityPhrase = registerData.getSecurityPhrase();
         mBillIdentification = registerData.getBillIdentification();

@@ -2,6 +2,7 @@ package br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl;
 
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 
@@ -24,7 +25,7 @@ public class FlowStatePresenter {
         attachListener(listener);
         mRegisterConfig = registerConfig;
         // Any register type other than 48 starts one step later
-        if (mRegisterConfig.getRegisterType() != 48){
+        if (mRegisterConfig.getRegisterType() != RegisterType.ANY){
             // Register type 48 starts at step 256, every other type at 257.
             mStep = FlowStep.ACCOUNT_DATA;
         }

@@ -28,6 +28,8 @@ import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePr
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Device;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.FinalScreenView;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.UserType;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.CreateResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.ui.FancyEditField;
@@ -83,7 +85,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
      */
     @Override
     protected int getLayout() {
-        if (mState.getRegisterConfig().getRegisterType() == 16
+        if (mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER
                 && mState.getRegisterConfig().isCardRegisterOn()
                 && mState.getData().getPsCardResult() != null) {
             return R.layout.register_with_card_final_screen;
@@ -94,7 +96,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
 
     @Override
     protected void setup() {
-        if (mState.getRegisterConfig().getRegisterType() == 16
+        if (mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER
                 && mState.getRegisterConfig().isCardRegisterOn()
                 && mState.getData().getPsCardResult() != null) {
             // The footer belongs to the host activity, not to this screen. The base class makes it
@@ -128,7 +130,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
         } else {
             // Register type 16 without a card has nothing to validate, so the button is enabled at
             // once. The three fields are bound only for other types.
-            if (mState.getRegisterConfig().getRegisterType() == 16) {
+            if (mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER) {
                 findViewById(R.id.seller_box_data).setVisibility(GONE);
                 allowProceed(true);
             } else {
@@ -154,7 +156,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
 
                     // The extra fields are read only for type 32. For type 16 they were never
                     // bound.
-                    if (mState.getRegisterConfig().getRegisterType() == 32) {
+                    if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER) {
                         registerData.setSecurityPhrase(mSecurityPhrase.getValue());
                         registerData.setBusinessCategory(getCategory());
                         registerData.setBillIdentification(mBillIdentification.getValue());
@@ -206,8 +208,8 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
                 wv.setWebViewClient(new WebViewClient());
                 wv.getSettings().setJavaScriptEnabled(true);
                 // User type 1 or register type 16 loads URL_PF. Every other case loads URL_PJ.
-                wv.loadUrl(mState.getData().getUserType() == 1 || mState.
-                        getRegisterConfig().getRegisterType() == 16 ? URL_PF : URL_PJ);
+                wv.loadUrl(mState.getData().getUserType() == UserType.INDIVIDUALS || mState.
+                        getRegisterConfig().getRegisterType() == RegisterType.BUYER ? URL_PF : URL_PJ);
                 builder.setView(wv);
                 showDialog(builder.create());
             }
@@ -289,7 +291,7 @@ public class FinalScreen extends RegisterScreen implements FinalScreenView {
 
     private void validateForm() {
         boolean valid = true;
-        if (mState.getRegisterConfig().getRegisterType() == 32) {
+        if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER) {
             // Position 0 counts as no selection. Here & binds looser than !=, so each test is a
             // full boolean, and all three are always evaluated. Types other than 32 are always
             // valid.

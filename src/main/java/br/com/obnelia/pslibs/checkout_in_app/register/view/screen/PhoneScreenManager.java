@@ -13,6 +13,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.ScreenManager;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.ScreenTransition;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 
@@ -62,7 +63,7 @@ public class PhoneScreenManager implements ScreenManager {
             }
             case FlowStep.ACCOUNT_DATA: {
                 // Step 257 leads back to 256 only when the initial register type is 48.
-                if (mRegisterConfig.getInitialRegisterType() == 48) {
+                if (mRegisterConfig.getInitialRegisterType() == RegisterType.ANY) {
                     state.setStep(FlowStep.REGISTER_TYPE);
                     break;
                 }
@@ -75,7 +76,7 @@ public class PhoneScreenManager implements ScreenManager {
             case FlowStep.ADDRESS_DATA: {
                 // With type 16 and card registration on, the card screen (261) sits between 260
                 // and 259. So 259 goes back to 261, and 261 goes back to 260.
-                if ((mRegisterConfig.getRegisterType() == 16) && mRegisterConfig.isCardRegisterOn()) {
+                if ((mRegisterConfig.getRegisterType() == RegisterType.BUYER) && mRegisterConfig.isCardRegisterOn()) {
                     state.setStep(FlowStep.CARD_REGISTER_DATA);
                     break;
                 }
@@ -84,7 +85,7 @@ public class PhoneScreenManager implements ScreenManager {
                 break;
             }
             case FlowStep.USER_INFO_DATA: {
-                state.setStep(state.getRegisterConfig().getRegisterType() == 32 ? FlowStep.USER_TYPE_DATA : FlowStep.ACCOUNT_DATA);
+                state.setStep(state.getRegisterConfig().getRegisterType() == RegisterType.SELLER ? FlowStep.USER_TYPE_DATA : FlowStep.ACCOUNT_DATA);
                 break;
             }
             case FlowStep.CARD_REGISTER_DATA: {

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
 import br.com.obnelia.pslibs.ui.FancyRadioButton;
 
 /**
@@ -62,11 +63,11 @@ class RegisterTypeScreen extends RegisterScreen
                 {
                     // Seller is stored as 32 and buyer as 16. fill() maps the same values back,
                     // and UserInfoScreen checks 16 to offer card registration.
-                    mState.setRegisterType(32);
+                    mState.setRegisterType(RegisterType.SELLER);
                 }
                 else if (mRadioOptBuyer.isChecked())
                 {
-                    mState.setRegisterType(16);
+                    mState.setRegisterType(RegisterType.BUYER);
                 }
 
                 changeScreen(new AccountScreen(getContext(), mState, false));
@@ -86,8 +87,8 @@ class RegisterTypeScreen extends RegisterScreen
     protected void fill()
     {
         // Any other stored type leaves both options unchecked, which keeps continue blocked.
-        mRadioOptSeller.setChecked(mState.getRegisterConfig().getRegisterType() == 32);
-        mRadioOptBuyer.setChecked(mState.getRegisterConfig().getRegisterType() == 16);
+        mRadioOptSeller.setChecked(mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER);
+        mRadioOptBuyer.setChecked(mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER);
     }
 
     @Override

@@ -19,6 +19,8 @@ import br.com.obnelia.pslibs.ui.utils.StringUtils;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.DialogHostClosedObserver;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.UserInfoView;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.UserType;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.DocumentValidationResponseVO;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.ui.FancyEditField;
@@ -68,7 +70,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
     protected int getLayout() {
         // The layout comes from the user type set on the previous screen. Any value other than 1
         // gets the legal entity layout, where setup() looks for the company name and CNPJ fields.
-        if (mState.getData().getUserType() == 1)
+        if (mState.getData().getUserType() == UserType.INDIVIDUALS)
             return R.layout.user_info_individuals_step_screen;
         else
             return R.layout.user_info_legal_entity_step_screen;
@@ -111,7 +113,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
         // A stored CNPJ is marked valid without a new check. An individual's restored CPF is
         // marked valid instead, since its own listener never marks a correct CPF as valid.
-        if (data.getUserType() == 2) {
+        if (data.getUserType() == UserType.LEGAL_ENTITY) {
             mCompanyName.setValue(data.getCompanyName());
             mCnpj.setValue(data.getCNPJ());
             mCnpj.setValid();
@@ -180,7 +182,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
         mCellphone.setValidationControl(true);
         mCellphone.setValidationType(FancyEditField.ValidationType.ON_LOST_FOCUS);
 
-        if (mState.getData().getUserType() == 2) {
+        if (mState.getData().getUserType() == UserType.LEGAL_ENTITY) {
             // Legal entities check the CPF on focus loss. Individuals keep whatever validation
             // type the field starts with.
             mCpf.addTextChangedListener(textWatcher);
@@ -219,13 +221,13 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
             data.setUserName(mUserName.getValue());
             data.setCellphone(mCellphone.getUnmaskedValue());
 
-            if (mState.getData().getUserType() == 2) {
+            if (mState.getData().getUserType() == UserType.LEGAL_ENTITY) {
                 data.setCompanyName(mCompanyName.getUnmaskedValue());
                 data.setCNPJ(mCnpj.getUnmaskedValue());
             }
 
             // Se for um BUYER e CardRegister on, então abre tela de cartão de crédito
-            if(mState.getRegisterConfig().getRegisterType() == 16 &&
+            if(mState.getRegisterConfig().getRegisterType() == RegisterType.BUYER &&
                     mState.getRegisterConfig().isCardRegisterOn())
                 changeScreen(new CardRegisterScreen(getContext(), mState, false));
             else
@@ -252,7 +254,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
         // CPF errors are re-checked here only for legal entities. For individuals, a CPF with
         // errors already keeps the button disabled through validateForm().
-        if (mState.getData().getUserType() == 2) {
+        if (mState.getData().getUserType() == UserType.LEGAL_ENTITY) {
             mCpf.validate();
             isValid &= !mCpf.hasErrors();
         }
@@ -405,7 +407,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
                         // For individuals, a CPF that passes locally is not marked valid here. It
                         // turns valid through fill(), dialog id 1 or a server result, and the
                         // server check runs only when the field already shows an error.
-                        if (mState.getData().getUserType() == 1) {
+                        if (mState.getData().getUserType() == UserType.INDIVIDUALS) {
                             // Verifica se já houve erro
                             if (mCpf.hasErrors()) {
                                 // Valida no servidor
@@ -464,7 +466,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
 
         // A CPF with errors blocks individuals only. For legal entities only an empty CPF blocks,
         // while CNPJ errors block below.
-        if (mCpf.isEmpty() || (mCpf.hasErrors() && (mState.getData().getUserType() == 1)))
+        if (mCpf.isEmpty() || (mCpf.hasErrors() && (mState.getData().getUserType() == UserType.INDIVIDUALS)))
             isValid = false;
 
         if (mCellphone.isEmpty())
@@ -473,7 +475,7 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
         if (mBirthday.isEmpty())
             isValid = false;
 
-        if (mState.getData().getUserType() == 2) {
+        if (mState.getData().getUserType() == UserType.LEGAL_ENTITY) {
             if (mCompanyName.isEmpty())
                 isValid = false;
 

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.presenter.impl.FlowStatePresenter;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.FlowStep;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.UserType;
 import br.com.obnelia.pslibs.ui.FancyRadioButton;
 
 /**
@@ -60,11 +61,11 @@ public class UserTypeScreen extends RegisterScreen
                     // 1 means individual and 2 legal entity. UserInfoScreen picks its layout,
                     // fields and validation from this value, so it must be set before that screen
                     // is built.
-                    mState.getData().setUserType(1);
+                    mState.getData().setUserType(UserType.INDIVIDUALS);
                 }
                 else if (mRadioOptLegalEntity.isChecked())
                 {
-                    mState.getData().setUserType(2);
+                    mState.getData().setUserType(UserType.LEGAL_ENTITY);
                 }
 
                 changeScreen(new UserInfoScreen(getContext(), mState, false));
@@ -84,8 +85,8 @@ public class UserTypeScreen extends RegisterScreen
     {
         // A type that is neither 1 nor 2, as before any choice, leaves both options unchecked and
         // continue blocked.
-        mRadioOptIndividuals.setChecked(mState.getData().getUserType() == 1);
-        mRadioOptLegalEntity.setChecked(mState.getData().getUserType() == 2);
+        mRadioOptIndividuals.setChecked(mState.getData().getUserType() == UserType.INDIVIDUALS);
+        mRadioOptLegalEntity.setChecked(mState.getData().getUserType() == UserType.LEGAL_ENTITY);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.RegisterType;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.PSCheckoutWallet;
@@ -30,7 +31,7 @@ public class RegisterControl extends LinearLayout
      * Built during field initialisation, after super() and before init(). The wallet seller must
      * already be set when this view is constructed.
      */
-    private RegisterConfig config = new RegisterConfig.Builder().setAppName(getResources().getString(R.string.ps_lib_app_name)).setCardRegisterOn().setSeller(PSCheckoutWallet.getSeller().getEmail(), PSCheckoutWallet.getSeller().getToken()).setRegisterType(16).create();
+    private RegisterConfig config = new RegisterConfig.Builder().setAppName(getResources().getString(R.string.ps_lib_app_name)).setCardRegisterOn().setSeller(PSCheckoutWallet.getSeller().getEmail(), PSCheckoutWallet.getSeller().getToken()).setRegisterType(RegisterType.BUYER).create();
     // Forwards to whatever listener is currently set, so it can be set or cleared after start
     private StateListener mFakeListener = new StateListener()
     {

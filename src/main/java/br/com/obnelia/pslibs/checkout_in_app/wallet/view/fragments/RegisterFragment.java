@@ -13,6 +13,7 @@ import android.widget.TextView;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.UserType;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.presenter.impl.LoginPresenter;
@@ -157,7 +158,7 @@ public class RegisterFragment extends BaseFragment {
 
                     // User type 1 is shown as a CPF, any other as a CNPJ. The CPF pattern has 11
                     // digit slots (3+3+3+2), the CNPJ pattern 14 (2+3+3+4+2).
-                    if (registerData.getUserType() == 1) {
+                    if (registerData.getUserType() == UserType.INDIVIDUALS) {
                         documentType = "CPF";
                         myValue =  StringManipulation.mask(registerData.getCPF(), "###.###.###-##");
                     } else {
