@@ -443,19 +443,19 @@ class AccountScreen extends RegisterScreen implements AccountView {
             // 1 refocuses the email with select-all and 0 refocuses without it. Other codes are
             // ignored.
             switch (code) {
-                case 1:
+                case DialogHostClosedObserver.DIMISS_OK_BUTTON:
                     mEmail.getEditTextReference().setSelectAllOnFocus(true);
                     mEmail.requestFocus();
 
                     break;
-                case 0:
+                case DialogHostClosedObserver.DIMISS_BACK_ANDROID_BUTTON:
                     mEmail.getEditTextReference().setSelectAllOnFocus(false);
                     mEmail.requestFocus();
 
                     break;
                 // Accepts the email and routes like goToNextStep, but without clearing the state
                 // or storing the password.
-                case 2:
+                case DialogHostClosedObserver.COMPLETE_REGISTER:
                     mEmail.setValid();
 
                     if (mState.getRegisterConfig().getRegisterType() == RegisterType.SELLER

@@ -85,10 +85,10 @@ public class UserInfoScreen extends RegisterScreen implements UserInfoView {
             // Dialog id 0 sends focus back to the CPF and id 1 marks it valid. Other ids are
             // ignored.
             switch (id) {
-                case 0:
+                case DialogHostClosedObserver.DIMISS_BACK_ANDROID_BUTTON:
                     mCpf.requestFocus();
                     break;
-                case 1:
+                case DialogHostClosedObserver.DIMISS_OK_BUTTON:
                     mCpf.setValid();
                     break;
                 default:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import br.com.obnelia.pslibs.checkout_in_app.R;
 import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.register.listener.StateListener;
+import br.com.obnelia.pslibs.checkout_in_app.register.view.DialogHostClosedObserver;
 import br.com.obnelia.pslibs.checkout_in_app.register.view.helper.UserType;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterData;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
@@ -48,7 +49,7 @@ public class RegisterFragment extends BaseFragment {
      * each showLoginDialog, 1 by the continue button, 2 after completing registration from
      * platform data.
      */
-    private int controlDismissDialog = 0;
+    private int controlDismissDialog = DialogHostClosedObserver.DIMISS_BACK_ANDROID_BUTTON;
     private LoginViewComponent loginViewComponent; // Utilizada no login_dialog
     /**
      * Set through setCretendials; a non-empty email makes initComponents start the
@@ -208,7 +209,7 @@ public class RegisterFragment extends BaseFragment {
         final FancyEditField passwordField = (FancyEditField) dialogLayout.findViewById(R.id.password_field);
 
         // Reset on every new dialog so a leftover value from an earlier dismissal is not reported.
-        controlDismissDialog = 0;
+        controlDismissDialog = DialogHostClosedObserver.DIMISS_BACK_ANDROID_BUTTON;
 
         loginViewComponent.addOnEventListener(new LoginViewComponent.OnEventListener() {
             @Override
@@ -284,7 +285,7 @@ public class RegisterFragment extends BaseFragment {
                 public void onClick(View v) {
                     // Set before dismiss because the dismiss listener reads it to report how the
                     // dialog closed.
-                    controlDismissDialog = 1;
+                    controlDismissDialog = DialogHostClosedObserver.DIMISS_OK_BUTTON;
                     mDialog.dismiss();
                     mDialog = null;
                 }
@@ -397,7 +398,7 @@ public class RegisterFragment extends BaseFragment {
 
             SafePayRegister.completeRegister(registerData);
             // Set before dismissing so the dismiss listener reports completion from platform data.
-            controlDismissDialog = 2;
+            controlDismissDialog = DialogHostClosedObserver.COMPLETE_REGISTER;
             if (mDialog != null) {
                 mDialog.dismiss();
             }
