@@ -49,12 +49,12 @@ public final class DataStorageApp {
 
     //LOGIN
     public static String getEmail(final Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(EMAIL, "");
     }
 
     public static void setEmail(final Context context, final String email) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(EMAIL, email);
         editor.commit();
@@ -62,7 +62,7 @@ public final class DataStorageApp {
 
     //TOKEN
     public static String getToken(final Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(TOKEN, "");
     }
 
@@ -70,7 +70,7 @@ public final class DataStorageApp {
      * The save time is stored next to the token so that getTokenAge can measure it.
      */
     public static void setToken(final Context context, final String token) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(TOKEN, token);
         editor.putLong(TOKEN_AGE, System.currentTimeMillis());
@@ -83,7 +83,7 @@ public final class DataStorageApp {
      * token counts as older than any limit.
      */
     public static long getTokenAge(final Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         long timeStamp = sharedPreferences.getLong(TOKEN_AGE, -1);
         if (timeStamp == -1) {
             return Long.MAX_VALUE;
@@ -94,36 +94,36 @@ public final class DataStorageApp {
 
     // PERFIL
     public static String getDisplayNameTitle(final Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(DISPLAY_NAME_TITLE, "");
     }
 
     public static void setDisplayNameTitle(final Context context, final String displayName) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(DISPLAY_NAME_TITLE, displayName);
         editor.commit();
     }
 
     public static String getUserNameTitle(final Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(USER_NAME_TITLE, "");
     }
 
     public static void setUserNameTitle(final Context context, final String userName) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(USER_NAME_TITLE, userName);
         editor.commit();
     }
 
     public static String getUserName(final Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(USER_NAME, "");
     }
 
     public static void setUserName(final Context context, final String userName) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(USER_NAME, userName);
         editor.commit();
@@ -134,7 +134,7 @@ public final class DataStorageApp {
     public static void cleanAllData(Context context) {
         // The email is read before the clear and written back after it, so it survives logout.
         String email = getEmail(context);
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.clear();
         editor.commit();
@@ -147,14 +147,14 @@ public final class DataStorageApp {
      * commit().
      */
     public static void setPermanentProp(String prop, String val, Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_PERMANENT_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_PERMANENT_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString(prop, val);
         editor.apply();
     }
 
     public static void setPermissionPhoneState(Context context, boolean realizada) {
-        sharedPreferences = context.getSharedPreferences(PREFS_PERMANENT_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_PERMANENT_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putBoolean(PERMISSION_PHONE_STATE, realizada);
         editor.apply();
@@ -163,12 +163,12 @@ public final class DataStorageApp {
      * Returns true when the value was never set.
      */
     public static boolean isPermissionPhoneState(Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_PERMANENT_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_PERMANENT_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(PERMISSION_PHONE_STATE, true);
     }
 
     public static void setMainCard(Context context, CreditCardVO creditCardVO) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         Gson gson = new Gson();
         // Stored as Gson JSON. A null card becomes the string "null", which getMainCard reads back
@@ -179,7 +179,7 @@ public final class DataStorageApp {
     }
 
     public static void clearMainCard(Context context) {
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // A null value removes the key, so the contains() check in getMainCard then fails and null
         // is returned.
@@ -192,10 +192,10 @@ public final class DataStorageApp {
      * Gson throw JsonSyntaxException.
      */
     public static CreditCardVO getMainCard(Context context) {
-        if(context == null || context.getSharedPreferences(PREFS_NAME, 0) == null) {
+        if(context == null || context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE) == null) {
             return null;
         }
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if(sharedPreferences == null) {
             return null;
         }
