@@ -22,7 +22,7 @@ public class Device {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int maxWidth;
         // Verify if SDK is lower than Android 3.2
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             int actionBarHeight = 0;
             // Verify if orientation is landscape
             if (display.getHeight() < display.getWidth()) {

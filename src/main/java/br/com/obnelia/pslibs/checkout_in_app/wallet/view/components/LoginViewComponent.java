@@ -2,6 +2,7 @@ package br.com.obnelia.pslibs.checkout_in_app.wallet.view.components;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -66,7 +67,7 @@ public class LoginViewComponent extends LinearLayout {
     /**
      * The three-argument LinearLayout constructor needs API 11.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public LoginViewComponent(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initialize();

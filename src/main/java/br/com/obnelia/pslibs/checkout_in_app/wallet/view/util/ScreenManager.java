@@ -161,7 +161,7 @@ public class ScreenManager {
      * Honeycomb, so activities that are not AppCompat are themed only from that level.
      */
     public void themeFactory(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.ps_lib_color_primary_dark));
         }
 
