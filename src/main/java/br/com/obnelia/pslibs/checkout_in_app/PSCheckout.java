@@ -157,11 +157,11 @@ public class PSCheckout {
   /**
    * Get list of installments.
    *
-   * @param amount Cart amount.
    * @param creditCardBin Credit card BIN.
+   * @param amount Cart amount.
    */
-  public static void getInstallments(final String amount, final String creditCardBin, final PSInstallmentsListener psInstallmentsListener) {
-    PSCheckoutTransparent.getInstallments(amount, creditCardBin, psInstallmentsListener);
+  public static void getInstallments(final String creditCardBin, final String amount, final PSInstallmentsListener psInstallmentsListener) {
+    PSCheckoutTransparent.getInstallments(creditCardBin, amount, psInstallmentsListener);
   }
 
   /**
@@ -187,12 +187,12 @@ public class PSCheckout {
   /**
    * Download a generated billet
    *
-   * @param profileId Profile id obtained when generating the booklet.
-   * @param transaction Transaction code obtained when generating the booklet.
+   * @param billetUrl Billet link obtained when generating the booklet.
+   * @param fileName Path, under external storage, of the file the billet is written to.
    * @param downloadBilletListener Callback for the download.
    */
-  public static void downloadBillet(final String profileId, final String transaction, final PSDownloadBilletListener downloadBilletListener) {
-    PSCheckoutTransparent.downloadBillet(profileId, transaction, downloadBilletListener);
+  public static void downloadBillet(final String billetUrl, final String fileName, final PSDownloadBilletListener downloadBilletListener) {
+    PSCheckoutTransparent.downloadBillet(billetUrl, fileName, downloadBilletListener);
   }
 
   /**

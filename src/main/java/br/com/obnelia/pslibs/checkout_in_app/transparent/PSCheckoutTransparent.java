@@ -86,15 +86,15 @@ public class PSCheckoutTransparent {
     /**
      * List credit card installments.
      *
-     * @param email
-     * @param token
+     * @param cardNumber
+     * @param amount
      * @param listener
      */
-    public static void getInstallments(String email, String token,
+    public static void getInstallments(String cardNumber, String amount,
 									   PSInstallmentsListener listener) {
 
         // This does not change isCreditCard, so it does not affect where permission results go.
-        psCheckoutCreditCard.getInstallments(sellerVO, email, token, listener);
+        psCheckoutCreditCard.getInstallments(sellerVO, cardNumber, amount, listener);
         
     }
 
@@ -157,13 +157,13 @@ public class PSCheckoutTransparent {
     /**
      * Procedure for downloading the request of the bank slip in PDF format.
      *
-     * @param requestId
-     * @param referencePdfURL
+     * @param billetUrl
+     * @param fileName
      * @param listener
      */
-    public static void downloadBillet(String requestId, String referencePdfURL, PSDownloadBilletListener listener){
+    public static void downloadBillet(String billetUrl, String fileName, PSDownloadBilletListener listener){
 
-        psCheckoutBillet.downloadBillet(requestId, referencePdfURL, listener);
+        psCheckoutBillet.downloadBillet(billetUrl, fileName, listener);
 
     }
 }

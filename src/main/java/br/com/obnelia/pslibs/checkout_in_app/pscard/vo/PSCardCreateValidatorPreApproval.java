@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable carrier for the card data. Sellers' id and token are wrapped into a SellerVO when
+ * Parcelable carrier for the card data. Sellers' email and token are wrapped into a SellerVO when
  * built through the public constructor.
  */
 public class PSCardCreateValidatorPreApproval implements Parcelable {
@@ -95,10 +95,10 @@ public class PSCardCreateValidatorPreApproval implements Parcelable {
      * Eight String parameters in a fixed order. The compiler can't catch swapped arguments, so
      * callers must keep this order.
      */
-    public PSCardCreateValidatorPreApproval (String sellerId, String sellerToken, String authToken, String creditCardBrand, String holderName, String expirationDate, String dfTokenTransient, String holderNumber) {
+    public PSCardCreateValidatorPreApproval (String sellerEmail, String sellerToken, String authToken, String creditCardBrand, String holderName, String expirationDate, String dfTokenTransient, String holderNumber) {
 
         // A new SellerVO is built on every construction. Any sellerVO set earlier is not reused.
-        this.sellerVO = new SellerVO(sellerId, sellerToken);
+        this.sellerVO = new SellerVO(sellerEmail, sellerToken);
         this.authToken = authToken;
         this.creditCardBrand = creditCardBrand;
         this.holderName = holderName;

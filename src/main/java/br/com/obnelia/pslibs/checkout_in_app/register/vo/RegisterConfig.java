@@ -129,8 +129,8 @@ public class RegisterConfig implements android.os.Parcelable {
             return this;
         }
 
-        public Builder setSeller(String sellerId, String sellerName){
-            nestedSeller = new SellerVO(sellerId, sellerName);
+        public Builder setSeller(String sellerEmail, String sellerToken){
+            nestedSeller = new SellerVO(sellerEmail, sellerToken);
             return this;
         }
 

@@ -78,8 +78,8 @@ public class PSCheckoutBillet implements NotifyProcess {
         generate(dna);
     }
 
-    public void downloadBillet(String url,String notificationHeader,PSDownloadBilletListener psDownloadBilletListener) {
-        restClient.downloadBillet(url, notificationHeader, psDownloadBilletListener);
+    public void downloadBillet(String billetUrl,String fileName,PSDownloadBilletListener psDownloadBilletListener) {
+        restClient.downloadBillet(billetUrl, fileName, psDownloadBilletListener);
     }
 
 

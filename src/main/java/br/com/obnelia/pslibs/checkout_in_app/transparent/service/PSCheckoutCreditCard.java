@@ -68,11 +68,11 @@ public class PSCheckoutCreditCard implements NotifyProcess {
     /**
      * Leaves the payment fields alone and needs no dna value, so it can run at any time.
      */
-    public void getInstallments(SellerVO sellerVO, String cardBrandId, String amountPayment, final PSInstallmentsListener psInstallmentsListener) {
+    public void getInstallments(SellerVO sellerVO, String cardNumber, String amountPayment, final PSInstallmentsListener psInstallmentsListener) {
         PSInstallmentRequest psInstallmentRequest = new PSInstallmentRequest();
         psInstallmentRequest.setSeller(sellerVO);
         psInstallmentRequest.setAmount(amountPayment);
-        restClient.getInstallments(cardBrandId, psInstallmentRequest, psInstallmentsListener);
+        restClient.getInstallments(cardNumber, psInstallmentRequest, psInstallmentsListener);
     }
 
     /**

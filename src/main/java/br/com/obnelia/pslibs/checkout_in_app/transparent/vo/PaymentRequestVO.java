@@ -13,8 +13,8 @@ public class PaymentRequestVO {
 	private SellerVO seller;
 	private String hashDna;
 
-	public PaymentRequestVO(String token, SellerVO sellerVO, Double amount, String description, int InstallmentTotal, String hashDna, String SenderHash) {
-		payment = new Payment(amount, description, token, InstallmentTotal, SenderHash);
+	public PaymentRequestVO(String token, SellerVO sellerVO, Double amount, String description, int InstallmentTotal, String hashDna, String quantity) {
+		payment = new Payment(amount, description, token, InstallmentTotal, quantity);
 		// Copies email and token into a new SellerVO, so later changes to sellerVO do not reach
 		// this request. A null sellerVO throws NullPointerException here.
 		seller = new SellerVO(sellerVO.getSellerEmail(), sellerVO.getSellerToken());
@@ -46,11 +46,11 @@ public class PaymentRequestVO {
 		CreditCard creditCard;
 
 		/**
-		 * Always one item, currency BRL and mode "gateway". SenderHash travels inside that single
+		 * Always one item, currency BRL and mode "gateway". The quantity travels inside that single
 		 * item.
 		 */
-		Payment(Double amount, String description, String token, int InstallmentTotal, String SenderHash) {
-			items.add(new ItemVO(amount, description, SenderHash));
+		Payment(Double amount, String description, String token, int InstallmentTotal, String quantity) {
+			items.add(new ItemVO(amount, description, quantity));
 			currency = "BRL";
 			mode = "gateway";
 			creditCard = new CreditCard(token, InstallmentTotal);
