@@ -26,11 +26,11 @@ public class ApplicationUtilities {
 		// No dialog is shown for a null or finishing activity, because showing one on a finishing
 		// activity can throw.
 		if (activity != null && !activity.isFinishing()) {
-            AlertDialog.Builder excp = new AlertDialog.Builder(activity);
-            excp.setMessage(message);
-            excp.setPositiveButton(android.R.string.ok, onClickListener);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(message);
+            builder.setPositiveButton(android.R.string.ok, onClickListener);
 
-            Dialog d = excp.show();
+            Dialog d = builder.show();
             ApplicationUtilities.registerDialog(d);
 		}
 	}

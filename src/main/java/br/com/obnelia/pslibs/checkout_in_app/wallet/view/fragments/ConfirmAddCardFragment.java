@@ -63,12 +63,12 @@ public class ConfirmAddCardFragment extends BaseFragment implements ConfirmAddCa
         presenter.setPsCardResult(getArguments().getString("PSCardResult"));
         presenter.setPagSeguroContainer(pagSeguroContainer);
 
-        String card_name = getResources().getString(R.string.add_card_confirm_text);
+        String cardMessageText = getResources().getString(R.string.add_card_confirm_text);
         // "{card}" becomes the final digits and the word "aplicativo" becomes the app name. With
         // "1234", "cartão {card} no aplicativo" reads "cartão 1234 no" followed by the app name.
-        card_name = card_name.replace("{card}", presenter.getPsCardResult().getFinalCard());
-        card_name = card_name.replace("aplicativo", getResources().getString(R.string.ps_lib_app_name));
-        tvCardMessage.setText(card_name);
+        cardMessageText = cardMessageText.replace("{card}", presenter.getPsCardResult().getFinalCard());
+        cardMessageText = cardMessageText.replace("aplicativo", getResources().getString(R.string.ps_lib_app_name));
+        tvCardMessage.setText(cardMessageText);
         tvFinalCard.setText(presenter.getPsCardResult().getFinalCard());
         imgCardBrand.setImageResource(PSCardUtil.getCreditCardResourceFromFlag(presenter.getPsCardResult().getBrand(), false, false));
     }

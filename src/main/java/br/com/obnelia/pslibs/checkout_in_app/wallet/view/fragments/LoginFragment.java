@@ -116,16 +116,16 @@ public class LoginFragment extends BaseFragment {
     public void onHomeButtonPressed() {
         // True while no RegisterFragment is among the manager's fragments; the back stack is
         // popped only in that case.
-        boolean containsRegisterFragment = true;
+        boolean noRegisterFragment = true;
 
         for (Fragment fragment : getFragmentManager().getFragments()) {
             if (fragment instanceof RegisterFragment) {
-                containsRegisterFragment = false;
+                noRegisterFragment = false;
                 break;
             }
         }
 
-        if (containsRegisterFragment) {
+        if (noRegisterFragment) {
             getFragmentManager().popBackStack();
         }
     }
