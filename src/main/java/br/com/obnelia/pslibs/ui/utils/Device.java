@@ -16,7 +16,7 @@ public class Device {
     public static boolean isTablet(Context context) {
         WindowManager mWManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display mDisplay = mWManager.getDefaultDisplay();
-        float minDpWidth = 0;
+        float minSidePx = 0;
         // Display.getSize does not exist before HONEYCOMB_MR2, so getWidth and getHeight are used
         // there instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
@@ -24,36 +24,36 @@ public class Device {
             // Only in landscape is the platform navigation_bar_height dimension added to the
             // height before taking the minimum.
             if (mDisplay.getHeight() < mDisplay.getWidth()) {
-                actionbarHeight = getActionBarHeight(context);
+                actionbarHeight = getNavigationBarHeight(context);
             }
-            minDpWidth = Math.min(mDisplay.getWidth(), mDisplay.getHeight() + actionbarHeight);
+            minSidePx = Math.min(mDisplay.getWidth(), mDisplay.getHeight() + actionbarHeight);
 
         } else {
             Point realSize = new Point();
             mDisplay.getSize(realSize);
             int actionbarHeight = 0;
             if (realSize.y < realSize.x) {
-                actionbarHeight = getActionBarHeight(context);
+                actionbarHeight = getNavigationBarHeight(context);
             }
-            minDpWidth = Math.min(realSize.x, realSize.y + actionbarHeight);
+            minSidePx = Math.min(realSize.x, realSize.y + actionbarHeight);
         }
         float mDensity = context.getResources().getDisplayMetrics().density;
-        float minDpi = minDpWidth / mDensity;
+        float minSideDp = minSidePx / mDensity;
 
-        return (minDpi >= 600);
+        return (minSideDp >= 600);
     }
 
-    private static int getActionBarHeight(Context context) {
-        int actionbarHeight = 0;
+    private static int getNavigationBarHeight(Context context) {
+        int navigationBarHeight = 0;
         Resources resources = context.getResources();
         int id = resources.getIdentifier(
                 "navigation_bar_height", "dimen", "android");
 
         // getIdentifier returns 0 when the resource is not found, and the height then stays 0.
         if (id > 0) {
-            actionbarHeight = resources.getDimensionPixelSize(id);
+            navigationBarHeight = resources.getDimensionPixelSize(id);
         }
-        return actionbarHeight;
+        return navigationBarHeight;
     }
 
 }

@@ -28,7 +28,7 @@ public class Device {
             if (display.getHeight() < display.getWidth()) {
                 // In landscape the reported height may leave out the navigation bar, so its height
                 // is added back before taking the shorter side.
-                actionBarHeight = getActionBarHeight(context);
+                actionBarHeight = getNavigationBarHeight(context);
             }
             maxWidth = Math.min(display.getWidth(), display.getHeight() + actionBarHeight);
         } else {
@@ -37,7 +37,7 @@ public class Device {
             int actionBarHeight = 0;
             // Verify if orientation is landscape
             if (size.y < size.x) {
-                actionBarHeight = getActionBarHeight(context);
+                actionBarHeight = getNavigationBarHeight(context);
             }
             maxWidth = Math.min(size.x, size.y + actionBarHeight);
         }
@@ -49,13 +49,13 @@ public class Device {
     /**
      * Reads the system navigation_bar_height dimen and returns 0 when that resource is not found.
      */
-    private static int getActionBarHeight(Context context) {
-        int actionBarHeight = 0;
+    private static int getNavigationBarHeight(Context context) {
+        int navigationBarHeight = 0;
         int h = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         if (h > 0) {
-            actionBarHeight = context.getResources().getDimensionPixelSize(h);
+            navigationBarHeight = context.getResources().getDimensionPixelSize(h);
         }
-        return actionBarHeight;
+        return navigationBarHeight;
     }
 
     public static String getDeviceModel(Context context) {
