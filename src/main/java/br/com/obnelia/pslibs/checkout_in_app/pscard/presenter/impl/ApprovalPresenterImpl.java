@@ -196,8 +196,8 @@ public class ApprovalPresenterImpl implements ApprovalPresenter {
     }
 
     private void validatorTransaction(final Context context) {
-        ValidatorTransactionVO validatorTransactionCvvVO = getValidatorTransactionVO();
-        psCardService.validatorTransaction(psCardCreateValidatorPreApproval.getAuthToken(), validatorTransactionCvvVO, new Callback<ValidatorTransactionResponseVO>() {
+        ValidatorTransactionVO validatorTransactionVO = getValidatorTransactionVO();
+        psCardService.validatorTransaction(psCardCreateValidatorPreApproval.getAuthToken(), validatorTransactionVO, new Callback<ValidatorTransactionResponseVO>() {
             @Override
             public void onSuccess(ValidatorTransactionResponseVO validatorTransactionResponseVO) {
                 validatorTransactionSuccess(validatorTransactionResponseVO);

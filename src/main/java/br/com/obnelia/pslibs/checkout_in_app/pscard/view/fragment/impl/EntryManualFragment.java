@@ -401,7 +401,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         return new TextWatcher() {
 
             // Holds up to the first 7 characters from the previous change.
-            private CharSequence lastSix = "";
+            private CharSequence lastPrefix = "";
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count,
@@ -416,7 +416,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
                 // The brand is checked again only when the 7-character prefix differs. Typing an
                 // 8th digit after "4111111" keeps the prefix, so no new lookup is made.
                 if (s.length() >= 7) {
-                    if (!lastSix.equals(s.subSequence(0, Math.min(s.length(), 7)))) {
+                    if (!lastPrefix.equals(s.subSequence(0, Math.min(s.length(), 7)))) {
 
                         presenter.checkCardBrand(mCardNumberField.getEditTextReference().getText().toString());
                     }
@@ -431,7 +431,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
 
                 // This is updated on every change, including short text, so returning to 7
                 // characters always triggers a new check.
-                lastSix = s.subSequence(0, Math.min(s.length(), 7));
+                lastPrefix = s.subSequence(0, Math.min(s.length(), 7));
             }
 
             @Override
