@@ -34,7 +34,7 @@ public class PermissionManager {
             if (ActivityCompat.shouldShowRequestPermissionRationale(appCompatActivity,
                     Manifest.permission.READ_PHONE_STATE)) {
 
-                DialogInterface.OnClickListener dialogClickListener2 = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener onAgree = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -45,7 +45,7 @@ public class PermissionManager {
                     }
                 };
 
-                DialogInterface.OnClickListener dialog2ClickListener = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener onExit = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -55,8 +55,8 @@ public class PermissionManager {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(appCompatActivity);
                 alertDialog.setTitle("");
                 alertDialog.setMessage("O " + appName + " requer a permissão para acesso as informações de identificação do dispositivo, por favor clique em PERMITIR na tela seguinte.");
-                alertDialog.setPositiveButton("CONCORDO", dialogClickListener2);
-                alertDialog.setNegativeButton("SAIR", dialog2ClickListener);
+                alertDialog.setPositiveButton("CONCORDO", onAgree);
+                alertDialog.setNegativeButton("SAIR", onExit);
                 alertDialog.show();
 
             } else {
