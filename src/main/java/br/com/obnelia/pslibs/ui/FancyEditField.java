@@ -230,10 +230,10 @@ public class FancyEditField extends LinearLayout {
 
                     // Builds a zero template as wide as the limit's digits, for example "00" for a
                     // limit of 16. The typed length is padded against it.
-                    final String counterPos1 = String.valueOf(mMaxLength);
-                    final char[] counterPos2 = new char[counterPos1.length()];
+                    final String maxLengthText = String.valueOf(mMaxLength);
+                    final char[] zeroChars = new char[maxLengthText.length()];
 
-                    String fieldLen = new String(counterPos2).replace("\0", "0");
+                    String fieldLen = new String(zeroChars).replace("\0", "0");
 
                     fieldLen = StringUtils.lpad(fieldLen, String.valueOf(s.length()));
 

@@ -182,7 +182,7 @@ public class FancyPasswordField extends FancyEditField {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void afterTextChanged(Editable label) {
+            public void afterTextChanged(Editable s) {
 
                 if (mGroup != null) {
 
@@ -194,7 +194,7 @@ public class FancyPasswordField extends FancyEditField {
                     String zeros = String.valueOf(mMaxLength);
                     // new char[n] holds n NUL characters; each one is replaced by '0'.
                     zeros = new String(new char[zeros.length()]).replace("\0", "0");
-                    String value = StringUtils.lpad(zeros, String.valueOf(label.length()));
+                    String value = StringUtils.lpad(zeros, String.valueOf(s.length()));
                     String text = value + "/" + String.valueOf(mMaxLength);
                     mCharCounter.setText(text);
 
@@ -208,12 +208,12 @@ public class FancyPasswordField extends FancyEditField {
 
                     // Only a real change of content resets validity. Text set during a restore
                     // keeps the saved mIsValid.
-                    if (!mOldString.equals(label.toString())) {
+                    if (!mOldString.equals(s.toString())) {
 
                         if (!mRestoring) {
                             mIsValid = false;
                         }
-                        mOldString = label.toString();
+                        mOldString = s.toString();
                     }
                 }
 
@@ -235,7 +235,7 @@ public class FancyPasswordField extends FancyEditField {
                 mRestoring = false;
 
                 // The switcher is visible only while the field holds text.
-                if (label.toString().length() > 0) {
+                if (s.toString().length() > 0) {
                     mPasswordSwitcher.setVisibility(View.VISIBLE);
                 } else {
                     mPasswordSwitcher.setVisibility(View.GONE);
