@@ -231,7 +231,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
 
     private FancyEditField.OnValidateListener buildEmailValidationListener() {
         return new FancyEditField.OnValidateListener() {
-            public void validate(FancyEditField caller, String oldValue, String newValue) {
+            public void validate(FancyEditField caller, String value, String unmaskedValue) {
                 // Checks run in order: empty, then format. The server is queried only while the
                 // field still reports errors.
                 if (StringUtils.isEmpty(caller.getValue())) {

@@ -293,7 +293,7 @@ public class LoginViewComponent extends LinearLayout {
     private OnValidateListener buildEmailValidationListener() {
         return new OnValidateListener() {
             @Override
-            public void validate(final FancyEditField component, final String oldValue, final String newValue) {
+            public void validate(final FancyEditField component, final String value, final String unmaskedValue) {
                 if (StringUtils.isEmpty(component.getValue())) {
                     component.setError(getString(R.string.error_mail_not_given));
                     validateForm();

@@ -235,7 +235,7 @@ public class EntryCvvFragment extends BaseFragment implements TextWatcher {
     private FancyEditField.OnValidateListener buildCardCVVValidatorListener() {
         return new FancyEditField.OnValidateListener() {
             @Override
-            public void validate(FancyEditField editText, String oldValue, String newValue) {
+            public void validate(FancyEditField editText, String value, String unmaskedValue) {
 
                 if (StringUtils.isEmpty(editText.getValue())) {
                     editText.setError(getString(R.string.error_card_cvv_not_given));

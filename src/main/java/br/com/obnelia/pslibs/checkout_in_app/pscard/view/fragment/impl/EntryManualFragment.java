@@ -314,7 +314,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         return new FancyEditField.OnValidateListener() {
 
             @Override
-            public void validate(FancyEditField field, String initialValue, String actualValue) {
+            public void validate(FancyEditField field, String value, String unmaskedValue) {
 
                 // An empty field gets the "not given" error ahead of the "invalid" one. The button
                 // state is always recomputed afterwards.
@@ -334,7 +334,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         return new FancyEditField.OnValidateListener() {
 
             @Override
-            public void validate(FancyEditField field, String initialValue, String actualValue) {
+            public void validate(FancyEditField field, String value, String unmaskedValue) {
 
                 if (StringUtils.isEmpty(field.getValue())) {
                     field.setError(getString(R.string.error_card_expiry_not_given));
@@ -352,7 +352,7 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         return new FancyEditField.OnValidateListener() {
 
             @Override
-            public void validate(FancyEditField field, String initialValue, String actualValue) {
+            public void validate(FancyEditField field, String value, String unmaskedValue) {
 
                 if (StringUtils.isEmpty(field.getValue())) {
                     field.setError(getString(R.string.error_card_holder_not_given));
@@ -370,8 +370,8 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
         return new FancyEditField.OnValidateListener() {
 
             @Override
-            public void validate(FancyEditField fancyEditField, String initialValue,
-                                 String actualValue) {
+            public void validate(FancyEditField fancyEditField, String value,
+                                 String unmaskedValue) {
 
                 if (StringUtils.isEmpty(fancyEditField.getValue())) {
 
