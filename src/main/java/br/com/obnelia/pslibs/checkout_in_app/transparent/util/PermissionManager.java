@@ -23,9 +23,6 @@ public class PermissionManager {
      * onRequestPermissionsResult.
      */
     public static boolean requestPermission(AppCompatActivity appCompatActivity, String appName) {
-        // Final copy so the anonymous listener can reach the activity.
-        final AppCompatActivity instance = appCompatActivity;
-
         if (ContextCompat.checkSelfPermission(appCompatActivity,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -39,7 +36,7 @@ public class PermissionManager {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        ActivityCompat.requestPermissions(instance,
+                        ActivityCompat.requestPermissions(appCompatActivity,
                                 new String[]{Manifest.permission.READ_PHONE_STATE},
                                 PERMISSION_READ_PHONE_STATE);
                     }

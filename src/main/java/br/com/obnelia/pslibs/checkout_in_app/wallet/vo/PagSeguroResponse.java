@@ -22,11 +22,11 @@ public class PagSeguroResponse implements Serializable {
     static {
 
         // transactionId is null, so isSuccess is false. This constructor leaves errorCode at "0".
-        ERROR = new PagSeguroResponse("Error", (String) null, new Date(), (String) null, "123", (PSCheckoutRequest) null);
+        ERROR = new PagSeguroResponse("Error", null, new Date(), null, "123", null);
         // The seven-argument constructor takes its error code and message from ErrorCode.
-        NETWORK_ERROR = new PagSeguroResponse(ErrorCode.NETWORK_ERROR.getCode(), ErrorCode.NETWORK_ERROR.getMessage(), (String) null, new Date(), (String) null, "123", (PSCheckoutRequest) null);
+        NETWORK_ERROR = new PagSeguroResponse(ErrorCode.NETWORK_ERROR.getCode(), ErrorCode.NETWORK_ERROR.getMessage(), null, new Date(), null, "123", null);
         // A non-blank transactionId makes isSuccess true. The date is fixed when the class loads.
-        SUCCESS = new PagSeguroResponse("Success", "aaaabbbbccccddddeeeeffffgggghhhh", new Date(), "visa", "123", (PSCheckoutRequest) null);
+        SUCCESS = new PagSeguroResponse("Success", "aaaabbbbccccddddeeeeffffgggghhhh", new Date(), "visa", "123", null);
     }
 
     //RESULT

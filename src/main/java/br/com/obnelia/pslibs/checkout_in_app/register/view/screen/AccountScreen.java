@@ -113,7 +113,7 @@ class AccountScreen extends RegisterScreen implements AccountView {
         contractLink.setOnClickListener(buildLinkFinalCard());
 
         mImgToottipPassword = (ImageView) findViewById(R.id.img_tooltip_password);
-        mPasswordRules = (View) findViewById(R.id.password_rules);
+        mPasswordRules = findViewById(R.id.password_rules);
 
         mPassword = (FancyPasswordField) findViewById(R.id.password_field);
         mPassword.addTextChangedListener(getOnPasswordChangeWatcher());
