@@ -20,22 +20,22 @@ public class Device {
         // Display.getSize does not exist before HONEYCOMB_MR2, so getWidth and getHeight are used
         // there instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            int actionbarHeight = 0;
+            int navigationBarHeight = 0;
             // Only in landscape is the platform navigation_bar_height dimension added to the
             // height before taking the minimum.
             if (mDisplay.getHeight() < mDisplay.getWidth()) {
-                actionbarHeight = getNavigationBarHeight(context);
+                navigationBarHeight = getNavigationBarHeight(context);
             }
-            minSidePx = Math.min(mDisplay.getWidth(), mDisplay.getHeight() + actionbarHeight);
+            minSidePx = Math.min(mDisplay.getWidth(), mDisplay.getHeight() + navigationBarHeight);
 
         } else {
             Point realSize = new Point();
             mDisplay.getSize(realSize);
-            int actionbarHeight = 0;
+            int navigationBarHeight = 0;
             if (realSize.y < realSize.x) {
-                actionbarHeight = getNavigationBarHeight(context);
+                navigationBarHeight = getNavigationBarHeight(context);
             }
-            minSidePx = Math.min(realSize.x, realSize.y + actionbarHeight);
+            minSidePx = Math.min(realSize.x, realSize.y + navigationBarHeight);
         }
         float mDensity = context.getResources().getDisplayMetrics().density;
         float minSideDp = minSidePx / mDensity;

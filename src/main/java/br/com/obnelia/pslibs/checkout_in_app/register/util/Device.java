@@ -23,23 +23,23 @@ public class Device {
         int maxWidth;
         // Verify if SDK is lower than Android 3.2
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-            int actionBarHeight = 0;
+            int navigationBarHeight = 0;
             // Verify if orientation is landscape
             if (display.getHeight() < display.getWidth()) {
                 // In landscape the reported height may leave out the navigation bar, so its height
                 // is added back before taking the shorter side.
-                actionBarHeight = getNavigationBarHeight(context);
+                navigationBarHeight = getNavigationBarHeight(context);
             }
-            maxWidth = Math.min(display.getWidth(), display.getHeight() + actionBarHeight);
+            maxWidth = Math.min(display.getWidth(), display.getHeight() + navigationBarHeight);
         } else {
             Point size = new Point();
             display.getSize(size);
-            int actionBarHeight = 0;
+            int navigationBarHeight = 0;
             // Verify if orientation is landscape
             if (size.y < size.x) {
-                actionBarHeight = getNavigationBarHeight(context);
+                navigationBarHeight = getNavigationBarHeight(context);
             }
-            maxWidth = Math.min(size.x, size.y + actionBarHeight);
+            maxWidth = Math.min(size.x, size.y + navigationBarHeight);
         }
         // Example: 1200 px at density 2.0 is 600 dp, a tablet; 1080 px at density 3.0 is 360 dp,
         // not a tablet.
