@@ -476,7 +476,7 @@ public class PerfilActivityNV extends AppCompatActivity {
         // notifyItemInserted.
         adaptador = new AdaptadorPostagens(items, this);
         recycler.setHasFixedSize(true);
-        // The inner wrapper scales items in with an 800 ms overshoot. setFirstOnly(false) repeats
+        // The wrapper scales items in with an 800 ms overshoot. setFirstOnly(false) repeats
         // the animation each time a row is bound, not only on first display.
         ScaleInAnimationAdapter adaptadorAnimado = new ScaleInAnimationAdapter(adaptador);
         OvershootInterpolator interpolador = new OvershootInterpolator();
