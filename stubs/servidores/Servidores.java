@@ -107,7 +107,7 @@ public final class Servidores {
         return mapa;
     }
 
-    /** One request: path, decoded query parameters, JSON body (empty object when there is none). */
+    /** One request: path, decoded query and form-body parameters, JSON body (empty object when there is none). */
     static final class Pedido {
         final String caminho;
         final String host;
@@ -118,22 +118,32 @@ public final class Servidores {
             URI u = t.getRequestURI();
             caminho = u.getPath();
             host = t.getRequestHeaders().getFirst("Host");
-            if (u.getRawQuery() != null) {
-                for (String par : u.getRawQuery().split("&")) {
-                    int i = par.indexOf('=');
-                    if (i > 0) {
-                        query.put(URLDecoder.decode(par.substring(0, i), "UTF-8"), URLDecoder.decode(par.substring(i + 1), "UTF-8"));
-                    }
-                }
-            }
+            pares(u.getRawQuery());
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             InputStream in = t.getRequestBody();
             for (int n; (n = in.read(buf)) > 0; ) {
                 b.write(buf, 0, n);
             }
-            JsonElement e = b.size() == 0 ? null : JsonParser.parseString(b.toString("UTF-8"));
+            String tipo = t.getRequestHeaders().getFirst("Content-Type");
+            boolean formulario = tipo != null && tipo.startsWith("application/x-www-form-urlencoded");
+            if (formulario) {
+                pares(b.toString("UTF-8"));
+            }
+            JsonElement e = b.size() == 0 || formulario ? null : JsonParser.parseString(b.toString("UTF-8"));
             corpo = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+
+        /** Adds the decoded name=value pairs of a query string or form body to query. */
+        private void pares(String bruto) throws IOException {
+            if (bruto != null) {
+                for (String par : bruto.split("&")) {
+                    int i = par.indexOf('=');
+                    if (i > 0) {
+                        query.put(URLDecoder.decode(par.substring(0, i), "UTF-8"), URLDecoder.decode(par.substring(i + 1), "UTF-8"));
+                    }
+                }
+            }
         }
 
         String q(String chave) {

@@ -5,8 +5,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 
 import br.com.obnelia.pslibs.checkout_in_app.R;
+import br.com.obnelia.pslibs.checkout_in_app.register.api.RegisterApi;
 import br.com.obnelia.pslibs.checkout_in_app.register.util.Validation;
 import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterConfig;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.api.Configuration;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.util.StringManipulation;
 import br.com.obnelia.pslibs.ui.FancyEditField;
 import br.com.obnelia.pslibs.ui.FancyPasswordField;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Request;
+import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,6 +74,18 @@ public class RegisterRulesTest {
         assertTrue(SafePayRegister.back(host));
         idle();
         assertEquals(257, SafePayRegister.getState().getStep());
+    }
+
+    @Test
+    public void passwordIsCheckedFromTheBodyNotTheUrl() throws Exception {
+        System.setProperty("spotparty.servidor", servidores.Servidores.iniciar(0));
+        Request request = Configuration.getApi(RegisterApi.class).validatePassword("abcdefg1").request();
+        Buffer body = new Buffer();
+        request.body().writeTo(body);
+        assertFalse(request.url().toString().contains("abcdefg1"));
+        assertEquals("password=abcdefg1", body.readUtf8());
+        assertTrue(Configuration.getApi(RegisterApi.class).validatePassword("abcdefg1").execute().isSuccessful());
+        assertFalse(Configuration.getApi(RegisterApi.class).validatePassword("abcdefg").execute().isSuccessful());
     }
 
     private static void idle() throws InterruptedException {

@@ -8,6 +8,8 @@ import br.com.obnelia.pslibs.checkout_in_app.register.vo.RegisterRequestVO;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -28,8 +30,9 @@ public interface RegisterApi {
     @GET(value = VALIDATION_PATH + "/document")
     Call<DocumentValidationResponseVO> validateDocument(@Query("document") String document);
 
-    @GET(value = VALIDATION_PATH + "/password")
-    Call<BaseResponseVO> validatePassword(@Query("password") String password);
+    @FormUrlEncoded
+    @POST(value = VALIDATION_PATH + "/password")
+    Call<BaseResponseVO> validatePassword(@Field("password") String password);
 
     @GET(value = VALIDATION_PATH + "/email")
     Call<BaseResponseVO> validateEmail(@Query("email") String email);
