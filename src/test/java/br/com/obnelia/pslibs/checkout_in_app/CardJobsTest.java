@@ -1,11 +1,13 @@
 package br.com.obnelia.pslibs.checkout_in_app;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 
 import br.com.obnelia.pslibs.checkout_in_app.pscard.manager.PSCard;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.view.activity.PSCardScanActivity;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.view.fragment.impl.ApprovalCardFragment;
+import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardCreateValidatorPreApproval;
 import br.com.obnelia.pslibs.checkout_in_app.pscard.vo.PSCardResult;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.vo.CreditCardVO;
 import br.com.obnelia.pslibs.ui.FancyEditField;
@@ -96,6 +98,19 @@ public class CardJobsTest extends Jobs {
         PSCard.getInstance().retryApprovalCard(code, preApproval(token, "mastercard", "", "", "4444"), BOX, host,
                 spy(PSCard.PSCardApprovalListener.class));
         assertEquals(code, await("onSuccess"));
+    }
+
+    @Test
+    public void parcelledApprovalKeepsItsSeller() {
+        String token = account("pacote" + System.nanoTime() + "@example.com");
+        PSCardResult card = card("4111111111111111", "123");
+        Parcel parcel = Parcel.obtain();
+        preApproval(token, card.getBrand(), card.getDateValidity(), card.getDfTransientToken(), null).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PSCard.getInstance().approvalCard(PSCardCreateValidatorPreApproval.CREATOR.createFromParcel(parcel), BOX, host,
+                spy(PSCard.PSCardApprovalListener.class));
+        String code = (String) take("onSuccess");
+        assertEquals(code, cards(token).get(0).getPreApprovalCode());
     }
 
     @Test

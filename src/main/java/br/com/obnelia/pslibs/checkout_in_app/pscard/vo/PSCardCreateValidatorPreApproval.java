@@ -140,10 +140,12 @@ public class PSCardCreateValidatorPreApproval implements Parcelable {
 
     /**
      * Reads must run in the same order as writeToParcel writes. Swapping two lines silently moves
-     * values between fields, because all six are Strings.
+     * values between fields, because all of them are Strings. The seller comes first, as its email
+     * and token.
      */
     protected PSCardCreateValidatorPreApproval (Parcel in) {
 
+        sellerVO = new SellerVO(in.readString(), in.readString());
         authToken = in.readString();
         holderName = in.readString();
         creditCardBrand = in.readString();
@@ -168,6 +170,8 @@ public class PSCardCreateValidatorPreApproval implements Parcelable {
     @Override
     public void writeToParcel (Parcel dest, int flags) {
 
+        dest.writeString(sellerVO.getEmail());
+        dest.writeString(sellerVO.getToken());
         dest.writeString(authToken);
         dest.writeString(holderName);
         dest.writeString(creditCardBrand);
