@@ -14,6 +14,7 @@ import br.com.obnelia.pslibs.ui.FancyEditField;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +74,22 @@ public class CardJobsTest extends Jobs {
             idle();
         }
         assertTrue(((Exception) got.get("onError")).getMessage().startsWith("Não foi possível reconhecer a bandeira"));
+    }
+
+    @Test
+    public void rotatedEntryKeepsTheTypedNumberAndTokenises() {
+        PSCard.getInstance().init(host, spy(PSCard.PSCardListener.class));
+        PSCard.getInstance().scan();
+        ActivityController<PSCardScanActivity> rotating = Robolectric.buildActivity(PSCardScanActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ((FancyEditField) rotating.get().findViewById(R.id.card_number_field)).setValue("4111111111111111");
+        await(() -> rotating.get().findViewById(R.id.container_flag).getVisibility() == View.VISIBLE);
+        PSCardScanActivity scan = rotating.recreate().get();
+        assertEquals("4111111111111111", ((FancyEditField) scan.findViewById(R.id.card_number_field)).getValue());
+        ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA SILVA");
+        ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("12/" + YY);
+        ((FancyEditField) scan.findViewById(R.id.card_cvv_field)).setValue("123");
+        scan.findViewById(R.id.btn_continue).performClick();
+        assertEquals("1111", ((PSCardResult) await("onSuccess")).getFinalCard());
     }
 
     @Test

@@ -51,11 +51,14 @@ public class PSCardScanActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         flowPresenter = new FlowPresenter();
-        // The session is started before the first fragment is added.
+        // Each create has a new presenter, so its session is started every time, also for a
+        // form restored from saved state.
         flowPresenter.startDFSession(null);
         // On first launch the form always receives an EXTRA_FRAGMENT argument, here an empty
-        // CardValue.
-        openManualEntry(new CardValue());
+        // CardValue. A recreated activity keeps its restored form, with what was typed in.
+        if (savedInstanceState == null) {
+            openManualEntry(new CardValue());
+        }
     }
 
     @Override

@@ -67,9 +67,13 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the current action bar title so onDestroy can put it back. The host must be a
-        // PSCardScanActivity whose action bar has a non-null title.
-        oldTitle = ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString();
-        ((PSCardScanActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_entry_manual);
+        // PSCardScanActivity whose action bar has a non-null title. A restored fragment is created
+        // before the activity has set its action bar, and onViewStateRestored brings back both
+        // titles instead.
+        if (savedInstanceState == null) {
+            oldTitle = ((PSCardScanActivity) getActivity()).getSupportActionBar().getTitle().toString();
+            ((PSCardScanActivity) getActivity()).getSupportActionBar().setTitle(R.string.title_fragment_entry_manual);
+        }
     }
 
     @Nullable
