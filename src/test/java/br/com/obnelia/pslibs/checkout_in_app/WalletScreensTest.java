@@ -22,6 +22,8 @@ import br.com.obnelia.pslibs.ui.FancyEditField;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -184,5 +186,25 @@ public class WalletScreensTest extends Jobs {
         dialog("verificado").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         take("onSuccess");
         assertEquals(cards(token).get(0).getPreApprovalCode(), DataStorageApp.getMainCard(host).getPreApprovalCode());
+    }
+
+    /** The CVV screen for a stored visa ending 1111, shown in the host. */
+    private View cvvEntry() {
+        EntryCvvFragment entry = new EntryCvvFragment();
+        entry.setPsCardCreateValidatorPreApproval(preApproval("sessao", "visa", "12/" + YY, "df", "1111"));
+        entry.setPsCardNoVerifiedListener(spy(PSCardNoVerifiedListener.class));
+        Bundle container = new Bundle();
+        container.putInt("pagSeguroContainer", BOX);
+        new FragmentFlowManager(host.getSupportFragmentManager(), BOX, container).replaceFragment(entry, EntryCvvFragment.TAG);
+        return shown().getView();
+    }
+
+    @Test
+    public void recreatedCvvEntryGoesBack() {
+        ActivityController<Host> rotating = Robolectric.buildActivity(Host.class).setup();
+        host = rotating.get();
+        cvvEntry();
+        host = rotating.recreate().get();
+        assertNull(shown());
     }
 }

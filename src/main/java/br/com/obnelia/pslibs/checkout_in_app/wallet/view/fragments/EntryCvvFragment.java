@@ -95,6 +95,13 @@ public class EntryCvvFragment extends BaseFragment implements TextWatcher {
     private void initComponents(View v) {
         super.initComponents();
 
+        // The card and the listener come only through the setters, which a fragment recreated
+        // from saved state has not had, so that one goes back to the screen before it.
+        if (psCardCreateValidatorPreApproval == null) {
+            getFlowManager().closeCurrent();
+            return;
+        }
+
         //Button and Listener
         btnContinue = (Button) v.findViewById(R.id.btn_continue);
         btnContinue.setOnClickListener(onClickContinue);
