@@ -11,6 +11,7 @@ import br.com.obnelia.pslibs.checkout_in_app.register.SafePayRegister;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.bo.DataStorageApp;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.listener.PSCardNoVerifiedListener;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.ConfirmAddCardFragment;
+import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.ConfirmAuthorizeCardFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.EntryCvvFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.FailRegisterFragment;
 import br.com.obnelia.pslibs.checkout_in_app.wallet.view.fragments.ListCardsFragment;
@@ -204,6 +205,18 @@ public class WalletScreensTest extends Jobs {
         ActivityController<Host> rotating = Robolectric.buildActivity(Host.class).setup();
         host = rotating.get();
         cvvEntry();
+        host = rotating.recreate().get();
+        assertNull(shown());
+    }
+
+    @Test
+    public void recreatedAuthorizeConfirmationGoesBack() {
+        ActivityController<Host> rotating = Robolectric.buildActivity(Host.class).setup();
+        host = rotating.get();
+        View cvv = cvvEntry();
+        type(cvv, R.id.card_cvv_field, "123");
+        cvv.findViewById(R.id.btn_continue).performClick();
+        assertTrue(shown() instanceof ConfirmAuthorizeCardFragment);
         host = rotating.recreate().get();
         assertNull(shown());
     }

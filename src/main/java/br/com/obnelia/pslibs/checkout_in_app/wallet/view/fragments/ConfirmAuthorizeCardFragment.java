@@ -54,6 +54,13 @@ public class ConfirmAuthorizeCardFragment extends BaseFragment implements Confir
     public void initComponents(){
         super.initComponents();
 
+        // The card, CVV and listener come only through the setters, which a fragment recreated
+        // from saved state has not had, so that one goes back to the screen before it.
+        if (psCardCreateValidatorPreApproval == null) {
+            getFlowManager().closeCurrent();
+            return;
+        }
+
         // The presenter is built on every view creation and receives the values from the setters.
         // Those setters must therefore be called before the fragment's view is created.
         presenter = new ConfirmAuthorizeCardPresenterImpl();
