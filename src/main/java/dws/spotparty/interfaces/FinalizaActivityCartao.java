@@ -103,7 +103,9 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
             dateLote = new String[0];
         }
 
-        // Price index: the first batch whose date passes, the one EventoActivity shows
+        // Price index: the first batch whose date passes, the one EventoActivity shows. With no
+        // such batch, or no price, the price is "0" and the total stays empty, as EventoActivity
+        // shows no price then.
         int i = 0;
         for (String aDateLote : dateLote) {
             if (VerificaData.verificaData(aDateLote)) break;
@@ -117,8 +119,8 @@ public class FinalizaActivityCartao extends AppCompatActivity implements PSCheck
         } catch (Exception e) {
             precoSeparado = new String[0];
         }
-        preco = precoSeparado[i];
-        if ((!precoSeparado[i].equals("0")) && (!precoSeparado[i].equals("0,00"))) tvTotal.setText(preco);
+        preco = i < precoSeparado.length ? precoSeparado[i] : "0";
+        if ((!preco.equals("0")) && (!preco.equals("0,00"))) tvTotal.setText(preco);
         PRECO = preco;
 
         if (PAGAMENTO.equals("gratuito") || PAGAMENTO.equals("boleto")) {

@@ -175,6 +175,21 @@ public class EventoActivityTest {
         assertEquals("0", Apoio.le("ingressos/" + eu + "/" + EVENTO + "/pago"));
     }
 
+    // With every lot's date passed the checkout still opens, showing no total.
+    @Test
+    public void loteEncerrado() {
+        AppCompatActivity evento = abre("20,00");
+        Apoio.poe("eventos/" + EVENTO + "/dataLote", "1/1/2020");
+        evento.findViewById(R.id.butaum2).performClick();
+        Apoio.anda();
+        View escolhe = dialogo(evento, "escolhepagamento");
+        escolhe.findViewById(R.id.linearUser).performClick();
+        escolhe.findViewById(R.id.btBoleto).performClick();
+        Apoio.anda();
+        AppCompatActivity fim = Robolectric.buildActivity(FinalizaActivityCartao.class, shadowOf(evento).getNextStartedActivity()).setup().get();
+        assertEquals("", ((TextView) fim.findViewById(R.id.tv_total)).getText().toString());
+    }
+
     // A free event is reserved without payment.
     @Test
     public void reservaGratuita() throws Exception {
