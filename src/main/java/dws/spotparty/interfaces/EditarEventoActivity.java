@@ -156,7 +156,7 @@ public class EditarEventoActivity extends AppCompatActivity {
                 imgMapa.setImageURI(resultUri);
                 // An empty tag marks a freshly cropped image that still has to be uploaded. Save
                 // reads it: a non-empty tag keeps the stored image, an empty one uploads
-                // selectedImagePath.
+                // selectedImagePath once a crop has set it.
                 imgMapa.setTag("");
                 selectedImagePath = resultUri;
             }
@@ -273,9 +273,10 @@ public class EditarEventoActivity extends AppCompatActivity {
                             erro.setVisibility(View.VISIBLE);
                         } else {
                             erro.setVisibility(View.GONE);
-                            // A non-empty tag means no new image was picked, so the stored image
-                            // value is copied unchanged and nothing is uploaded.
-                            if (!imgMapa.getTag().equals("")) {
+                            // A non-empty tag, or no cropped image (a stored empty image), means
+                            // no new image was picked, so the stored image value is copied
+                            // unchanged and nothing is uploaded.
+                            if (!imgMapa.getTag().equals("") || selectedImagePath == null) {
 
                                 DatabaseReference reference1 = FirebaseDatabase.getInstance().
                                         getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/eventosLocais/");

@@ -3,6 +3,7 @@ package dws.spotparty.interfaces;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
@@ -56,5 +57,20 @@ public class EditarEventoActivityTest {
         Apoio.anda();
         assertNull(Apoio.le("eventosLocais/" + C));
         assertNull(avisos.getNotification(Integer.parseInt(C)));
+    }
+
+    // An event with no stored image is saved with its new name, with no picture cropped.
+    @Test
+    public void salvaSemImagem() {
+        Apoio.limpa();
+        String eu = Apoio.entra("ana@spot.test", "nickname", "anabela");
+        Apoio.poe("eventosLocais/" + C, Apoio.mapa("codigo", C, "nome", "Sarau", "end", "Praça", "data", "20/5/2030",
+                "hora", "", "tipo", "MUSICA", "like", "3", "deslike", "0", "pessoas", "4", "uid", eu, "imagem", ""));
+        AppCompatActivity tela = Robolectric.buildActivity(EditarEventoActivity.class, new Intent().putExtra("codigo", C)).setup().get();
+        Apoio.anda();
+        ((TextView) tela.findViewById(R.id.nomeEvento)).setText("Sarau do Arsenal");
+        tela.findViewById(R.id.salvar).performClick();
+        Apoio.anda();
+        assertEquals("Sarau do Arsenal", Apoio.le("eventosLocais/" + C + "/nome"));
     }
 }
