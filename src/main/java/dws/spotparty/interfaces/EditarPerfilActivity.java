@@ -481,10 +481,12 @@ public class EditarPerfilActivity extends AppCompatActivity {
     ////////////////////////////////////////
     private void atualizaDados(View view){
         // Every listed field must be non-empty before anything is written; bio is not required.
+        // The nickname error label must be empty too: a taken or short nickname (or one still
+        // being looked up) is not saved.
         if( (!identidade.getText().toString().equals("")) && (!pais.getText().toString().equals("")) && (!telefone.getText().toString().equals("")) && (!cep.getText().toString().equals("")) &&
                 (!rua.getText().toString().equals("")) &&  (!numero.getText().toString().equals("")) && (!complemento.getText().toString().equals("")) && (!bairro.getText().toString().equals(""))
             && (!estado.getText().toString().equals("")) && (!cidade.getText().toString().equals("")) && (!nomeEdit.getText().toString().equals("")) && (!sobrenome.getText().toString().equals(""))
-            && (!email.getText().toString().equals("")) && (!dataNasc.getText().toString().equals(""))
+            && (!email.getText().toString().equals("")) && (!dataNasc.getText().toString().equals("")) && (erro.getText().toString().equals(""))
                 ){
             DatabaseReference refUser = FirebaseDatabase.getInstance().getReferenceFromUrl("https://YOUR_PROJECT_ID.firebaseio.com/users/" + FirebaseAuth.getInstance().getCurrentUser().getUid());
             Map<String, Object> atualizaValores = new HashMap<>();

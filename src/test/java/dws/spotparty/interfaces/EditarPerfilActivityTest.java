@@ -52,6 +52,29 @@ public class EditarPerfilActivityTest {
         assertEquals("Informações salvas.", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Signs in my account, named as given, with every field the save requires; bia holds the nickname "biazinha". */
+    private static String completo(String nome) {
+        Apoio.limpa();
+        Apoio.poe("users/bia", Apoio.mapa("uid", "bia", "nickname", "biazinha"));
+        return Apoio.entra("ana@spot.test", "nickname", "anabela", "firstName", nome, "identidade", "12-34.567.890", "telefone", "(11)98765-4321",
+                "dataNasc", "01/02/1990", "pais", "Brasil", "estado", "SP", "cidade", "São Paulo", "endereco", "Avenida Paulista", "numero", "1000",
+                "complemento", "apto 1", "bairro", "Bela Vista", "cep", "01310-100");
+    }
+
+    // A nickname another user holds is shown as taken and is not saved; the screen stays open.
+    @Test
+    public void nickOcupado() {
+        String eu = completo("Ana Lima");
+        EditarPerfilActivity tela = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get();
+        Apoio.anda();
+        ((TextView) tela.findViewById(R.id.nick)).setText("biazinha");
+        Apoio.anda();
+        tela.findViewById(R.id.atualizar).performClick();
+        Apoio.anda();
+        assertEquals("anabela", Apoio.le("users/" + eu + "/nickname"));
+        assertFalse(tela.isFinishing());
+    }
+
     // From this screen: "foto" crops a picture, uploads it as my avatar and closes the screen.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
