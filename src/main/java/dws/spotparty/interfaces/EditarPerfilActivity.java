@@ -292,11 +292,11 @@ public class EditarPerfilActivity extends AppCompatActivity {
                 String[] nomeSobrenome = user.getFirstName().split(" ");
                 nome.setText(user.getFirstName());
                 nomeEdit.setText(nomeSobrenome[0]);
-                // Rebuilds the surname from the tokens after the first. For "Ana Maria Souza": "
-                // Maria", then "Maria Souza". A one-word name leaves the surname field empty,
-                // which blocks saving in atualizaDados.
+                // Rebuilds the surname from the tokens after the first, one space between them. For
+                // "Ana Maria de Souza": "Maria", "Maria de", then "Maria de Souza". A one-word name
+                // leaves the surname field empty, which blocks saving in atualizaDados.
                 for(int i=1;i<nomeSobrenome.length;i++){
-                    sobrenome.setText(String.format("%s %s", sobrenome.getText().toString().replace(" ", ""),nomeSobrenome[i]));
+                    sobrenome.setText(String.format("%s %s", sobrenome.getText().toString(),nomeSobrenome[i]).trim());
                 }
                 txnick.setText(String.format("@%s", user.getNickname()));
                 bioEdit.setText(user.getBio());

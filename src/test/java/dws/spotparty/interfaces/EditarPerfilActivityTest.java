@@ -75,6 +75,17 @@ public class EditarPerfilActivityTest {
         assertFalse(tela.isFinishing());
     }
 
+    // Saving the loaded profile keeps a name of several surname words as it was stored.
+    @Test
+    public void salvaNomeComposto() {
+        String eu = completo("Ana Maria de Souza");
+        EditarPerfilActivity tela = Robolectric.buildActivity(EditarPerfilActivity.class).setup().get();
+        Apoio.anda();
+        tela.findViewById(R.id.atualizar).performClick();
+        Apoio.anda();
+        assertEquals("Ana Maria de Souza", Apoio.le("users/" + eu + "/firstName"));
+    }
+
     // From this screen: "foto" crops a picture, uploads it as my avatar and closes the screen.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
