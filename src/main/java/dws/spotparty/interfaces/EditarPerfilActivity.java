@@ -509,12 +509,17 @@ public class EditarPerfilActivity extends AppCompatActivity {
             atualizaValores.put("cidade", cidade.getText().toString());
             atualizaValores.put("dataNasc", dataNasc.getText().toString());
 
-            // The activity closes once the write completes, whether it succeeded or failed.
+            // The activity closes once the write succeeds; if it fails, the screen stays with the
+            // edits and the user is told.
             refUser.updateChildren(atualizaValores).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    finish();
-                    Toast.makeText(EditarPerfilActivity.this,"Informações salvas.",Toast.LENGTH_LONG).show();
+                    if (task.isSuccessful()) {
+                        finish();
+                        Toast.makeText(EditarPerfilActivity.this,"Informações salvas.",Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(EditarPerfilActivity.this,"Não foi possível salvar as informações.",Toast.LENGTH_LONG).show();
+                    }
                 }
             });
 
