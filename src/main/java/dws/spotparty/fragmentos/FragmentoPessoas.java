@@ -245,9 +245,9 @@ public class FragmentoPessoas extends Fragment {
         scaleAdapter.setFirstOnly(false);
         recyclerGrupos.setAdapter(scaleAdapter);
         DatabaseReference refUsuario = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/gruposUsers/");
-        // Reads the five gruposUsers entries that come last when ordered by their codigo child.
-        // Each entry is a group node whose children are memberships.
-        consultaGrupos = refUsuario.orderByChild("codigo").limitToLast(5);
+        // Reads every gruposUsers entry, ordered by its codigo child. Each entry is a group node
+        // whose children are memberships.
+        consultaGrupos = refUsuario.orderByChild("codigo");
         ouvinteGrupos = consultaGrupos.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot, String s) {

@@ -3,6 +3,7 @@ package dws.spotparty.fragmentos;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -79,6 +80,15 @@ public class FragmentoPessoasSwipeTest {
         cartao.findViewById(R.id.seguir).performClick();
         Apoio.anda();
         assertEquals(View.VISIBLE, cartao.findViewById(R.id.deixar).getVisibility());
+    }
+
+    // My public group shows even when five other groups have later keys.
+    @Test
+    public void mostraGrupoForaDosUltimosCinco() {
+        for (int i = 2; i <= 6; i++) Apoio.poe("gruposUsers/170000000" + i + "/bob", Apoio.mapa("uid", "bob", "gid", "170000000" + i, "funcao", "adm"));
+        Apoio.poe("grupos/1700000001", Apoio.mapa("codigo", "1700000001", "nome", "Festa", "tipo", "publico", "uid", eu, "imagem", "", "descricao", ""));
+        Apoio.poe("gruposUsers/1700000001/" + eu, Apoio.mapa("uid", eu, "gid", "1700000001", "funcao", "adm"));
+        assertEquals(1, ((RecyclerView) pessoas.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 
     // "compartilhar" opens the share chooser with the store link.
