@@ -33,6 +33,9 @@ import dws.spotparty.objetos.Usuario;
  */
 public class DialogoDeixarSeguir extends DialogFragment {
 
+	private DatabaseReference refUsers;
+	private ValueEventListener ouvinteUsuario;
+
 	public DialogoDeixarSeguir() {
 		// Construtor obrigatório
 	}
@@ -52,9 +55,10 @@ public class DialogoDeixarSeguir extends DialogFragment {
 		final TextView deixar = view.findViewById(R.id.deixar);
 
 		// Loads the followed user's profile to show the nickname. The buttons get their listeners
-		// only after this load, so taps before it arrives do nothing.
-		final DatabaseReference refUsers = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Referencias.seguidor.getUid());
-		refUsers.addValueEventListener(new ValueEventListener() {
+		// only after this load, so taps before it arrives do nothing. A dialog closed before it
+		// arrives drops the load in onDestroyView.
+		refUsers = FirebaseDatabase.getInstance().getReferenceFromUrl("https://app-database.example/users/" + Referencias.seguidor.getUid());
+		ouvinteUsuario = refUsers.addValueEventListener(new ValueEventListener() {
 			@Override
 			public void onDataChange(DataSnapshot dataSnapshot) {
 				final Usuario usuario = dataSnapshot.getValue(Usuario.class);
@@ -98,6 +102,12 @@ public class DialogoDeixarSeguir extends DialogFragment {
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		refUsers.removeEventListener(ouvinteUsuario);
 	}
 
 	@Override

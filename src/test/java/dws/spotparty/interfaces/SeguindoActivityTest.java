@@ -71,4 +71,16 @@ public class SeguindoActivityTest {
         assertNull(Apoio.le("seguidores/" + eu + "/bob"));
         assertEquals(0, ((RecyclerView) tela.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
+
+    // The dialog closed before bob's profile arrives: the late load must not reach it.
+    @Test
+    public void fechaAntesDoPerfil() {
+        SeguindoActivity tela = abre(eu);
+        ((RecyclerView) tela.findViewById(R.id.recycler)).getChildAt(0).findViewById(R.id.deletar).performClick();
+        tela.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) tela.getSupportFragmentManager().findFragmentByTag("deixar")).dismiss();
+        tela.getSupportFragmentManager().executePendingTransactions();
+        Apoio.anda();
+        assertEquals("bob", Apoio.le("seguidores/" + eu + "/bob/uid"));
+    }
 }
