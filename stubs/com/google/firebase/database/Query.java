@@ -60,6 +60,12 @@ public class Query {
         return q;
     }
 
+    public Query equalTo(String value) {
+        Query q = copy();
+        q.equal = value;
+        return q;
+    }
+
     public Query limitToLast(int limit) {
         Query q = copy();
         q.limit = limit;

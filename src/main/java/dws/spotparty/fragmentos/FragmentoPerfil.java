@@ -373,8 +373,7 @@ public class FragmentoPerfil extends DialogFragment{
 
 
     /**
-     * Loads the newest 50 posts by key across all users and keeps only those whose uid matches id.
-     * The profile can therefore show fewer than 50 posts even when the user has more.
+     * Loads the newest 50 posts whose uid matches id, however many newer posts other users have.
      */
     public void carregaPostagens(final String id) {
         final DatabaseReference mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReferenceFromUrl("https://database.example/postagens/");
@@ -388,13 +387,12 @@ public class FragmentoPerfil extends DialogFragment{
         scaleAdapter.setFirstOnly(false);
         recycler.setAdapter(scaleAdapter);
 
-        consultaPostagens = mFirebaseDatabaseReference.orderByKey().limitToLast(50);
+        consultaPostagens = mFirebaseDatabaseReference.orderByChild("uid").equalTo(id).limitToLast(50);
         ouvintePostagens = consultaPostagens.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 final Postagem p = dataSnapshot.getValue(Postagem.class);
-                // Posts from other users are dropped here, on the client, because the query itself
-                // is not filtered by uid.
+                // The query already keeps only this user's posts; the check repeats it.
                 if (p.getUid().equals(id)) {
                     boolean postado = false;
 

@@ -466,8 +466,7 @@ public class PerfilActivityNV extends AppCompatActivity {
     }
 
     /**
-     * Fetches only the 50 newest posts by key across all users, then keeps the ones whose uid
-     * matches. A profile shows only those of its posts that fall inside that global window.
+     * Fetches the 50 newest posts whose uid matches, however many newer posts other users have.
      */
     public void carregaPostagens(final String id) {
 
@@ -484,7 +483,7 @@ public class PerfilActivityNV extends AppCompatActivity {
         adaptadorAnimado.setDuration(800);
         adaptadorAnimado.setFirstOnly(false);
         recycler.setAdapter(adaptadorAnimado);
-        postagensQuery = idr.orderByKey().limitToLast(50);
+        postagensQuery = idr.orderByChild("uid").equalTo(id).limitToLast(50);
         postagensListener = postagensQuery.addChildEventListener(new ChildEventListener() {
 
             @Override

@@ -36,6 +36,8 @@ public class FragmentoPerfilTest {
         Apoio.poe("tempo/" + eu + "/c1", Apoio.mapa("chave", "e1"));
         Apoio.poe("postagens/1", Apoio.mapa("pid", "1", "uid", eu, "conteudo", "file:///p.jpg"));
         Apoio.poe("postagens/2", Apoio.mapa("pid", "2", "uid", "bob", "conteudo", "file:///p.jpg"));
+        // My post shows though 50 newer ones are bob's.
+        for (int i = 3; i <= 51; i++) Apoio.poe("postagens/" + i, Apoio.mapa("pid", "" + i, "uid", "bob", "conteudo", "file:///p.jpg"));
         AppCompatActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_usr).performClick();
         Apoio.anda();

@@ -2,12 +2,14 @@ package dws.spotparty.interfaces;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import dws.spotparty.Apoio;
 import dws.spotparty.R;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Before;
@@ -52,6 +54,11 @@ public class PerfilActivityNVTest {
         assertEquals(View.GONE, perfil.findViewById(R.id.editar_perfil).getVisibility());
         Apoio.poe("tempo/bob/c1", Apoio.mapa("codigoEvento", "101"));
         assertEquals("001", ((TextView) perfil.findViewById(R.id.numeroIngressos)).getText().toString());
+        // bob's post shows though 50 newer ones are carl's.
+        Map<String, Object> postagens = new HashMap<>();
+        for (int i = 1; i <= 51; i++) postagens.put("" + i, Apoio.mapa("pid", "" + i, "uid", i == 1 ? "bob" : "carl", "conteudo", "file:///p.jpg"));
+        Apoio.poe("postagens", postagens);
+        assertEquals(1, ((RecyclerView) perfil.findViewById(R.id.rv_timeline)).getAdapter().getItemCount());
     }
 
     // Follow writes seguidores/<me>/bob and notifies bob; unfollow removes it; the buttons flip.
