@@ -86,6 +86,8 @@ public class Notificacoes extends JobService implements LocationListener {
     private ValueEventListener falhasListener;
     private ValueEventListener aliveListener;
     private final Set<Target> alvos = new HashSet<>();
+    // Location updates come at most once a minute, as often as Broadcast's alarm.
+    static final long INTERVALO_LOCALIZACAO = 60000;
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
@@ -108,7 +110,7 @@ public class Notificacoes extends JobService implements LocationListener {
             escutaFalhas();
             isAlive();
             setupNotificacaoListener();
-            localiza();
+            localiza(true);
         } catch (Exception e) {
 
         }
@@ -167,7 +169,13 @@ public class Notificacoes extends JobService implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         // Ignores the location passed in and re-reads the last known locations instead.
-        localiza();
+        localiza(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        ((LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override
@@ -789,7 +797,7 @@ public class Notificacoes extends JobService implements LocationListener {
         return output;
     }
 
-    public void localiza() {
+    public void localiza(boolean pedeAtualizacoes) {
         LocationManager lm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         Location l = null;
         for (String provider : lm.getProviders(true)) {
@@ -798,7 +806,7 @@ public class Notificacoes extends JobService implements LocationListener {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            lm.requestLocationUpdates(provider, 0, 0, this);
+            if (pedeAtualizacoes) lm.requestLocationUpdates(provider, INTERVALO_LOCALIZACAO, 0, this);
             Location l2 = lm.getLastKnownLocation(provider);
             if (l2 == null) {
                 continue;

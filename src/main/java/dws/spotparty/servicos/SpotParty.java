@@ -112,7 +112,7 @@ public class SpotParty extends Service implements LocationListener {
                 escutaFalhas();
                 isAlive();
                 setupNotificacaoListener();
-                localiza();
+                localiza(true);
                 escutando = true;
             } catch (Exception e) {
                 removeEscutas();
@@ -743,7 +743,7 @@ public class SpotParty extends Service implements LocationListener {
         return output;
     }
 
-    public void localiza() {
+    public void localiza(boolean pedeAtualizacoes) {
         LocationManager mLocationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         Criteria criteria = new Criteria();
         Location bestLocation = null;
@@ -754,7 +754,7 @@ public class SpotParty extends Service implements LocationListener {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            mLocationManager.requestLocationUpdates(provider, 0, 0, this);
+            if (pedeAtualizacoes) mLocationManager.requestLocationUpdates(provider, Notificacoes.INTERVALO_LOCALIZACAO, 0, this);
             Location l = mLocationManager.getLastKnownLocation(provider);
             if (l == null) {
                 continue;
@@ -786,7 +786,7 @@ public class SpotParty extends Service implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         // Every location update rewrites lat and lon from the last known fix.
-        localiza();
+        localiza(false);
     }
 
     @Override

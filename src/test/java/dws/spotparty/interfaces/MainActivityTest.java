@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.LocationRequest;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -18,6 +19,7 @@ import dws.spotparty.R;
 import dws.spotparty.servicos.Notificacoes;
 import dws.spotparty.servicos.SpotParty;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +171,26 @@ public class MainActivityTest {
         gps.simulateLocation(lugar(-23.5));
         Apoio.anda();
         assertEquals("-23.5", Apoio.le("users/" + eu + "/lat"));
+    }
+
+    // The Notificacoes job and SpotParty each keep one location request, at most once a minute,
+    // after an update too, and drop it when destroyed.
+    @Test
+    public void localizacaoLiberada() {
+        Apoio.entra("ana@spot.test", "nickname", "anabela", "cpf", "12-34.567.890");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        ServiceController<Notificacoes> job = Robolectric.buildService(Notificacoes.class).create();
+        job.get().onStartJob(null);
+        ServiceController<SpotParty> servico = Robolectric.buildService(SpotParty.class).create().startCommand(0, 1);
+        gps.simulateLocation(lugar(-8.05));
+        Apoio.anda();
+        List<LocationRequest> pedidos = gps.getLocationRequests(LocationManager.GPS_PROVIDER);
+        assertEquals(2, pedidos.size());
+        for (LocationRequest pedido : pedidos) assertEquals(60000, pedido.getIntervalMillis());
+        job.destroy();
+        servico.destroy();
+        assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     // When SpotParty is destroyed its broadcast starts it again.
