@@ -82,8 +82,8 @@ public class CardJobsTest extends Jobs {
         PSCard.getInstance().scan();
         ActivityController<PSCardScanActivity> rotating = Robolectric.buildActivity(PSCardScanActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         ((FancyEditField) rotating.get().findViewById(R.id.card_number_field)).setValue("4111111111111111");
-        await(() -> rotating.get().findViewById(R.id.container_flag).getVisibility() == View.VISIBLE);
         PSCardScanActivity scan = rotating.recreate().get();
+        await(() -> scan.findViewById(R.id.container_flag).getVisibility() == View.VISIBLE);
         assertEquals("4111111111111111", ((FancyEditField) scan.findViewById(R.id.card_number_field)).getValue());
         ((FancyEditField) scan.findViewById(R.id.card_name_field)).setValue("ANA SILVA");
         ((FancyEditField) scan.findViewById(R.id.card_validity_field)).setValue("12/" + YY);

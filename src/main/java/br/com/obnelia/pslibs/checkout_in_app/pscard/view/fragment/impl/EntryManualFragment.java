@@ -516,6 +516,11 @@ public class EntryManualFragment extends BaseFragment implements TextWatcher, En
 
     @Override
     public void setVisibleImageCard() {
+        // A brand lookup can answer after the form is destroyed (a rotation), when the presenter
+        // is gone; the recreated form looks the brand up again.
+        if (presenter == null) {
+            return;
+        }
         containerImageCard.setVisibility(View.VISIBLE);
         mCardbrandImage.setImageDrawable(PSCardUtil.getDrawableWithIntrinsicBounds(getContext(),
                 PSCardUtil.getCreditCardResourceFromFlag(presenter.getCardBrand().getBin().getBrand().getName(),
